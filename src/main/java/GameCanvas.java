@@ -1,0 +1,882 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class GameCanvas extends FullCanvas implements Runnable {
+
+    public static GameCanvas instance;
+    public static App app;
+    public static Graphics graphics;
+    public static DirectGraphics directGraphics;
+    public static Font font;
+    public static int fontHeight;
+    public static int cjkCharWidth;
+    public int frameDelay;
+    public static final int MODE_NONE = 0;
+    public static int gameWidth;
+    public static int gameHeight;
+    public static int halfGameWidth;
+    public static int halfGameHeight;
+    public static int screenWidth;
+    public static int screenHeight;
+    public int soundMode;
+    public int offsetX;
+    public int offsetY;
+    public boolean paused;
+    public boolean resumePending;
+    public boolean trialMode;
+    public static boolean debugFlag = true;
+    Screen currentScreen;
+    private SplashScreen menuScreen;
+    public SceneManager loadingScreen;
+    public SoundPlayer sceneManager;
+    boolean directSwitch;
+    public static boolean dirty;
+    public boolean loading;
+    public int loadProgress;
+    public boolean running;
+    public int pendingKey;
+    public static boolean keyHeld;
+    private int trialFrame;
+    private int lastFps;
+    public static int frameCount;
+    private long lastFpsTime;
+    public int totalMem;
+    public int freeMem;
+    public int dataMode;
+    public int slideX;
+    public int slideCounter;
+    public int slideSpeed;
+    public byte slideState;
+    public boolean slideActive;
+    public MenuScreen gameScreen;
+
+    public GameCanvas(App app) {
+        paused = false;
+        directSwitch = true;
+        loading = false;
+        loadProgress = 0;
+        running = true;
+        resumePending = false;
+        slideState = 0;
+        instance = this;
+        GameCanvas.app = app;
+        init();
+    }
+
+    public void init() {
+        gameWidth = 176;
+        gameHeight = 208;
+        halfGameWidth = gameWidth >> 1;
+        halfGameHeight = gameHeight >> 1;
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        offsetX = (screenWidth - gameWidth) / 2;
+        offsetY = (screenHeight - gameHeight) / 2;
+        loadSoundMode();
+        menuScreen = new SplashScreen();
+        setScreen(menuScreen);
+        gameScreen = new MenuScreen();
+        loadingScreen = new SceneManager();
+        sceneManager = new SoundPlayer();
+        loadDataMode();
+        instance.sceneManager.playSound(0);
+        instance.sceneManager.stopSound();
+        setFrameDelay(100);
+    }
+
+    public void deleteSaves() {
+        try {
+            RecordStore.deleteRecordStore("DataMode");
+            RecordStore.deleteRecordStore("HeroInfoData");
+            RecordStore.deleteRecordStore("MapInfoData");
+            RecordStore.deleteRecordStore("SoundMode");
+        } catch (RecordStoreException ex) {
+        }
+    }
+
+    public void setScreen(Screen currentScreen) {
+        if (directSwitch) {
+            if (this.currentScreen != null) {
+                this.currentScreen.release();
+                GameUtils.collectGarbage();
+            }
+            this.currentScreen = currentScreen;
+            this.currentScreen.load();
+        } else {
+            instance.startLoading(5);
+            instance.startLoading(10);
+            if (this.currentScreen != null) {
+                this.currentScreen.release();
+                GameUtils.collectGarbage();
+            }
+            instance.loading = true;
+            instance.loadProgress = 20;
+            flushRepaint();
+            instance.startLoading(24);
+            instance.startLoading(30);
+            instance.startLoading(45);
+            instance.startLoading(50);
+            instance.startLoading(60);
+            instance.startLoading(70);
+            instance.startLoading(80);
+            instance.startLoading(88);
+            instance.startLoading(90);
+            this.currentScreen = currentScreen;
+            this.currentScreen.load();
+            instance.startLoading(95);
+            instance.startLoading(99);
+            instance.startLoading(100);
+            instance.startLoading(100);
+            instance.startLoading(100);
+            instance.startLoading(100);
+            instance.startLoading(100);
+        }
+    }
+
+    public void setFrameDelay(int frameDelay) {
+        this.frameDelay = frameDelay;
+    }
+
+    public int getFrameDelay() {
+        return frameDelay;
+    }
+
+    public static void flushRepaint() {
+        instance.repaint();
+        instance.serviceRepaints();
+    }
+
+    protected void paint(Graphics paint) {
+        graphics = paint;
+        font = Font.getFont(0, 0, 8);
+        graphics.setFont(font);
+        fontHeight = GameCanvas.font.getHeight();
+        cjkCharWidth = GameCanvas.font.stringWidth("国");
+        directGraphics = DirectUtils.getDirectGraphics(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, gameWidth, gameHeight);
+        try {
+            if (loading) {
+                drawLoading(loadProgress);
+                return;
+            }
+            currentScreen.onKey(pendingKey);
+            currentScreen.paint();
+        } catch (Exception ex) {
+            if (GameUtils.debugEnabled) {
+                ex.printStackTrace();
+            }
+        }
+        ++frameCount;
+        drawTrialWatermark();
+        graphics.setColor(0xffff00);
+        graphics.drawRect(0, 0, gameWidth - 1, gameHeight - 1);
+    }
+
+    public void drawLoading(int n) {
+        graphics.setClip(0, 0, gameWidth, gameHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, gameWidth, gameHeight);
+        graphics.setColor(0xffffff);
+        graphics.drawString(new StringBuffer().append("读取资料").append(n).append("%...").toString(), 10, gameHeight * 4 / 5 - 4 - GameCanvas.fontHeight, 0);
+        drawGradient(graphics, 0, gameHeight * 4 / 5, gameWidth * n / 100, 15, 100, 60, 0);
+        graphics.setColor(0x331a00);
+        graphics.drawRect(0, gameHeight * 4 / 5 - 2, gameWidth - 2, 18);
+        if (n >= 100) {
+            loading = false;
+        }
+    }
+
+    public void drawGradient(Graphics graphics, int n, int n2, int n3, int n4, int n5, int n6, int n7) {
+        int n8 = 20;
+        int n9 = 1;
+        if (n5 > 255) {
+            n5 = 255;
+        } else if (n5 < 0) {
+            n5 = 0;
+        }
+        if (n6 > 255) {
+            n6 = 255;
+        } else if (n6 < 0) {
+            n6 = 0;
+        }
+        if (n7 > 255) {
+            n7 = 255;
+        } else if (n7 < 0) {
+            n7 = 0;
+        }
+        for (int i = 0; i < n4 / n9; ++i) {
+            graphics.setColor((n5 + i * n8 < 255) ? (n5 + i * n8) : 255, (n6 + i * n8 < 255) ? (n6 + i * n8) : 255, (n7 + i * n8 < 255) ? (n7 + i * n8) : 255);
+            graphics.fillRect(n, n2 + i * n9, n3, n4 - n9 * 2 * i);
+        }
+    }
+
+    public void startLoading(int loadProgress) {
+        instance.loading = true;
+        instance.loadProgress = loadProgress;
+        flushRepaint();
+        System.gc();
+    }
+
+    public void run() {
+        long currentTime = 0L;
+    while (running) {
+            final long currentTime2 = Guard.currentTime();
+            flushRepaint();
+            currentTime = Guard.currentTime() - currentTime2;
+            if (currentTime < frameDelay) {
+                try {
+                    Thread.sleep(frameDelay - currentTime);
+                } catch (Exception ex) {
+                }
+            }
+            else{
+                try {
+                    Thread.sleep(10L);
+                } catch (Exception ex2) {
+                }
+            }
+            totalMem = (int)Runtime.getRuntime().totalMemory();
+            freeMem = (int)Runtime.getRuntime().freeMemory();
+        }
+        app.notifyDestroyed();
+    }
+
+    public void keyPressed(final int pendingKey) {
+        if (!this.loading) {
+            this.pendingKey = pendingKey;
+        }
+    }
+
+    public void keyReleased(int pendingKey) {
+        this.pendingKey = 0;
+        keyHeld = false;
+    }
+
+    public void keyRepeated(int n) {
+    }
+
+    public void showNotify() {
+        if (instance.gameScreen != null) {
+            if (GameMain.instance != null && (!instance.paused && !GameMain.instance.inShop || GameMain.instance.stageFlow.active)) {
+                instance.sceneManager.playSound(8);
+            }
+            if (instance.resumePending) {
+                instance.sceneManager.playSound(8);
+            }
+        }
+    }
+
+    public void hideNotify() {
+        if (GameMain.instance != null) {
+            if (GameMain.instance.sceneId == 0 && !GameMain.instance.stageFlow.active && !GameMain.instance.menuActive) {
+                if (!GameMain.instance.inShop) {
+                    instance.paused = true;
+                }
+                if (instance.paused) {
+                    instance.sceneManager.stopSound();
+                }
+            }
+            if (GameMain.instance.messageActive) {
+                instance.paused = false;
+                instance.sceneManager.stopSound();
+            }
+        }
+        if (instance.gameScreen != null && instance.resumePending) {
+            instance.paused = false;
+            instance.sceneManager.stopSound();
+        }
+        instance.sceneManager.stopSound();
+    }
+
+    private void drawTrialWatermark() {
+        if (trialMode) {
+
+            ++trialFrame;
+            trialFrame %= 3;
+            if (trialFrame > 0) {
+
+
+                graphics.setClip(0, 0, gameWidth, gameHeight);
+                graphics.setColor(0);
+                graphics.drawString("试玩版", gameWidth - 2, 2, 0x8 | Graphics.TOP);
+                graphics.setColor(0xff0000);
+                graphics.drawString("试玩版", gameWidth - 3, 1, 0x8 | Graphics.TOP);
+            }
+        }
+    }
+
+    public void drawDebugInfo() {
+        if (Guard.currentTime() - lastFpsTime > 1000L) {
+            final long n2 = Guard.currentTime();
+            lastFpsTime = n2;
+            lastFps = frameCount;
+            frameCount = 0;
+        }
+        graphics.setColor(0xff0000);
+        graphics.setColor(255, 0, 0);
+        GameUtils.collectGarbage();
+        graphics.drawString("测试版Frame_bob", 2, 30, 0);
+        graphics.drawString(new StringBuffer().append("刷新率Fps:").append(lastFps).toString(), 2, 60, 0);
+        graphics.drawString(new StringBuffer().append("内存耗用Mem:").append((totalMem - freeMem) / 1024).toString(), 2, 90, 0);
+    }
+
+    // Draws text split into lines at '$', wrapping lines wider than k - i.
+    public static final void drawWrappedText(int color, String string, int i, int j, int k, int l) {
+        try {
+            graphics.setColor(color);
+            font = Font.getFont(0, 0, 8);
+            GameCanvas.fontHeight = graphics.getFont().getHeight();
+            int j2 = k - i;
+            String string2 = string;
+            while (true) {
+                int indexOf = string2.indexOf("$", 0);
+                String string3 = (indexOf == -1) ? string : string2.substring(indexOf + 1, string2.length());
+                string2 = ((indexOf == -1) ? string2 : string2.substring(0, indexOf));
+                while (font.stringWidth(string2) > j2) {
+                    int length = string2.length();
+                    for (int k2 = 1; k2 <= length; ++k2) {
+                        if (font.substringWidth(string2, 0, k2) >= j2) {
+                            final String substring = string2.substring(0, k2 - 1);
+                            graphics.drawString(substring, i, j, l);
+                            j += GameCanvas.fontHeight - 1;
+                            string2 = string2.substring(k2 - 1, length);
+                            break;
+                        }
+                    }
+                }
+                graphics.drawString(string2, i, j, l);
+                j += GameCanvas.fontHeight - 1;
+                if (indexOf <= 0) {
+                    break;
+                }
+                string2 = string3;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void saveDataMode() {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        if (Guard.isLocked()) {
+            return;
+        }
+        byteArrayOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            dataMode = 1;
+            dataOutputStream.writeInt(dataMode);
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            final RecordStore open = RecordStore.openRecordStore("DataMode", true);
+            if (open.getNumRecords() > 0) {
+                open.setRecord(1, byteArray, 0, byteArray.length);
+            } else {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadDataMode() {
+        ByteArrayInputStream byteArrayInputStream = null;
+        DataInputStream dataInputStream = null;
+        RecordStore open = null;
+        try {
+            open = RecordStore.openRecordStore("DataMode", true);
+            if (open.getNumRecords() > 0) {
+                byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                dataMode = dataInputStream.readInt();
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            } else {
+                dataMode = 0;
+            }
+            open.closeRecordStore();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void saveSoundMode() {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            dataOutputStream.writeInt(soundMode);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStore open = RecordStore.openRecordStore("SoundMode", true);
+            if (open.getNumRecords() > 0) {
+                open.setRecord(1, byteArray, 0, byteArray.length);
+            } else {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadSoundMode() {
+        ByteArrayInputStream byteArrayInputStream = null;
+        DataInputStream dataInputStream = null;
+        RecordStore open = null;
+        try {
+            open = RecordStore.openRecordStore("SoundMode", true);
+            if (open.getNumRecords() > 0) {
+                byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                instance.soundMode = dataInputStream.readInt();
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            } else {
+                instance.soundMode = 0;
+            }
+            open.closeRecordStore();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void saveHeroInfo() {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        if (Guard.isDemo()) {
+            return;
+        }
+        byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            saveDataMode();
+            for (int i = 0; i < GameMain.instance.player.savedStats.length; ++i) {
+                dataOutputStream.writeInt(GameMain.instance.player.savedStats[i]);
+            }
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStore open = RecordStore.openRecordStore("HeroInfoData", true);
+            try {
+                if (open.getNumRecords() > 0) {
+                    open.setRecord(1, byteArray, 0, byteArray.length);
+                } else {
+                    open.addRecord(byteArray, 0, byteArray.length);
+                }
+            } catch (Exception ex) {
+                System.out.println("++++++++++++save error lslsls ++++++++++++++");
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadHeroInfo() {
+        ByteArrayInputStream byteArrayInputStream = null;
+        DataInputStream dataInputStream = null;
+        RecordStore open = null;
+        try {
+            open = RecordStore.openRecordStore("HeroInfoData", true);
+            if (open.getNumRecords() > 0) {
+                byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                for (int i = 0; i < GameMain.instance.player.savedStats.length; ++i) {
+                    GameMain.instance.player.savedStats[i] = dataInputStream.readInt();
+                }
+                GameMain.instance.player.restoreStats();
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            }
+            open.closeRecordStore();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void saveMapInfo() {
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            dataOutputStream.writeUTF(GameMain.instance.mapName);
+            dataOutputStream.writeInt(GameMain.instance.mapVariant);
+            dataOutputStream.writeInt(GameMain.instance.mapType);
+            dataOutputStream.writeInt(GameMain.instance.mapSubtype);
+            final int x = GameMain.instance.playerX();
+            final int y = GameMain.instance.playerY();
+            dataOutputStream.writeInt(x);
+            dataOutputStream.writeInt(y);
+            dataOutputStream.writeInt(GameUi.storyIndex);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStore open = RecordStore.openRecordStore("MapInfoData", true);
+            if (open.getNumRecords() > 0) {
+                open.setRecord(1, byteArray, 0, byteArray.length);
+            } else {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadMapInfo() {
+        ByteArrayInputStream in = null;
+        DataInputStream dataInputStream = null;
+        RecordStore recordStore = null;
+
+        if (Guard.isDemo()) {
+            return;
+        }
+        try {
+            recordStore = RecordStore.openRecordStore("MapInfoData", true);
+            if (recordStore.getNumRecords() > 0) {
+                in = new ByteArrayInputStream(recordStore.getRecord(1));
+                dataInputStream = new DataInputStream(in);
+                GameMain.instance.mapName = dataInputStream.readUTF();
+                GameMain.instance.mapVariant = dataInputStream.readInt();
+                GameMain.instance.mapType = dataInputStream.readInt();
+                GameMain.instance.mapSubtype = dataInputStream.readInt();
+                final int x = dataInputStream.readInt();
+                final int y = dataInputStream.readInt();
+                GameUi.storyIndex = dataInputStream.readInt();
+                GameMain.instance.showMessage(GameMain.instance.mapName, GameMain.instance.mapVariant, GameMain.instance.mapType, GameMain.instance.mapSubtype);
+
+                GameMain.instance.clampCamera(x, y, GameMain.instance.stageGrid.mapWidth, GameMain.instance.stageGrid.mapHeight, GameMain.instance.stageGrid.viewWidth, GameMain.instance.stageGrid.viewHeight);
+                dataInputStream.close();
+                in.close();
+            }
+            recordStore.closeRecordStore();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void saveItemUsed() {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        byteArrayOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            int[] array = new int[GameMain.instance.shopScene.equipped.length];
+            for (int i = 0; i < GameMain.instance.shopScene.equipped.length; i++) {
+                if (GameMain.instance.shopScene.equipped[i] != null) {
+                    array[i] = 1;
+                    int kind = GameMain.instance.shopScene.equipped[i].kind;
+                    int slot = GameMain.instance.shopScene.equipped[i].slot;
+                    int tier = GameMain.instance.shopScene.equipped[i].tier;
+                    int category = GameMain.instance.shopScene.equipped[i].category;
+                    int level = GameMain.instance.shopScene.equipped[i].level;
+                    int index = GameMain.instance.shopScene.equipped[i].index;
+                    int delay = GameMain.instance.shopScene.equipped[i].delay;
+                    int state = GameMain.instance.shopScene.equipped[i].state;
+                    dataOutputStream.writeInt(array[i]);
+                    dataOutputStream.writeInt(kind);
+                    dataOutputStream.writeInt(slot);
+                    dataOutputStream.writeInt(tier);
+                    dataOutputStream.writeInt(category);
+                    dataOutputStream.writeInt(level);
+                    dataOutputStream.writeInt(index);
+                    dataOutputStream.writeInt(delay);
+                    dataOutputStream.writeInt(state);
+                } else {
+                    array[i] = 0;
+                    dataOutputStream.writeInt(array[i]);
+                }
+            }
+            for (int j = 0; j < GameMain.instance.shopScene.equippedSlots.length; j++) {
+                dataOutputStream.writeInt(GameMain.instance.shopScene.equippedSlots[j]);
+            }
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStore open = RecordStore.openRecordStore("ItemUsedInfoData", true);
+            if (open.getNumRecords() > 0) {
+                open.setRecord(1, byteArray, 0, byteArray.length);
+            } else {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadItemUsed() {
+        ByteArrayInputStream byteArrayInputStream = null;
+        DataInputStream dataInputStream = null;
+        RecordStore open = null;
+        try {
+            open = RecordStore.openRecordStore("ItemUsedInfoData", true);
+            if (open.getNumRecords() > 0) {
+                byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                for (int j = 0; j < GameMain.instance.shopScene.equipped.length; j++) {
+                    int flag = dataInputStream.readInt();
+                    if (flag == 1) {
+                        int kind = dataInputStream.readInt();
+                        int slot = dataInputStream.readInt();
+                        int tier = dataInputStream.readInt();
+                        int category = dataInputStream.readInt();
+                        int level = dataInputStream.readInt();
+                        int index = dataInputStream.readInt();
+                        int delay = dataInputStream.readInt();
+                        GameMain.instance.shopScene.equipped[j] = new UpgradeLevel();
+                        GameMain.instance.shopScene.equipped[j].configure(kind, slot, tier, category, level, index, delay);
+                        int state = dataInputStream.readInt();
+                        GameMain.instance.shopScene.equipped[j].state = state;
+                    }
+                }
+                for (int i = 0; i < GameMain.instance.shopScene.equippedSlots.length; i++) {
+                    GameMain.instance.shopScene.equippedSlots[i] = dataInputStream.readInt();
+                }
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            }
+            open.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.out.println("==============laod LoadItemUsedInfoData save.dat eorr===========");
+        }
+    }
+
+    public void saveItemBox() {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        if (Guard.isDemo()) {
+            return;
+        }
+        byteArrayOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            int[][] array = new int[GameMain.instance.shopScene.slots.length][GameMain.instance.shopScene.slots[0].length];
+            for (int i = 0; i < GameMain.instance.shopScene.slots.length; i++) {
+                for (int j = 0; j < GameMain.instance.shopScene.slots[0].length; j++) {
+                    if (GameMain.instance.shopScene.slots[i][j] != null) {
+                        array[i][j] = 1;
+                        int kind = GameMain.instance.shopScene.slots[i][j].kind;
+                        int slot = GameMain.instance.shopScene.slots[i][j].slot;
+                        int tier = GameMain.instance.shopScene.slots[i][j].tier;
+                        int category = GameMain.instance.shopScene.slots[i][j].category;
+                        int level = GameMain.instance.shopScene.slots[i][j].level;
+                        int index = GameMain.instance.shopScene.slots[i][j].index;
+                        int delay = GameMain.instance.shopScene.slots[i][j].delay;
+                        int enabled = GameMain.instance.shopScene.slots[i][j].enabled;
+                        int state = GameMain.instance.shopScene.slots[i][j].state;
+                        dataOutputStream.writeInt(array[i][j]);
+                        dataOutputStream.writeInt(kind);
+                        dataOutputStream.writeInt(slot);
+                        dataOutputStream.writeInt(tier);
+                        dataOutputStream.writeInt(category);
+                        dataOutputStream.writeInt(level);
+                        dataOutputStream.writeInt(index);
+                        dataOutputStream.writeInt(delay);
+                        dataOutputStream.writeInt(enabled);
+                        dataOutputStream.writeInt(state);
+                    } else {
+                        array[i][j] = 0;
+                        dataOutputStream.writeInt(array[i][j]);
+                    }
+                }
+            }
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStore open = RecordStore.openRecordStore("ItemBoxInfoData", true);
+            if (open.getNumRecords() > 0) {
+                open.setRecord(1, byteArray, 0, byteArray.length);
+            } else {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadItemBox() {
+        ByteArrayInputStream byteArrayInputStream = null;
+        DataInputStream dataInputStream = null;
+        RecordStore open = null;
+        try {
+            open = RecordStore.openRecordStore("ItemBoxInfoData", true);
+            if (open.getNumRecords() > 0) {
+                byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                for (int i = 0; i < GameMain.instance.shopScene.slots.length; i++) {
+                    for (int j = 0; j < GameMain.instance.shopScene.slots[0].length; j++) {
+                        int flag = dataInputStream.readInt();
+                        if (flag == 1) {
+                            int kind = dataInputStream.readInt();
+                            int slot = dataInputStream.readInt();
+                            int tier = dataInputStream.readInt();
+                            int category = dataInputStream.readInt();
+                            int level = dataInputStream.readInt();
+                            int index = dataInputStream.readInt();
+                            int delay = dataInputStream.readInt();
+                            int enabled = dataInputStream.readInt();
+                            int state = dataInputStream.readInt();
+                            GameMain.instance.shopScene.slots[i][j] = new UpgradeLevel();
+                            GameMain.instance.shopScene.slots[i][j].configure(kind, slot, tier, category, level, index, delay);
+                            GameMain.instance.shopScene.slots[i][j].enabled = enabled;
+                            GameMain.instance.shopScene.slots[i][j].state = state;
+                        }
+                    }
+                }
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            }
+            open.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.out.println("==============laod LoadItemBoxInfoData save.dat eorr===========");
+        }
+    }
+
+    public void saveOverNote() {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        byteArrayOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            for (int i = 0; i < GameUi.records.length; i++) {
+                for (int j = 0; j < GameUi.records[0].length; j++) {
+                    dataOutputStream.writeInt(GameUi.records[i][j]);
+                }
+            }
+            for (int i2 = 0; i2 < StageFlow.stageFlags.length; ++i2) {
+                dataOutputStream.writeInt(StageFlow.stageFlags[i2]);
+            }
+            dataOutputStream.writeInt(GameMain.instance.shopScene.filter);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStore open = RecordStore.openRecordStore("OverNoteInfoData", true);
+            if (open.getNumRecords() > 0) {
+                open.setRecord(1, byteArray, 0, byteArray.length);
+            } else {
+                open.addRecord(byteArray, 0, byteArray.length);
+            }
+            open.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadOverNote() {
+        ByteArrayInputStream byteArrayInputStream = null;
+        DataInputStream dataInputStream = null;
+        RecordStore open = null;
+        try {
+            open = RecordStore.openRecordStore("OverNoteInfoData", true);
+            if (open.getNumRecords() > 0) {
+                byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                for (int i = 0; i < GameUi.records.length; i++) {
+                    for (int j = 0; j < GameUi.records[0].length; j++) {
+                        GameUi.records[i][j] = dataInputStream.readInt();
+                    }
+                }
+                for (int k = 0; k < StageFlow.stageFlags.length; ++k) {
+                    StageFlow.stageFlags[k] = dataInputStream.readInt();
+                }
+                GameMain.instance.shopScene.filter = dataInputStream.readInt();
+                dataInputStream.close();
+                byteArrayInputStream.close();
+            }
+            open.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void startSlide() {
+        if (!slideActive) {
+            slideActive = true;
+            slideState = 0;
+        }
+    }
+
+    boolean slideIn(int speed, int duration) {
+        switch (slideState) {
+            case 0: {
+                slideX = 0;
+                slideCounter = 0;
+                slideSpeed = speed;
+                slideState = 1;
+            }
+            case 1: {
+                slideX += slideSpeed;
+                if (slideX >= GameCanvas.gameWidth / 2) {
+                    slideX = GameCanvas.gameWidth / 2;
+                    slideState = 2;
+                    break;
+                }
+                slideSpeed += speed;
+                break;
+            }
+            case 2: {
+                if (++slideCounter >= duration) {
+                    slideState = 0;
+                    slideActive = false;
+                    return true;
+                }
+                break;
+            }
+        }
+        return false;
+    }
+
+    boolean slideOut(int n, int n2) {
+        switch (slideState) {
+            case 0: {
+                slideX = GameCanvas.gameWidth / 2;
+                slideCounter = 0;
+                slideSpeed = -n;
+                slideState = 1;
+            }
+            case 1: {
+                if (++slideCounter >= n2) {
+                    slideState = 2;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                slideX += slideSpeed;
+                if (slideX <= 0) {
+                    return true;
+                }
+                slideSpeed -= n;
+                break;
+            }
+        }
+        return false;
+    }
+
+    public void drawSlideTransition(Graphics graphics) {
+        int[] array = { 0, 3, 6, 1, 4, 7, 2, 5, 8, 9 };
+        int[] array2 = { 9, 1, 7, 3, 5, 4, 6, 2, 8, 0 };
+        graphics.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
+        graphics.setColor(0);
+        for (int i = 0; i < 10; ++i) {
+            int n = array[i] * 12;
+            final int n2 = i * 12;
+            int n3 = slideX / (i + 1);
+            if (n3 >= 12) {
+                n3 = 12;
+            }
+            graphics.fillRect(n, 0, n3, GameCanvas.gameHeight);
+            graphics.fillRect(GameCanvas.gameWidth - (n + n3), 0, n3, GameCanvas.gameHeight);
+        }
+    }
+}

@@ -1,0 +1,1614 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public class GameMain implements Screen {
+	
+	public static GameMain instance = null;
+
+	public Screen currentScreen;
+	public int counter = 0;
+
+	public byte sceneId = (byte)0;
+	
+	public BattleResult menuScene;
+	public InventoryScreen actionScene;
+	public InventoryScreen2 shopScene;
+	public ShopPanel bonusScene;
+	
+	public GameMap stageGrid;
+	public Player2 stageFlow;
+	public PlayerHero player;
+	public Guard enemies;
+	
+	public int tick = 0;
+	
+	public GameMain() {
+		instance = this;
+	}
+
+	public boolean inShop = false;
+
+	public void setScreen(Screen nextScreen) {
+		if (currentScreen != null) {
+			currentScreen.release();
+		}
+		currentScreen = nextScreen;
+		currentScreen.enter();
+	}
+
+	public void enter() {
+		actionScene = new InventoryScreen();
+		bonusScene = new ShopPanel();
+		shopScene = new InventoryScreen2();
+		menuScene = new BattleResult();
+		
+		player = new PlayerHero();
+		enemies = new Guard();
+		stageGrid = new GameMap();
+		stageFlow = new Player2(this);
+		
+		for(int i=0;i<GameUi.records.length;i++){
+            for(int j=0;j<GameUi.records[0].length;j++){
+            	GameUi.records[i][j]=0;
+            }
+        }
+		
+		 for(int i=0;i<instance.stageFlow.eventFlags.length;i++){
+             instance.stageFlow.eventFlags[i]=0;
+         }
+		
+		if(GameCanvas.instance.dataMode == 0){
+			stageFlow.gotoEvent(1);
+		}else{
+			GameCanvas.instance.loadSoundMode();
+			GameCanvas.instance.loadHeroInfo();
+			GameCanvas.instance.loadMapInfo();
+			GameCanvas.instance.loadItemUsed();
+			GameCanvas.instance.loadItemBox();
+			GameCanvas.instance.loadOverNote();
+		}
+		
+		player.initStats();
+		
+		GameCanvas.instance.sceneManager.onTick(8);
+	}
+
+	public void onEnter() {
+	}
+
+	public void showMessage(String fileName, int fileSize, int stageMapType,
+			int stageMapSubType) {
+		stageGrid.loadMap(fileName, fileSize);
+		stageGrid.setupLevel(stageMapType, stageMapSubType);
+	}
+
+	public void loadStage0() {
+		ItemData mapInfo = new ItemData();
+		mapInfo.populate(0, 112, 240, 16, 16, 1, "stageMap0", 0, 3, "", 1);
+		if (mapInfo != null) {
+			GameMain.instance.loadMap(mapInfo);
+		}
+		loadMap(mapInfo);
+		player.moveMap(-8,60);
+		player.setFacing(1);
+		mapInfo = null;
+	}
+
+	int modeHandle;
+
+	public void handleKey(int key) {
+		if(GameCanvas.instance.loading) return;
+		if (stageFlow.eventActive)
+			return;
+		if(GameUi.cooldown > 0) return;
+		
+		if (inMenu) {
+			handleMenuKey(key);
+			return;
+		}
+		if (GameCanvas.keyHeld)
+			return;
+		
+		if (inShop) {
+			shopScene.onKey(key);
+			return;
+		}
+
+		if(sceneId==1){
+			menuScene.handleKey(key);
+			return;
+		}
+		
+		if(sceneId==2){
+			actionScene.onKeyPressed(key);
+			return;
+		}
+		
+		if(sceneId==4){
+			bonusScene.handleKey(key);
+			return;
+		}
+
+		if (GameCanvas.instance.slideOut(2,0)) {
+			if (key == -7) {
+				GameCanvas.instance.paused = !GameCanvas.instance.paused;
+				if (GameCanvas.instance.paused) {
+					GameCanvas.instance.sceneManager.release();
+				} else {
+					GameCanvas.instance.sceneManager.onTick(8);
+				}
+				if (key != 0 && GameCanvas.keyHeld == false)
+					GameCanvas.keyHeld = true;
+			}
+		}
+		
+		if (GameCanvas.instance.paused)
+			return;
+		if (key != 0) {
+			// 0 = up, 1 = down, 2 = left, 3 = right
+			int statusDoor = -1;
+			switch (key) {
+			case -4:
+			case 54:
+				statusDoor = 3;
+				break;
+			case -3:
+			case 52:
+				statusDoor = 2;
+				break;
+			case -2:
+			case 56:
+				statusDoor = 1;
+				break;
+			case -1:
+			case 50:
+				statusDoor = 0;
+				break;
+			}
+			ItemData triggerInfo = null;
+			triggerInfo = stageGrid.findPortal(playerX(),
+					playerY(), statusDoor);
+
+			if (triggerInfo != null) {
+				stageFlow.setTarget(triggerInfo);
+				stageFlow.gotoEvent(Integer.parseInt(triggerInfo.description));
+				return;
+			}
+		}
+		if (key == -5 || key == 53) {
+			for (int i = 0; i < stageGrid.talkerCount; i++) {
+				if(stageGrid.talkers[i] == null) return;
+				if (isNear(stageGrid.talkers[i])) {
+					stageFlow.gotoEvent(stageGrid.talkers[i].id);
+					hasCollected = true;
+				}
+			}
+		}
+		player.onKeyPressed(key);
+		for (int i = 0; i < stageGrid.talkerCount; i++) {
+			if(stageGrid.talkers[i] == null) return;
+			if(isNear(stageGrid.talkers[i])&&stageGrid.talkers[i].type==8&&stageGrid.talkers[i].visible){
+				stageFlow.gotoEvent(stageGrid.talkers[i].id);
+				return;
+			}
+		}
+
+	}
+
+	public boolean inMenu = false;
+	int currentEvent = 0;
+	public int setMode(int mode) {
+		currentEvent = mode;
+		return currentEvent;
+	}
+	int selectedIndex = 0;
+
+	public void handleMenuKey(int key) {
+		if (GameCanvas.keyHeld)
+			return;
+		// number of options shown by each menu event
+		int optionCount = 0;
+		switch (currentEvent) {
+		case 35:
+		case 40:
+		case 42:
+		case 44:
+		case 111:
+		case 307:
+		case 205:
+		case 303:
+		case 308:
+			optionCount = 2;
+			break;
+		case 41:
+		case 43:
+		case 114:
+		case 201:
+		case 202:
+		case 203:
+		case 204:
+		case 310:
+			optionCount = 3;
+			break;
+		case 302:
+			optionCount = 4;
+			break;
+		case 200:
+			optionCount = 6;
+			break;
+		}
+		switch (key) {
+		case -7:
+		case 35:
+			inMenu = false;
+			selectedIndex = 0;
+			break;
+		case -6:
+		case -5:
+		case 53:
+			GameUi.animFrame = 0;
+			switch (currentEvent) {
+			case 35:
+			case 40:
+			case 41:
+			case 42:
+			case 43:
+			case 44:
+			case 111:
+			case 307:
+			case 114:
+				GameCanvas.instance.startSlide();
+				break;
+			case 200:
+				switch (selectedIndex) {
+				case 0:
+					stageFlow.gotoEvent(201);
+					break;
+				case 1:
+					stageFlow.gotoEvent(202);
+					break;
+				case 2:
+					stageFlow.gotoEvent(203);
+					break;
+				case 3:
+					stageFlow.gotoEvent(204);
+					break;
+				case 4:
+					stageFlow.gotoEvent(205);
+					break;
+				case 5:
+					inMenu = false;
+					break;
+				}
+				break;
+			case 201:
+				switch (selectedIndex) {
+				case 0:
+					if (shopScene.hasItems(4, 1, 20)) {
+						shopScene.removeItems(1, 20);
+						player.addExp(15);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 1:
+					if (shopScene.hasItems(4, 1, 100)) {
+						shopScene.removeItems(1, 100);
+						player.addExp(100);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 2:
+					stageFlow.gotoEvent(200);
+					break;
+				}
+				break;
+			case 202:
+				switch (selectedIndex) {
+				case 0:
+					if (shopScene.hasItems(4, 0, 20)) {
+						shopScene.removeItems(0, 20);
+						player.addExp(30);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 1:
+					if (shopScene.hasItems(4, 0, 100)) {
+						shopScene.removeItems(0, 100);
+						player.addExp(200);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 2:
+					stageFlow.gotoEvent(200);
+					break;
+				}
+				break;
+			case 203:
+				switch (selectedIndex) {
+				case 0:
+					if (shopScene.hasItems(4, 3, 20)) {
+						shopScene.removeItems(3, 20);
+						player.addExp(45);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 1:
+					if (shopScene.hasItems(4, 3, 100)) {
+						shopScene.removeItems(3, 100);
+						player.addExp(300);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 2:
+					stageFlow.gotoEvent(200);
+					break;
+				}
+				break;
+			case 204:
+				switch (selectedIndex) {
+				case 0:
+					if (shopScene.hasItems(4, 4, 20)) {
+						shopScene.removeItems(4, 20);
+						player.addExp(60);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 1:
+					if (shopScene.hasItems(4, 4, 100)) {
+						shopScene.removeItems(4, 100);
+						player.addExp(400);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 2:
+					stageFlow.gotoEvent(200);
+					break;
+				}
+				break;
+			case 205:
+				switch (selectedIndex) {
+				case 0:
+					if (shopScene.hasItems(4, 2, 10)) {
+						shopScene.removeItems(2, 10);
+						player.addExp(350);
+						player.checkLevelUp();
+						if (player.leveledUp) {
+							gotoLevelUpEvent();
+							break;
+						}
+						stageFlow.gotoEvent(207);
+						break;
+					}
+					stageFlow.gotoEvent(206);
+					break;
+				case 1:
+					stageFlow.gotoEvent(200);
+					break;
+				}
+				break;
+			case 302:
+				GameCanvas.instance.startSlide();
+				break;
+			case 303:
+				switch (selectedIndex) {
+				case 0:
+					if (GameCanvas.instance.trialMode) {
+						stageFlow.gotoEvent(10);
+						break;
+					}
+					stageFlow.gotoEvent(200);
+					break;
+				case 1:
+					inMenu = false;
+					break;
+				}
+				break;
+			case 308:
+				switch (selectedIndex) {
+				case 0:
+					if (player.gold >= 50) {
+						player.addGold(-50);
+						player.syncHpMp();
+						GameUi.cooldown = 30;
+						deathTimer = 0;
+					} else {
+						deathTimer = 10;
+					}
+					inMenu = false;
+					selectedIndex = 0;
+					break;
+				case 1:
+					inMenu = false;
+					selectedIndex = 0;
+					break;
+				}
+				break;
+			case 310:
+				GameCanvas.instance.startSlide();
+				break;
+			}
+			break;
+		case -2:
+		case 56:
+			selectedIndex++;
+			selectedIndex = (selectedIndex + optionCount) % optionCount;
+			break;
+		case -1:
+		case 50:
+			selectedIndex--;
+			selectedIndex = (selectedIndex + optionCount) % optionCount;
+			break;
+		}
+		if (key != 0 && !GameCanvas.keyHeld)
+			GameCanvas.keyHeld = true;
+	}
+
+	private void gotoLevelUpEvent() {
+		switch (player.skillLevel) {
+		case 1:
+			stageFlow.gotoEvent(208);
+			break;
+		case 2:
+			stageFlow.gotoEvent(209);
+			break;
+		case 3:
+			stageFlow.gotoEvent(210);
+			break;
+		case 4:
+			stageFlow.gotoEvent(211);
+			break;
+		case 5:
+			stageFlow.gotoEvent(212);
+			break;
+		case 6:
+			stageFlow.gotoEvent(213);
+			break;
+		case 7:
+			stageFlow.gotoEvent(214);
+			break;
+		}
+	}
+
+	public void onTick(int timeMS) {
+	}
+
+	public void onPause(int keyCode) {
+	}
+
+	public void onHide(){
+	}
+
+	public boolean fadeActive = false;
+	public int deathTimer = 0;
+
+	public void paint() {
+		if(GameCanvas.instance.loading) return;
+		if(inShop){
+			shopScene.drawMenu();
+			return;
+		}
+		if(sceneId==1){
+			menuScene.render();
+			return;
+		}
+		if(sceneId==2){
+			actionScene.update();
+			return;
+		}
+		
+		if(sceneId==4){
+			bonusScene.render();
+			return;
+		}
+		
+		player.timerValue--;
+		if(player.timerValue < -500){
+			player.timerValue = -1;
+		}
+		if(player.pendingAttack > 0){
+			player.pendingAttack--;
+		}
+		player.updateMoveEffect();
+		if (player.state == 6){
+			player.moveBackward(5);
+		}else if(player.state == 5 && player.frameIndex < 3){
+			player.moveForward(4);
+		}
+		stageGrid.drawTileLayer(0, player.pendingAttack);
+		if(mapType == 1 && mapSubtype == 5) {
+			stageGrid.drawHotbar();
+		}
+		stageGrid.drawArrows();
+		drawStageOverlay();
+		enemies.updateGuards();
+		GameUi.drawLayer(0);
+		enemies.moveGuards();
+		stageGrid.updateTalkerProximity();
+		player.updateState();
+		enemies.drawGuards();
+	
+		GameUi.drawLayer(1);
+
+		enemies.drawGuardBars();
+		stageGrid.checkTalkerRange();
+		stageGrid.drawTalkerNames();
+		
+		GameUi.drawSpotlight(fadeActive, playerX(),
+				playerY());
+		if(instance.mapType!=0&&!GameCanvas.instance.paused){
+        	frameCounter++;
+            if (frameCounter == 10) {
+            	GameUi.animFrame++;
+            	frameCounter = 0;
+            }
+        }
+		GameUi.drawScrollTransition();
+		GameUi.drawTimer(player.hudImages,GameUi.animFrame);
+		GameUi.drawLayer(enemies.alertLevel);
+		GameUi.drawEffects(player.effects);
+		GameUi.drawGainedItems(player.hitNames);
+		GameUi.drawAttackEffects();
+		GameUi.drawWordsEffect();
+		if (stageFlow.eventActive) {
+			if (messageActive) {
+				if(typewriterStep<typewriterMax) typewriterStep++;
+				updateTypewriter();
+				drawMessage();
+			} else {
+				stageFlow.advance();
+			}
+		}
+		if (inMenu) {
+			GameUi.drawButtons(currentEvent, selectedIndex);
+			if (GameCanvas.instance.slideActive) {
+				
+				if (GameCanvas.instance.slideIn(2,4)) {
+					ItemData mapInfo = new ItemData();
+					switch (currentEvent) {
+					case 35:
+						player.advanceFrame();
+						if(player.skillLevel>=7){
+							player.syncHpMp();
+						}else{
+							player.hp = player.maxHp/4;
+							player.healHp();
+						}
+						switch (selectedIndex) {
+	                    case 0: // Continue
+	                    	mapInfo.populate(0, 104, 300, 16, 16, 1, "stageMap0", 0, 3, "49",1);
+	                    	if (mapInfo != null) {
+	                    		GameMain.instance.loadMap(mapInfo);
+	                    		player.moveMap(-8,60);
+	                    		player.setFacing(1);
+	                    		player.advanceFrame();
+	                    		if(instance.stageGrid.eventId!=-1){
+	                    			instance.stageFlow.eventStep = 0;
+	                    			instance.stageFlow.gotoEvent(instance.stageGrid.eventId);
+	                    		}
+	                    	}
+	                        break;
+	                    case 1:
+	                    	GameCanvas.instance.gameScreen = new MenuScreen();
+	                    	GameCanvas.instance.setScreen(GameCanvas.instance.gameScreen);
+	                    	GameCanvas.instance.gameScreen.screenState = 1;
+	                        break;
+					}
+					break;
+					case 40:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	if(GameCanvas.instance.trialMode){
+									stageFlow.gotoEvent(11);
+	                    	}else{
+		                    	mapInfo.populate(0, 104, 300, 16, 16, 1, "stageMap0", 0, 3, "49",1);
+		                    	if (mapInfo != null) {
+									stageFlow.setTarget(mapInfo);
+									stageFlow.gotoEvent(49);
+		                    	}
+	                    	}
+	                        break;
+	                    case 1:
+	                    	if(GameCanvas.instance.trialMode){
+								stageFlow.gotoEvent(11);
+                    		}else{
+		                    	mapInfo.populate(2, 232, 320, 8, 32, 3, "stageMap1", 1, 1, "114",0);
+		                    	if (mapInfo != null) {
+									stageFlow.setTarget(mapInfo);
+									stageFlow.gotoEvent(50);
+		                    	}
+                    		}
+	                        break;
+					}
+					break;
+					case 41:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	mapInfo.populate(0, 104, 300, 16, 16, 1, "stageMap0", 0, 3, "49",1);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(49);
+	                    	}
+	                        break;
+	                    case 1:
+	                    	mapInfo.populate(2, 112, 80, 32, 8, 0, "stageMap2", 2, 1, "111", 0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(52);
+	                    	}
+	                        break;
+	                    case 2:
+	                    	mapInfo.populate(2, 112, 80, 32, 8, 0, "stageMap4", 4, 1, "100", 0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(53);
+	                    	}
+	                        break;
+					}
+					break;
+					case 42:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	mapInfo.populate(0, 104, 300, 16, 16, 1, "stageMap0", 0, 3, "49",1);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(49);
+	                    	}
+	                        break;
+	                    case 1:
+	                    	mapInfo.populate(2, 232, 320, 8, 32, 3, "stageMap03", 3, 1, "140",0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(51);
+	                    	}
+	                        break;
+					}
+					break;
+					case 43:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	mapInfo.populate(0, 104, 300, 16, 16, 1, "stageMap0", 0, 3, "49",1);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(49);
+	                    	}
+	                        break;
+	                    case 1:
+	                    	mapInfo.populate(2, 112, 80, 32, 8, 0, "stageMap4", 4, 1, "100", 0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(53);
+	                    	}
+	                        break;
+	                    case 2:
+	                    	mapInfo.populate(2, 112, 80, 32, 8, 0, "stageMap6", 6, 1, "100", 0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(54);
+	                    	}
+	                        break;
+					}
+					break;
+					case 44:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	mapInfo.populate(0, 104, 300, 16, 16, 1, "stageMap0", 0, 3, "49",1);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(49);
+	                    	}
+	                        break;
+	                    case 1:
+	                    	mapInfo.populate(2, 112, 80, 32, 8, 0, "stageMap6", 6, 1, "100", 0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(54);
+	                    	}
+	                        break;
+					}
+					break;
+					case 111:
+					case 307:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	mapInfo.populate(2, 112, 80, 16, 8, 0, "stageMap2", 2, 1, "111",0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(111);
+	                    	}
+	                        break;
+	                    case 1:
+	                    	inMenu = false;
+	                        break;
+					}
+					break;
+					case 114:
+						switch (selectedIndex) {
+	                    case 0:
+	                    	mapInfo.populate(2, 232, 320, 8, 32, 3, "stageMap1", 1, 1, "114",0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(50);
+	                    	}
+	                        break;
+	                    case 1:
+	                    	mapInfo.populate(2, 232, 320, 8, 32, 3, "stageMap03", 3, 1, "140",0);
+	                    	if (mapInfo != null) {
+								stageFlow.setTarget(mapInfo);
+								stageFlow.gotoEvent(51);
+	                    	}
+	                        break;
+	                    case 2:
+	                    	inMenu = false;
+							stageFlow.setTarget(114,1);
+	                        break;
+					}
+					break;
+					case 302:
+						switch (selectedIndex) {
+		                    case 0:
+		                    	sceneId = 4;
+		                        setScreen(bonusScene);
+		                        break;
+		                    case 1:
+		                    	sceneId = 3;
+		                    	inShop = true;
+		                        setScreen(instance.shopScene);
+								instance.shopScene.category = 1;
+								instance.shopScene.mode = 2;
+		                        break;
+		                    case 2:
+		                    	if(player.skillLevel>=6){
+		                    		bonusScene.bulkMode = true;
+		                    		sceneId = 4;
+		                    		setScreen(bonusScene);
+		                    	}else{
+		                    		inMenu = false;
+		                    		stageFlow.gotoEvent(215);
+		                    	}
+		                        break;
+		                    case 3:
+		                    	inMenu = false;
+		                        break;
+						}
+						break;
+					case 310:
+						switch (selectedIndex) {
+		                    case 0:
+		                    	sceneId = 2;
+			                    setScreen(instance.actionScene);
+			                    break;
+		                    case 1:
+		                    	sceneId = 3;
+		                    	inShop = true;
+		                        setScreen(instance.shopScene);
+								instance.shopScene.category = 1;
+								instance.shopScene.mode = 2;
+		                        break;
+		                    case 2:
+		                    	inMenu = false;
+		                    	break;
+						}
+						break;
+					default:
+						break;
+
+					}
+					inMenu = false;
+					selectedIndex = 0;
+				}
+				GameCanvas.instance.drawSlideTransition(GameCanvas.graphics);
+
+			}
+		}
+		if(deathTimer > 0){
+			deathTimer--;
+			GameUi.drawInsufficientFunds();
+			if(deathTimer == 0){
+				GameCanvas.dirty=true;
+            	PaymentDialog.pendingAction=0;
+				}
+		}
+		 GameUi.drawOverlay();
+		if (!GameCanvas.instance.slideOut(2,0)) {
+			GameCanvas.instance.drawSlideTransition(GameCanvas.graphics);
+		}
+		
+		drawFade(fadeLevel,fadeMode);
+
+		GameUi.drawPausedLabel();
+
+		GameCanvas.graphics.setColor(0x00ff00);
+		GameCanvas.graphics.drawRect(0, 0, GameCanvas.screenWidth - 1,
+				GameCanvas.screenHeight - 1);
+		
+	}
+
+	public void drawStageOverlay() {
+		if (instance.mapName == "stageMap4" && instance.mapVariant==0
+				&& instance.mapType==4 && instance.mapSubtype==0){
+			GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, 320);
+			GameUi.fillBox(0x88000000, 0, 0, GameCanvas.screenWidth,
+					GameCanvas.screenHeight);
+		}
+
+	}
+
+	public void drawFade(int fadeLevel, int fadeMode) {
+		if (fadeMode == 0) {
+			return;
+		}
+		int argbddd = 0;
+		switch (fadeLevel) {
+		case 0:
+			argbddd = 0x99000000;
+			break;
+		case 1:
+			argbddd = 0xbb000000;
+			break;
+		case 2:
+			argbddd = 0xDD000000;
+			break;
+		case 3:
+			argbddd = 0xFF000000;
+			break;
+		}
+		switch (fadeMode) {
+		case 1:
+			GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, 320);
+			GameUi.fillBox(argbddd, 0, 0,
+					GameCanvas.screenWidth, GameCanvas.screenHeight);
+			break;
+		}
+	}
+
+	public void release() {
+		player.clearHudImages();
+		GameUtils.collectGarbage();
+	}
+
+	public int frameCounter =0;
+	int fadeLevel = 0;
+	int fadeMode = 0;
+
+	int exitDirection = -1;
+	String mapName= "stageMap1";
+	int mapVariant=1;
+	int mapType=1;
+	int mapSubtype=1;
+
+	public void loadMap(ItemData sp) {
+		GameCanvas.instance.startLoading(5);
+		stageGrid.removeLastPortal();
+		GameCanvas.instance.startLoading(22);
+		enemies.resetGuards();
+		GameCanvas.instance.startLoading(35);
+        stageGrid.clearTalkers();
+        GameCanvas.instance.startLoading(50);
+
+        enemies.spawnGuards();
+        GameCanvas.instance.startLoading(60);
+        mapName= sp.name;
+        mapVariant=sp.value;
+        mapType=sp.price;
+        mapSubtype=sp.value;
+        stageGrid.loadMap(sp.name,sp.value);
+        GameCanvas.instance.startLoading(85);
+        stageGrid.setupLevel(sp.price, sp.value);
+        GameCanvas.instance.startLoading(90);
+        if(instance.mapName != "stageMap1" || instance.mapVariant != 0 || instance.mapType != 1 || instance.mapSubtype != 0){
+        	 ItemData ent = null;
+             ent = new ItemData();
+             ent = stageGrid.findPortalById(sp.rarity);
+             GameCanvas.instance.startLoading(95);
+             exitDirection = ent.positionY;
+             clampCamera(ent.count, ent.slot, stageGrid.mapWidth, stageGrid.mapHeight,
+                     stageGrid.viewWidth, stageGrid.viewHeight);
+        }
+        GameCanvas.instance.startLoading(100);
+        System.gc();
+        if(mapType==0){
+			GameCanvas.instance.sceneManager.onTick(8);
+		}else{
+			GameCanvas.instance.sceneManager.onTick(1);
+		}
+	}
+	
+	public void clampCamera(int  xx,int  yy, int x, int y, int sw, int sh){
+		
+		int x1 = 0;
+		int y1 = 0;
+		int clampX = 0;
+		int clampY = 0;
+		
+		// clamp X
+		if (xx < sw / 2) {
+			x1 = 0;
+			clampX = xx;
+		} else if (xx > x - sw / 2) {
+			x1 = x - sw;
+			clampX = xx - x1;
+		} else {
+			x1 = xx - sw / 2;
+			clampX = sw / 2;
+		}
+
+		// clamp Y
+		if (yy < sh / 2) {
+			y1 = 0;
+			clampY = yy;
+		} else if (yy > y - sh / 2) {
+			y1 = y - sh;
+			clampY = yy - y1;
+		} else {
+			y1 = yy - sh / 2;
+			clampY = sh / 2;
+		}
+		
+		stageGrid.setCameraChecked(x1, y1);
+		
+		// offset the player away from the entry portal
+				int offset = 20;
+				switch (exitDirection) {
+				case 1:
+					clampY -= offset;
+					break;
+				case 2:
+					clampX += offset;
+					break;
+				case 3:
+					clampX -= offset;
+					break;
+				case 0:
+					if(instance.mapType==0&&(instance.mapSubtype==5||instance.mapSubtype==3)){
+						clampY -= 5;
+					}
+					else{
+						clampY += offset + 15;
+					}
+					break;
+				}
+				player.setPosition(clampX, clampY);
+
+		
+	}
+
+	boolean messageActive;
+	int messageKind;
+	char[] messageChars;
+	char[] messageText;
+	int messageStart;
+	int messageEnd;
+	public boolean hasCollected = false;
+	public Image image = null;
+
+	public void startMessage(int _messageKind, String _messageChars,
+			String _messageText) {
+		if(Guard.isLocked()) {
+			return;
+		}
+		messageKind = _messageKind;
+		messageChars = _messageChars.toCharArray();
+		messageText = _messageText.toCharArray();
+		messageStart = 0;
+		messageEnd = 0;
+		messageActive = true;
+	}
+	int typewriterStep = 1;
+	int typewriterMax = 5;
+	public void drawMessage() {
+		GameUtils.setClip(
+				0,
+				0,
+				GameCanvas.screenWidth,
+				GameCanvas.screenHeight);
+		
+		int boxWidth = GameCanvas.font.charsWidth(messageChars, 0, messageChars.length);
+		int fontHeight = GameCanvas.fontHeight;
+		int xPos = GameCanvas.screenWidth - (boxWidth + 20);
+		// the dialog slides in from below while the typewriter step grows
+		int slideDialog = 3 * fontHeight / typewriterStep;
+		if (typewriterStep < typewriterMax) {
+			GameCanvas.graphics.translate(0, slideDialog);
+		}
+		if(messageKind == 8) {
+			drawBox(xPos, stageGrid.viewHeight - (3 * fontHeight + 21),
+					boxWidth + 20, fontHeight + 8);
+		} else {
+			drawBox(0, stageGrid.viewHeight - (3 * fontHeight + 21),
+					boxWidth + 20, fontHeight + 8);
+		}
+		drawBox(0, stageGrid.viewHeight - (2 * fontHeight + 16),
+				stageGrid.viewWidth, 2 * fontHeight + 16);
+		GameUi.drawSparkle(stageGrid.viewWidth - 10, 
+				stageGrid.viewHeight - (2 * fontHeight + 16) + 2 * fontHeight + 16 - 10);
+		GameUtils.setColor(0xffffff);
+		int y = stageGrid.viewHeight - (3 * fontHeight + 21) + 4;
+		if(messageKind == 8) {
+			GameUtils.drawText(messageChars, 0, messageChars.length, xPos + 10, y, 0);
+		} else {
+			GameUtils.drawText(messageChars, 0, messageChars.length, 10, y, 0);
+		}
+		y = stageGrid.viewHeight - (2 * fontHeight + 16) + 8;
+		messageEnd = messageStart + GameUtils.drawWrappedText(GameCanvas.graphics,
+				GameCanvas.font, messageText, messageStart, 10, y, stageGrid.viewWidth - 20, 2, true);
+		if (typewriterStep < typewriterMax) {
+			GameCanvas.graphics.translate(0, -slideDialog);
+		}
+	}
+	int typewriterDelay;
+
+	public void updateTypewriter() {
+		if (typewriterDelay-- < 0) {
+			int key = GameCanvas.instance.pendingKey;
+			switch (key) {
+			case -5:
+			case 53:
+				typewriterDelay = 0;
+				if (messageEnd < messageText.length && messageEnd > messageStart) {
+					messageStart = messageEnd;
+				} else {
+					messageActive = false;
+					stageFlow.eventStep++;
+					stageFlow.advance();
+				}
+				break;
+			}
+		}
+	}
+
+	public void drawBox(int x, int y, int width, int height) {
+		GameUtils.setColor(0x000000);
+		GameUtils.fillRect(x, y + 3, width, height - 6);
+		GameUtils.fillRect(x + 3, y, width - 6, height);
+		GameUtils.setColor(0xffffff);
+		GameUtils.fillRect(x + 1, y + 4, width - 2, height - 8);
+		GameUtils.fillRect(x + 4, y + 1, width - 8, height - 2);
+		GameUtils.setColor(0x000000);
+		GameUtils.fillRect(x + 2, y + 5, width - 4, height - 10);
+		GameUtils.fillRect(x + 5, y + 2, width - 10, height - 4);
+	}
+
+	public boolean isNear(SpriteDef spawnInfo) {
+		if (this.playerX() > spawnInfo.baseWidth - spawnInfo.fontSize
+				&& this.playerX() < spawnInfo.baseWidth + spawnInfo.fontSize
+				&& this.playerY() > spawnInfo.baseHeight - spawnInfo.fontSize
+				&& this.playerY() < spawnInfo.baseHeight + spawnInfo.fontSize) {
+			return true;
+		}
+		return false;
+	}
+
+	public int playerX(){
+			return stageGrid.getCameraX() + player.getPosX();
+		
+	}
+	
+	public int playerY(){
+			return stageGrid.getCameraY() + player.getPosY();
+	}
+
+	public boolean isNearActor(GameState npc, int dist) {
+		if (npc == null)
+			return false;
+		if (playerX() > npc.unlockLevel - dist && playerX() < npc.unlockLevel
+				+ dist && playerY() > npc.timeLeft - dist
+				&& playerY() < npc.timeLeft + dist) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isTouching(UpgradeLevel col, int cx, int cy) {
+		if(Guard.isLocked()) {
+			return false;
+		}
+		if (col != null) {
+			if (playerX() > cx - col.maxCount
+					&& playerX() < cx + col.maxCount
+					&& playerY() > cy - col.maxCount
+					&& playerY() < cy + col.maxCount) {
+				player.attackPending = true;
+			} else {
+				player.attackPending = false;
+			}
+		} else {
+			player.attackPending = false;
+		}
+		return player.attackPending;
+	}
+
+	public boolean moveActorX(GameState npc, int speedX) {
+		if(Guard.isLocked()) {
+			return false;
+		}
+		// 2 = left, 3 = right
+		int statusDoor;
+		if (playerX() - npc.unlockLevel > 0) {
+			statusDoor = 3;
+		} else {
+			statusDoor = 2;
+		}
+		boolean direct = (GameUtils.abs(playerX() - npc.unlockLevel) >= GameUtils
+				.abs(speedX)) ? true : false;
+		
+		if (direct && statusDoor == 2
+				&& tryMove(npc, -speedX, 0, false)) {
+			npc.mode = 2;
+			npc.unlockLevel = npc.unlockLevel + (-speedX);
+			npc.index = npc.index + (-speedX);
+			return true;
+		} else if (direct && statusDoor == 3
+				&& tryMove(npc, speedX, 0, false)) {
+			npc.mode = 3;
+			npc.unlockLevel = npc.unlockLevel + speedX;
+			npc.index = npc.index + speedX;
+			return true;
+		}
+		return false;
+	}
+
+	public boolean moveActorY(GameState npc, int speedY) {
+		// 0 = up, 1 = down
+		int statusDoor;
+		if (playerY() - npc.timeLeft > 0) {
+			statusDoor = 1;
+		} else {
+			statusDoor = 0;
+		}
+		boolean direct = (GameUtils.abs(playerY() - npc.timeLeft) >= GameUtils
+				.abs(speedY)) ? true : false;
+		if (direct && statusDoor == 0
+				&& tryMove(npc, 0, -speedY, false)) {
+			npc.mode = 0;
+			npc.timeLeft = npc.timeLeft + (-speedY);
+			npc.yPos = npc.yPos + (-speedY);
+			return true;
+		} else if (direct && statusDoor == 1
+				&& tryMove(npc, 0, speedY, false)) {
+			npc.mode = 1;
+			npc.timeLeft = npc.timeLeft + speedY;
+			npc.yPos = npc.yPos + speedY;
+			return true;
+		}
+		return false;
+	}
+
+	public boolean tryMove(GameState npc, int dx, int dy, boolean updateTo) {
+		boolean canMove = false;
+		if (dx > 0) {
+			if(stageGrid.isWalkable(npc.unlockLevel + dx + npc.kills,
+					npc.timeLeft - npc.kills)
+					&& stageGrid.isWalkable(npc.unlockLevel + dx + npc.kills,
+							npc.timeLeft + npc.kills) && 
+							enemies.canPass(npc, npc.unlockLevel + dx + npc.kills,
+									npc.timeLeft - npc.kills) && 
+									enemies.canPass(npc, npc.unlockLevel + dx + npc.kills,
+											npc.timeLeft + npc.kills)) {
+				if (updateTo)
+					npc.unlockLevel = npc.unlockLevel + dx;
+				canMove = true;
+			}
+		} else if (dx < 0) {
+			if(stageGrid.isWalkable(npc.unlockLevel + dx - npc.kills,
+					npc.timeLeft - npc.kills)
+					&& stageGrid.isWalkable(npc.unlockLevel + dx - npc.kills,
+							npc.timeLeft + npc.kills) && 
+							enemies.canPass(npc, npc.unlockLevel + dx - npc.kills,
+									npc.timeLeft - npc.kills) && 
+									enemies.canPass(npc, npc.unlockLevel + dx - npc.kills,
+											npc.timeLeft + npc.kills)) {
+				if (updateTo)
+					npc.unlockLevel = npc.unlockLevel + dx;
+				canMove = true;
+			}
+		} else if (dy > 0) {
+			if (stageGrid.isWalkable(npc.unlockLevel - npc.kills, npc.timeLeft
+					+ dy + npc.kills)
+					&& stageGrid.isWalkable(npc.unlockLevel + npc.kills,
+							npc.timeLeft + dy + npc.kills) && 
+							enemies.canPass(npc,npc.unlockLevel - npc.kills, npc.timeLeft
+									+ dy + npc.kills) && 
+									enemies.canPass(npc,npc.unlockLevel + npc.kills,
+											npc.timeLeft + dy + npc.kills)) {
+				if (updateTo)
+					npc.timeLeft = npc.timeLeft + dy;
+				canMove = true;
+			}
+		} else if (dy < 0) {
+			if (stageGrid.isWalkable(npc.unlockLevel - npc.kills, npc.timeLeft
+					+ dy - npc.kills)
+					&& stageGrid.isWalkable(npc.unlockLevel + npc.kills,
+							npc.timeLeft + dy - npc.kills) && 
+							enemies.canPass(npc,npc.unlockLevel - npc.kills, npc.timeLeft
+									+ dy - npc.kills) && 
+									enemies.canPass(npc,npc.unlockLevel + npc.kills,
+											npc.timeLeft + dy - npc.kills)) {
+				if (updateTo)
+					npc.timeLeft = npc.timeLeft + dy;
+				canMove = true;
+			}
+		}
+		return canMove;
+	}
+
+	public void checkPlayerHits() {
+		enemies.checkHits(player);
+	}
+
+	public void pushPlayer(GameState npc) {
+		player.checkHitBox(npc);
+	}
+
+	public void movePlayer(int dx, int dy) {
+		int pX = player.getPosX();
+		int pY = player.getPosY();
+		int mX = stageGrid.getCameraX();
+		int mY = stageGrid.getCameraY();
+		int handID = player.facingNone;
+		int bigobj = player.bodySize;
+		/*********************************************** MOVE RIGHT ********************************************************/
+		if (dx > 0) {
+			if (stageGrid.isWalkable(mX + pX + dx + handID, mY + pY + dy
+					- handID)
+					&& stageGrid.isWalkable(mX + pX + dx + handID, mY + pY + dy
+							+ handID)) {
+				if (enemies.isBlocked(mX
+						+ pX + dx + handID, mY + pY + dy - handID)
+						&& enemies.isBlocked(mX + pX + dx + handID, mY + pY + dy
+								+ handID)) {
+					return;
+				}
+				if (pX + dx > stageGrid.viewWidth / 2) {
+					if (stageGrid.isOutOfBounds(mX + dx, mY + dy))
+						player.shiftPosition(dx, dy);
+					else
+						stageGrid.moveCamera(dx, dy);
+				} else
+					player.shiftPosition(dx, dy);
+			} else {
+				if (stageGrid.isWalkable(mX + pX + handID, mY + pY + handID
+						+ bigobj)
+						&& stageGrid.isWalkable(mX + pX + handID + dx, mY + pY
+								+ handID + bigobj)) {
+					if (enemies.isBlocked(mX
+							+ pX + handID, mY + pY + handID + bigobj)
+							&& enemies.isBlocked(mX + pX + handID + dx, mY + pY
+									+ handID + bigobj)) {
+						return;
+					}
+					player.setFacing(player.facingDown);
+					if (pY + bigobj > stageGrid.viewHeight / 2) {
+						if (stageGrid.isOutOfBounds(mX + 0, mY + bigobj)) {
+							player.shiftPosition(0, bigobj);
+						} else {
+							stageGrid.moveCamera(0, bigobj);
+						}
+					} else {
+						player.shiftPosition(0, bigobj);
+					}
+				} else if (stageGrid.isWalkable(mX + pX + handID, mY + pY
+						- handID - bigobj)
+						&& stageGrid.isWalkable(mX + pX + handID + dx, mY + pY
+								- handID - bigobj)) {
+					if (enemies.isBlocked(mX
+							+ pX + handID, mY + pY - handID - bigobj)
+							&& enemies.isBlocked(mX + pX + handID + dx, mY + pY
+									- handID - bigobj)) {
+						return;
+					}
+					player.setFacing(player.facingUp);
+					if (pY - bigobj < stageGrid.viewHeight / 2) {
+						if (stageGrid.isOutOfBounds(mX + 0, mY - bigobj)) {
+							player.shiftPosition(0, -bigobj);
+						} else {
+							stageGrid.moveCamera(0, -bigobj);
+						}
+					} else {
+						player.shiftPosition(0, -bigobj);
+					}
+				}
+			}
+		}
+		/********************************** MOVE LEFT *****************************************************/
+		else if (dx < 0) {
+			if (stageGrid.isWalkable(mX + pX + dx - handID, mY + pY + dy
+					- handID)
+					&& stageGrid.isWalkable(mX + pX + dx - handID, mY + pY + dy
+							+ handID)) {
+				if (enemies.isBlocked(mX
+						+ pX + dx - handID, mY + pY + dy - handID)
+						&& enemies.isBlocked(mX + pX + dx - handID, mY + pY + dy
+								+ handID)) {
+					return;
+				}
+				if (pX + dx < stageGrid.viewWidth / 2) {
+					if (stageGrid.isOutOfBounds(mX + dx, mY + dy)) {
+						player.shiftPosition(dx, dy);
+					} else {
+						stageGrid.moveCamera(dx, dy);
+					}
+				} else {
+					player.shiftPosition(dx, dy);
+				}
+			} else {
+				if (stageGrid.isWalkable(mX + pX - handID, mY + pY - handID
+						- bigobj)
+						&& stageGrid.isWalkable(mX + pX - handID + dx, mY + pY
+								- handID - bigobj)) {
+					if (enemies.isBlocked(mX
+							+ pX - handID, mY + pY - handID - bigobj)
+							&& enemies.isBlocked(mX + pX - handID + dx, mY + pY
+									- handID - bigobj)) {
+						return;
+					}
+					player.setFacing(player.facingUp);
+					if (pY - bigobj < stageGrid.viewHeight / 2) {
+						if (stageGrid.isOutOfBounds(mX + 0, mY - bigobj)) {
+							player.shiftPosition(0, -bigobj);
+						} else {
+							stageGrid.moveCamera(0, -bigobj);
+						}
+					} else {
+						player.shiftPosition(0, -bigobj);
+					}
+				} else if (stageGrid.isWalkable(mX + pX - handID, mY + pY
+						+ handID + bigobj)
+						&& stageGrid.isWalkable(mX + pX - handID + dx, mY + pY
+								+ handID + bigobj)) {
+					if (enemies.isBlocked(mX
+							+ pX - handID, mY + pY + handID + bigobj)
+							&& enemies.isBlocked(mX + pX - handID + dx, mY + pY
+									+ handID + bigobj)) {
+						return;
+					}
+					player.setFacing(player.facingDown);
+					if (pY + bigobj > stageGrid.viewHeight / 2) {
+						if (stageGrid.isOutOfBounds(mX + 0, mY + bigobj)) {
+							player.shiftPosition(0, bigobj);
+						} else {
+							stageGrid.moveCamera(0, bigobj);
+						}
+					} else {
+						player.shiftPosition(0, bigobj);
+					}
+				}
+			}
+		}
+		/******************************* MOVE DOWN *****************************************************/
+		else if (dy > 0) {
+			if (stageGrid.isWalkable(mX + pX + dx - handID, mY + pY + dy
+					+ handID)
+					&& stageGrid.isWalkable(mX + pX + dx + handID, mY + pY + dy
+							+ handID)) {
+				if (enemies.isBlocked(mX
+						+ pX + dx - handID, mY + pY + dy + handID)
+						&& enemies.isBlocked(mX + pX + dx + handID, mY + pY + dy
+								+ handID)) {
+					return;
+				}
+				if (pY + dy > stageGrid.viewHeight / 2) {
+					if (stageGrid.isOutOfBounds(mX + dx, mY + dy))
+						player.shiftPosition(dx, dy);
+					else
+						stageGrid.moveCamera(dx, dy);
+				} else {
+					player.shiftPosition(dx, dy);
+				}
+			}
+			else if (stageGrid.isWalkable(mX + pX - bigobj - handID, mY + pY + handID)
+					&& stageGrid.isWalkable(mX + pX - bigobj - handID, mY + pY
+							+ handID + dy)) {
+				if (enemies.isBlocked(mX
+						+ pX - bigobj - handID, mY + pY + handID)
+						&& enemies.isBlocked(mX + pX - bigobj - handID, mY + pY
+								+ handID + dy)) {
+					return;
+				}
+				player.setFacing(player.facingLeft);
+				if (pX - bigobj < stageGrid.viewWidth / 2) {
+					if (stageGrid.isOutOfBounds(mX - bigobj, mY + 0)) {
+						player.shiftPosition(-bigobj, 0);
+					} else {
+						stageGrid.moveCamera(-bigobj, 0);
+					}
+				} else {
+					player.shiftPosition(-bigobj, 0);
+				}
+			} else if (stageGrid.isWalkable(mX + pX + bigobj + handID, mY + pY
+					+ handID)
+					&& stageGrid.isWalkable(mX + pX + bigobj + handID, mY + pY
+							+ handID + dy)) {
+				if (enemies.isBlocked(mX
+						+ pX + bigobj + handID, mY + pY
+						+ handID)
+						&& enemies.isBlocked(mX + pX + bigobj + handID, mY + pY
+								+ handID + dy)) {
+					return;
+				}
+				player.setFacing(player.facingRight);
+				if (pX + bigobj > stageGrid.viewWidth / 2) {
+					if (stageGrid.isOutOfBounds(mX + bigobj, mY + 0)) {
+						player.shiftPosition(bigobj, 0);
+					} else {
+						stageGrid.moveCamera(bigobj, 0);
+					}
+				} else {
+					player.shiftPosition(bigobj, 0);
+				}
+			}
+		}
+		/******************************** MOVE UP **************************************************/
+		else if (dy < 0) {
+			if (stageGrid.isWalkable(mX + pX + dx - handID, mY + pY + dy
+					- handID)
+					&& stageGrid.isWalkable(mX + pX + dx + handID, mY + pY + dy
+							- handID)) {
+				if (enemies.isBlocked(mX
+						+ pX + dx - handID, mY + pY + dy - handID)
+						&& enemies.isBlocked(mX + pX + dx + handID, mY + pY + dy
+								- handID)) {
+					return;
+				}
+				if (pY + dy < stageGrid.viewHeight / 2) {
+					if (stageGrid.isOutOfBounds(mX + dx, mY + dy))
+						player.shiftPosition(dx, dy);
+					else
+						stageGrid.moveCamera(dx, dy);
+				} else
+					player.shiftPosition(dx, dy);
+			} else if (stageGrid.isWalkable(mX + pX + bigobj + handID, mY + pY
+					- handID)
+					&& stageGrid.isWalkable(mX + pX + bigobj + handID, mY + pY
+							- handID + dy)) {
+				if (enemies.isBlocked(mX
+						+ pX + bigobj + handID, mY + pY
+						- handID)
+						&& enemies.isBlocked(mX + pX + bigobj + handID, mY + pY
+								- handID + dy)) {
+					return;
+				}
+				player.setFacing(player.facingRight);
+				if (pX + bigobj > stageGrid.viewWidth / 2) {
+					if (stageGrid.isOutOfBounds(mX + bigobj, mY + 0)) {
+						player.shiftPosition(bigobj, 0);
+					} else {
+						stageGrid.moveCamera(bigobj, 0);
+					}
+				} else {
+					player.shiftPosition(bigobj, 0);
+				}
+			} else if (stageGrid.isWalkable(mX + pX - bigobj - handID, mY + pY
+					- handID)
+					&& stageGrid.isWalkable(mX + pX - bigobj - handID, mY + pY
+							- handID + dy)) {
+				if (enemies.isBlocked(mX
+						+ pX - bigobj - handID, mY + pY
+						- handID)
+						&& enemies.isBlocked(mX + pX - bigobj - handID, mY + pY
+								- handID + dy)) {
+					return;
+				}
+				player.setFacing(player.facingLeft);
+				if (pX - bigobj < stageGrid.viewWidth / 2) {
+					if (stageGrid.isOutOfBounds(mX - bigobj, mY + 0)) {
+						player.shiftPosition(-bigobj, 0);
+					} else {
+						stageGrid.moveCamera(-bigobj, 0);
+					}
+				} else {
+					player.shiftPosition(-bigobj, 0);
+				}
+			}
+		}
+	}
+	
+	public void saveData(String recordName, int[] iArray){
+		java.io.ByteArrayOutputStream outStrm = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream dataOutput = new java.io.DataOutputStream(outStrm);
+		
+		try {
+			for (int i = 0; i < iArray.length; i++) {
+				dataOutput.writeInt(iArray[i]);
+			}
+			byte data1[] =  outStrm.toByteArray();
+			RecordStore recordStoreDemo= RecordStore.openRecordStore(recordName, true );
+			if (recordStoreDemo.getNumRecords() > 0) {
+				recordStoreDemo.setRecord(1, data1, 0, data1.length); 
+			} else {
+				recordStoreDemo.addRecord(data1, 0, data1.length);
+			}
+
+			recordStoreDemo.closeRecordStore();
+			
+			dataOutput.close();
+			outStrm.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public void loadData(String recordName, int[] iArray){
+		java.io.ByteArrayInputStream inputStream = null;
+        java.io.DataInputStream dataInput = null;
+        RecordStore recordStore = null;
+        
+        try {
+			recordStore = RecordStore.openRecordStore(recordName, true);
+			if (recordStore.getNumRecords() > 0) {
+				byte data[] = recordStore.getRecord(1);
+				inputStream = new ByteArrayInputStream(data);
+				dataInput = new DataInputStream(inputStream);
+				for (int i = 0; i < iArray.length; i++) {
+					iArray[i] = dataInput.readInt();
+				}
+				dataInput.close();
+				inputStream.close();
+			}
+			recordStore.closeRecordStore();
+			
+		} catch (Exception e) {
+		}
+	}
+}
