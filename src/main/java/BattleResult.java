@@ -37,10 +37,10 @@ public class BattleResult implements Screen {
 
 	// 计算分数
 	public void computeScores() {
-		if (3600 - GameUi.elapsedTime < 0)
+		if (3600 - GameUi.animFrame < 0)
 			scores[2] = 900;
 		else
-			scores[2] = 3600 - GameUi.elapsedTime + 900;
+			scores[2] = 3600 - GameUi.animFrame + 900;
 		if (killCount < 30)
 			scores[3] = killCount * 10;
 		else if (killCount < 70)
@@ -75,7 +75,7 @@ public class BattleResult implements Screen {
 		switch (state) {
 			case 0:
 				GameUi.drawResultBackground(fightImages[0]);
-				GameUi.drawResultStats(heroLevel, heroExp, GameUi.elapsedTime, killCount, scores);
+				GameUi.drawResultStats(heroLevel, heroExp, GameUi.animFrame, killCount, scores);
 				break;
 
 			case 1:
@@ -178,8 +178,8 @@ public class BattleResult implements Screen {
 					default:
 						break;
 				}
-				GameMain.instance.stageFlow.startScript(nextStage);
-				GameMain.instance.stageFlow.runScript();
+				GameMain.instance.stageFlow.gotoEvent(nextStage);
+				GameMain.instance.stageFlow.advance();
 				break;
 		}
 
@@ -227,7 +227,7 @@ public class BattleResult implements Screen {
 			case Canvas.KEY_NUM5:
 				state = STATE_PICK_CONFIRM;
 				for (int i = 0; i < rewardItems.length; i++) {
-					rewardItems[i] = GameMain.instance.shopScene.randomItem();
+					rewardItems[i] = GameMain.instance.shopScene.generateRandomItem();
 				}
 				GameMain.instance.shopScene.addItem(rewardItems[selectedIndex]);
 				GameUi.popupState = GameUi.rewardPopupState;
@@ -266,7 +266,7 @@ public class BattleResult implements Screen {
 				switch (menuIndex) {
 					case 0:
 						GameMain.instance.sceneId = 0;
-						GameMain.instance.restart();
+						GameMain.instance.loadStage0();
 						break;
 				}
 				break;

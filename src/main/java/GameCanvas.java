@@ -35,7 +35,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public boolean paused;
     public boolean resumePending;
     public boolean trialMode;
-    public static boolean debugFlag = true;
+    public static boolean hasDirectGraphics = true;
     Screen currentScreen;
     private SplashScreen menuScreen;
     public SceneManager loadingScreen;
@@ -112,7 +112,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 GameUtils.collectGarbage();
             }
             this.currentScreen = currentScreen;
-            this.currentScreen.load();
+            this.currentScreen.enter();
         } else {
             instance.startLoading(5);
             instance.startLoading(10);
@@ -133,7 +133,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             instance.startLoading(88);
             instance.startLoading(90);
             this.currentScreen = currentScreen;
-            this.currentScreen.load();
+            this.currentScreen.enter();
             instance.startLoading(95);
             instance.startLoading(99);
             instance.startLoading(100);
@@ -171,8 +171,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawLoading(loadProgress);
                 return;
             }
-            currentScreen.onKey(pendingKey);
-            currentScreen.paint();
+            if (dirty) {
+                // 计费对话框：模态，按键每次按下只处理一次
+                if (NextScreen.state == 1) {
+                    PaymentDialog.showPayResult(PaymentDialog.pendingAction);
+                    if (!keyHeld && pendingKey != 0) {
+                        PaymentDialog.handleOk(pendingKey);
+                        keyHeld = true;
+                    }
+                } else {
+                    PaymentDialog.showPayConfirm(PaymentDialog.pendingAction);
+                    if (!keyHeld && pendingKey != 0) {
+                        PaymentDialog.handleKey(pendingKey);
+                        keyHeld = true;
+                    }
+                }
+            } else {
+                currentScreen.onKey(pendingKey);
+                currentScreen.paint();
+            }
         } catch (Exception ex) {
             if (GameUtils.debugEnabled) {
                 ex.printStackTrace();
@@ -269,7 +286,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void showNotify() {
         if (instance.gameScreen != null) {
-            if (GameMain.instance != null && (!instance.paused && !GameMain.instance.inShop || GameMain.instance.stageFlow.active)) {
+            if (GameMain.instance != null && (!instance.paused && !GameMain.instance.inShop || GameMain.instance.stageFlow.eventActive)) {
                 instance.sceneManager.playSound(8);
             }
             if (instance.resumePending) {
@@ -280,7 +297,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void hideNotify() {
         if (GameMain.instance != null) {
-            if (GameMain.instance.sceneId == 0 && !GameMain.instance.stageFlow.active && !GameMain.instance.menuActive) {
+            if (GameMain.instance.sceneId == 0 && !GameMain.instance.stageFlow.eventActive && !GameMain.instance.inMenu) {
                 if (!GameMain.instance.inShop) {
                     instance.paused = true;
                 }
@@ -546,7 +563,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (recordStore.getNumRecords() > 0) {
                 in = new ByteArrayInputStream(recordStore.getRecord(1));
                 dataInputStream = new DataInputStream(in);
-                GameMain.instance.mapName = dataInputStream.readUTF();
+                GameMain.instance.mapName = dataInputStream.readUTF().intern();
                 GameMain.instance.mapVariant = dataInputStream.readInt();
                 GameMain.instance.mapType = dataInputStream.readInt();
                 GameMain.instance.mapSubtype = dataInputStream.readInt();

@@ -21,7 +21,7 @@ public class GameMain implements Screen {
 	public ShopPanel bonusScene;
 	
 	public GameMap stageGrid;
-	public Player2 stageFlow;
+	public StageFlow stageFlow;
 	public PlayerHero player;
 	public Guard enemies;
 	
@@ -50,7 +50,7 @@ public class GameMain implements Screen {
 		player = new PlayerHero();
 		enemies = new Guard();
 		stageGrid = new GameMap();
-		stageFlow = new Player2(this);
+		stageFlow = new StageFlow(this);
 		
 		for(int i=0;i<GameUi.records.length;i++){
             for(int j=0;j<GameUi.records[0].length;j++){
@@ -58,8 +58,8 @@ public class GameMain implements Screen {
             }
         }
 		
-		 for(int i=0;i<instance.stageFlow.eventFlags.length;i++){
-             instance.stageFlow.eventFlags[i]=0;
+		 for(int i=0;i<StageFlow.stageFlags.length;i++){
+             StageFlow.stageFlags[i]=0;
          }
 		
 		if(GameCanvas.instance.dataMode == 0){
@@ -73,9 +73,9 @@ public class GameMain implements Screen {
 			GameCanvas.instance.loadOverNote();
 		}
 		
-		player.initStats();
+		player.resetStats();
 		
-		GameCanvas.instance.sceneManager.onTick(8);
+		GameCanvas.instance.sceneManager.playSound(8);
 	}
 
 	public void onEnter() {
@@ -101,7 +101,7 @@ public class GameMain implements Screen {
 
 	int modeHandle;
 
-	public void handleKey(int key) {
+	public void onKey(int key) {
 		if(GameCanvas.instance.loading) return;
 		if (stageFlow.eventActive)
 			return;
@@ -120,17 +120,17 @@ public class GameMain implements Screen {
 		}
 
 		if(sceneId==1){
-			menuScene.handleKey(key);
+			menuScene.onKey(key);
 			return;
 		}
 		
 		if(sceneId==2){
-			actionScene.onKeyPressed(key);
+			actionScene.onKey(key);
 			return;
 		}
 		
 		if(sceneId==4){
-			bonusScene.handleKey(key);
+			bonusScene.onKey(key);
 			return;
 		}
 
@@ -138,9 +138,9 @@ public class GameMain implements Screen {
 			if (key == -7) {
 				GameCanvas.instance.paused = !GameCanvas.instance.paused;
 				if (GameCanvas.instance.paused) {
-					GameCanvas.instance.sceneManager.release();
+					GameCanvas.instance.sceneManager.stopSound();
 				} else {
-					GameCanvas.instance.sceneManager.onTick(8);
+					GameCanvas.instance.sceneManager.playSound(8);
 				}
 				if (key != 0 && GameCanvas.keyHeld == false)
 					GameCanvas.keyHeld = true;
@@ -189,7 +189,7 @@ public class GameMain implements Screen {
 				}
 			}
 		}
-		player.onKeyPressed(key);
+		player.handleKey(key);
 		for (int i = 0; i < stageGrid.talkerCount; i++) {
 			if(stageGrid.talkers[i] == null) return;
 			if(isNear(stageGrid.talkers[i])&&stageGrid.talkers[i].type==8&&stageGrid.talkers[i].visible){
@@ -291,9 +291,9 @@ public class GameMain implements Screen {
 				case 0:
 					if (shopScene.hasItems(4, 1, 20)) {
 						shopScene.removeItems(1, 20);
-						player.addExp(15);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(15);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -305,9 +305,9 @@ public class GameMain implements Screen {
 				case 1:
 					if (shopScene.hasItems(4, 1, 100)) {
 						shopScene.removeItems(1, 100);
-						player.addExp(100);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(100);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -326,9 +326,9 @@ public class GameMain implements Screen {
 				case 0:
 					if (shopScene.hasItems(4, 0, 20)) {
 						shopScene.removeItems(0, 20);
-						player.addExp(30);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(30);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -340,9 +340,9 @@ public class GameMain implements Screen {
 				case 1:
 					if (shopScene.hasItems(4, 0, 100)) {
 						shopScene.removeItems(0, 100);
-						player.addExp(200);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(200);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -361,9 +361,9 @@ public class GameMain implements Screen {
 				case 0:
 					if (shopScene.hasItems(4, 3, 20)) {
 						shopScene.removeItems(3, 20);
-						player.addExp(45);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(45);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -375,9 +375,9 @@ public class GameMain implements Screen {
 				case 1:
 					if (shopScene.hasItems(4, 3, 100)) {
 						shopScene.removeItems(3, 100);
-						player.addExp(300);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(300);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -396,9 +396,9 @@ public class GameMain implements Screen {
 				case 0:
 					if (shopScene.hasItems(4, 4, 20)) {
 						shopScene.removeItems(4, 20);
-						player.addExp(60);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(60);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -410,9 +410,9 @@ public class GameMain implements Screen {
 				case 1:
 					if (shopScene.hasItems(4, 4, 100)) {
 						shopScene.removeItems(4, 100);
-						player.addExp(400);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(400);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -431,9 +431,9 @@ public class GameMain implements Screen {
 				case 0:
 					if (shopScene.hasItems(4, 2, 10)) {
 						shopScene.removeItems(2, 10);
-						player.addExp(350);
-						player.checkLevelUp();
-						if (player.leveledUp) {
+						player.addScore(350);
+						player.updateLevel();
+						if (player.rankChanged) {
 							gotoLevelUpEvent();
 							break;
 						}
@@ -505,7 +505,7 @@ public class GameMain implements Screen {
 	}
 
 	private void gotoLevelUpEvent() {
-		switch (player.skillLevel) {
+		switch (player.rank) {
 		case 1:
 			stageFlow.gotoEvent(208);
 			break;
@@ -533,7 +533,7 @@ public class GameMain implements Screen {
 	public void onTick(int timeMS) {
 	}
 
-	public void onPause(int keyCode) {
+	public void onKeyRelease(int keyCode) {
 	}
 
 	public void onHide(){
@@ -545,37 +545,37 @@ public class GameMain implements Screen {
 	public void paint() {
 		if(GameCanvas.instance.loading) return;
 		if(inShop){
-			shopScene.drawMenu();
+			shopScene.paint();
 			return;
 		}
 		if(sceneId==1){
-			menuScene.render();
+			menuScene.paint();
 			return;
 		}
 		if(sceneId==2){
-			actionScene.update();
+			actionScene.paint();
 			return;
 		}
 		
 		if(sceneId==4){
-			bonusScene.render();
+			bonusScene.paint();
 			return;
 		}
 		
-		player.timerValue--;
-		if(player.timerValue < -500){
-			player.timerValue = -1;
+		player.comboTimer--;
+		if(player.comboTimer < -500){
+			player.comboTimer = -1;
 		}
-		if(player.pendingAttack > 0){
-			player.pendingAttack--;
+		if(player.shakeTimer > 0){
+			player.shakeTimer--;
 		}
 		player.updateMoveEffect();
 		if (player.state == 6){
 			player.moveBackward(5);
-		}else if(player.state == 5 && player.frameIndex < 3){
+		}else if(player.state == 5 && player.frame < 3){
 			player.moveForward(4);
 		}
-		stageGrid.drawTileLayer(0, player.pendingAttack);
+		stageGrid.drawTileLayer(0, player.shakeTimer);
 		if(mapType == 1 && mapSubtype == 5) {
 			stageGrid.drawHotbar();
 		}
@@ -606,8 +606,8 @@ public class GameMain implements Screen {
 		GameUi.drawScrollTransition();
 		GameUi.drawTimer(player.hudImages,GameUi.animFrame);
 		GameUi.drawLayer(enemies.alertLevel);
-		GameUi.drawEffects(player.effects);
-		GameUi.drawGainedItems(player.hitNames);
+		GameUi.drawEffects(player.damagePopups);
+		GameUi.drawGainedItems(player.messages);
 		GameUi.drawAttackEffects();
 		GameUi.drawWordsEffect();
 		if (stageFlow.eventActive) {
@@ -628,7 +628,7 @@ public class GameMain implements Screen {
 					switch (currentEvent) {
 					case 35:
 						player.advanceFrame();
-						if(player.skillLevel>=7){
+						if(player.rank>=7){
 							player.syncHpMp();
 						}else{
 							player.hp = player.maxHp/4;
@@ -818,7 +818,7 @@ public class GameMain implements Screen {
 								instance.shopScene.mode = 2;
 		                        break;
 		                    case 2:
-		                    	if(player.skillLevel>=6){
+		                    	if(player.rank>=6){
 		                    		bonusScene.bulkMode = true;
 		                    		sceneId = 4;
 		                    		setScreen(bonusScene);
@@ -968,9 +968,9 @@ public class GameMain implements Screen {
         GameCanvas.instance.startLoading(100);
         System.gc();
         if(mapType==0){
-			GameCanvas.instance.sceneManager.onTick(8);
+			GameCanvas.instance.sceneManager.playSound(8);
 		}else{
-			GameCanvas.instance.sceneManager.onTick(1);
+			GameCanvas.instance.sceneManager.playSound(1);
 		}
 	}
 	
@@ -1040,6 +1040,7 @@ public class GameMain implements Screen {
 	int messageStart;
 	int messageEnd;
 	public boolean hasCollected = false;
+	public boolean leveledUp = false;
 	public Image image = null;
 
 	public void startMessage(int _messageKind, String _messageChars,
@@ -1080,7 +1081,7 @@ public class GameMain implements Screen {
 		}
 		drawBox(0, stageGrid.viewHeight - (2 * fontHeight + 16),
 				stageGrid.viewWidth, 2 * fontHeight + 16);
-		GameUi.drawSparkle(stageGrid.viewWidth - 10, 
+		MenuScreen.drawSparkle(stageGrid.viewWidth - 10, 
 				stageGrid.viewHeight - (2 * fontHeight + 16) + 2 * fontHeight + 16 - 10);
 		GameUtils.setColor(0xffffff);
 		int y = stageGrid.viewHeight - (3 * fontHeight + 21) + 4;
@@ -1168,14 +1169,14 @@ public class GameMain implements Screen {
 					&& playerX() < cx + col.maxCount
 					&& playerY() > cy - col.maxCount
 					&& playerY() < cy + col.maxCount) {
-				player.attackPending = true;
+				player.pickupPending = true;
 			} else {
-				player.attackPending = false;
+				player.pickupPending = false;
 			}
 		} else {
-			player.attackPending = false;
+			player.pickupPending = false;
 		}
-		return player.attackPending;
+		return player.pickupPending;
 	}
 
 	public boolean moveActorX(GameState npc, int speedX) {
@@ -1305,8 +1306,8 @@ public class GameMain implements Screen {
 		int pY = player.getPosY();
 		int mX = stageGrid.getCameraX();
 		int mY = stageGrid.getCameraY();
-		int handID = player.facingNone;
-		int bigobj = player.bodySize;
+		int handID = player.directionCount;
+		int bigobj = player.moveStep;
 		/*********************************************** MOVE RIGHT ********************************************************/
 		if (dx > 0) {
 			if (stageGrid.isWalkable(mX + pX + dx + handID, mY + pY + dy

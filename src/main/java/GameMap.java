@@ -1231,7 +1231,7 @@ public class GameMap {
 				this.portals = new ItemData[this.portalCount];
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
-				this.portals[0].populate(0, 464, 544, 8, 32, 3, "stageMap0", 0, 6, "160", 3);
+				this.portals[0].populate(0, 464, 544, 8, 32, 3, "stageMap0", 0, 6, "160", 2);
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 96, 48, 16, 8, 0, "stageMap4", 4, 3, "100", 0);
@@ -1370,8 +1370,8 @@ public class GameMap {
 		// 进入地图后推进剧情：仅在 dataMode == 1 且本地图设置了剧情编号时触发
 		// ---------------------------------------------
 		if (GameCanvas.instance.dataMode == 1 && this.eventId != -1) {
-			GameMain.instance.stageFlow.setStage(this.eventId);
-			GameMain.instance.stageFlow.update();
+			GameMain.instance.stageFlow.gotoEvent(this.eventId);
+			GameMain.instance.stageFlow.advance();
 		}
 	}
 

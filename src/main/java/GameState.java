@@ -38,4 +38,6 @@ public class GameState {
 	public int depth;
 	public int cost;
 	public int slotIndex;
+	public int hitWidth;
+	public int hitReach;
 }

@@ -7,7 +7,7 @@ public class InventoryScreen implements Screen {
 	public boolean active = false;
 	public int quantity = 1;
 	public int maxQuantity = 5;
-	public void onShow() {
+	public void onHide() {
 	}
 	public int imageCount;
 	public Image[] images;
@@ -24,7 +24,7 @@ public class InventoryScreen implements Screen {
 		this.itemImage = null;
 	}
 
-	public void update() {
+	public void paint() {
 		switch (state) {
 
 		case 0: //==== inventory ========================
@@ -50,7 +50,7 @@ public class InventoryScreen implements Screen {
 		}
 	}
 
-	public void load() {
+	public void enter() {
 		this.state = 0;
 		this.selected = 0;
 		loadBackground();
@@ -77,7 +77,7 @@ public class InventoryScreen implements Screen {
 		}
 		GameUtils.collectGarbage();
 	}
-	public void onKeyPressed(int key) {
+	public void onKey(int key) {
 		if(GameCanvas.keyHeld) return;
 		switch (this.state) {
 			case 0:
@@ -195,7 +195,7 @@ public class InventoryScreen implements Screen {
 			break;
 		}
 	}
-	public void onKeyReleased(int keyCode) {
+	public void onKeyRelease(int keyCode) {
 	}
 	public void onTick(int event) {
 	}

@@ -150,7 +150,7 @@ public class InventoryScreen2 implements Screen {
             return;
         }
         if (this.key != 0) {
-            GameCanvas.instance.sceneManager.onTick(1);
+            GameCanvas.instance.sceneManager.playSound(1);
         }
         switch (this.mode) {
             case modeRoot:
@@ -210,7 +210,7 @@ public class InventoryScreen2 implements Screen {
                 GameMain.instance.inShop = false;
                 release();
                 GameCanvas.instance.loadSoundMode();
-                GameCanvas.instance.sceneManager.onTick(8);
+                GameCanvas.instance.sceneManager.playSound(8);
                 break;
             case -6:
             case -5: // 确认键
@@ -238,7 +238,7 @@ public class InventoryScreen2 implements Screen {
         }
         switch (index) {
             case categoryAll:
-                if (GameMain.instance.player.potions > 0) {
+                if (GameMain.instance.player.statPoints > 0) {
                     mode = modeQuickUse;
                     enterMode(modeQuickUse);
                 }
@@ -273,30 +273,30 @@ public class InventoryScreen2 implements Screen {
             case -5: // 确认键
             case -6:
             case 53:
-                if (GameMain.instance.player.potions > 0) {
+                if (GameMain.instance.player.statPoints > 0) {
                     switch (quickIndex) {
                         case 0:
                             GameMain.instance.player.addScoreWidth(1);
-                            GameMain.instance.player.potions--;
+                            GameMain.instance.player.statPoints--;
                             break;
                         case 1:
                             GameMain.instance.player.addMaxMp(1);
-                            GameMain.instance.player.potions--;
+                            GameMain.instance.player.statPoints--;
                             break;
                         case 2:
                             GameMain.instance.player.addDefense(1);
-                            GameMain.instance.player.potions--;
+                            GameMain.instance.player.statPoints--;
                             break;
                         case 3:
                             GameMain.instance.player.addMaxHp(1);
-                            GameMain.instance.player.potions--;
+                            GameMain.instance.player.statPoints--;
                             break;
                         case 4:
                             GameMain.instance.player.addAttack(1);
-                            GameMain.instance.player.potions--;
+                            GameMain.instance.player.statPoints--;
                             break;
                     }
-                    if (GameMain.instance.player.potions <= 0) {
+                    if (GameMain.instance.player.statPoints <= 0) {
                         enterMode(modeQuickUse);
                         mode = modeRoot;
                     }
@@ -339,7 +339,7 @@ public class InventoryScreen2 implements Screen {
                     tab = 0;
                     GameMain.instance.inShop = false;
                     release();
-                    GameCanvas.instance.sceneManager.onTick(8);
+                    GameCanvas.instance.sceneManager.playSound(8);
                 } else {
                     enterMode(modeTabs);
                     mode = modeRoot;
@@ -706,7 +706,7 @@ public class InventoryScreen2 implements Screen {
             case 13:
             case 14:
             case 15:
-                GameMain.instance.player.manaAmount = item.valueB;
+                GameMain.instance.player.mpRecovery = item.valueB;
                 GameMain.instance.player.recoverMp();
                 item.enabled--;
                 if (item.enabled <= 0) {
@@ -861,7 +861,7 @@ public class InventoryScreen2 implements Screen {
                             continue;
                         }
                         consumed = true;
-                        GameMain.instance.player.manaAmount = slots[category][i].valueB;
+                        GameMain.instance.player.mpRecovery = slots[category][i].valueB;
                         slots[category][i].enabled--;
                         if (slots[category][i].enabled <= 0) {
                             slots[category][i] = null;
@@ -2932,7 +2932,7 @@ public class InventoryScreen2 implements Screen {
     int recipe = 0;
 
     public void handleRecipeKey(int code) {
-        int length = GameUi.storyText.length;
+        int length = GameUi.gameIntro.length;
         switch (code) {
             case -7:
             case 35: // '#'
@@ -2964,13 +2964,13 @@ public class InventoryScreen2 implements Screen {
                 GameCanvas.instance.soundMode++;
                 GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + sideCount) % sideCount;
                 GameCanvas.instance.saveSoundMode();
-                GameCanvas.instance.sceneManager.release();
+                GameCanvas.instance.sceneManager.stopSound();
                 switch (GameCanvas.instance.soundMode) {
                     case 0:
-                        GameCanvas.instance.sceneManager.onTick(1);
+                        GameCanvas.instance.sceneManager.playSound(1);
                         break;
                     case 1:
-                        GameCanvas.instance.sceneManager.release();
+                        GameCanvas.instance.sceneManager.stopSound();
                         break;
                 }
                 break;
@@ -2979,13 +2979,13 @@ public class InventoryScreen2 implements Screen {
                 GameCanvas.instance.soundMode--;
                 GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + sideCount) % sideCount;
                 GameCanvas.instance.saveSoundMode();
-                GameCanvas.instance.sceneManager.release();
+                GameCanvas.instance.sceneManager.stopSound();
                 switch (GameCanvas.instance.soundMode) {
                     case 0:
-                        GameCanvas.instance.sceneManager.onTick(1);
+                        GameCanvas.instance.sceneManager.playSound(1);
                         break;
                     case 1:
-                        GameCanvas.instance.sceneManager.release();
+                        GameCanvas.instance.sceneManager.stopSound();
                         break;
                 }
                 break;
@@ -3035,7 +3035,7 @@ public class InventoryScreen2 implements Screen {
     }
 
     @Override
-    public void onGoldChanged(int delta) {
+    public void onKeyRelease(int delta) {
 
     }
 
@@ -3108,10 +3108,10 @@ public class InventoryScreen2 implements Screen {
         for (int i = 0; i < 3; i++) {
             if (actionIndex == i) {
                 GameUi.drawHighlightBox(0xFFFF00, 0x00FF00, tx, ty + i * th, tw, th);
-                GameUi.drawColoredText(0xFFFFFF, 0xCCCC, tips[i], cx, y + i * th, 17);
+                GameUi.drawOutlinedText(0xFFFFFF, 0xCCCC, tips[i], cx, y + i * th, 17);
             } else {
                 GameUi.drawHighlightBox(0x888800, 0x008800, tx, ty + i * th, tw, th);
-                GameUi.drawColoredText(0xBDBEBE, 0x8888, tips[i], cx, y + i * th, 17);
+                GameUi.drawOutlinedText(0xBDBEBE, 0x8888, tips[i], cx, y + i * th, 17);
             }
         }
     }
@@ -3257,8 +3257,8 @@ public class InventoryScreen2 implements Screen {
             ncolor = 0x555555;
             nbg = 0xDDDD00;
         }
-        GameMain.instance.player.nameColors[0][0] = ncolor;
-        GameMain.instance.player.nameColors[0][1] = nbg;
+        GameMain.instance.player.messagePositions[0][0] = ncolor;
+        GameMain.instance.player.messagePositions[0][1] = nbg;
         return name;
     }
 
@@ -3397,12 +3397,12 @@ public class InventoryScreen2 implements Screen {
         //绘图
         if (bold == true) {
             GameUtils.setClip(infoX, infoY + pad, infoWidth, lineHeight);
-            GameUi.drawColoredText(ncolor, nbg, name, infoColumn, infoY + pad, 0);
-            GameUi.drawColoredText(scolor, sbg, status, infoColumn + nameW, infoY + pad, 0);
+            GameUi.drawOutlinedText(ncolor, nbg, name, infoColumn, infoY + pad, 0);
+            GameUi.drawOutlinedText(scolor, sbg, status, infoColumn + nameW, infoY + pad, 0);
         } else {
             GameUtils.setClip(infoX, infoY + pad, infoWidth, lineHeight);
-            GameUi.drawColoredText(ncolor, nbg, name, infoX, infoY + pad, 0);
-            GameUi.drawColoredText(scolor, sbg, status, infoX + nameW, infoY + pad, 0);
+            GameUi.drawOutlinedText(ncolor, nbg, name, infoX, infoY + pad, 0);
+            GameUi.drawOutlinedText(scolor, sbg, status, infoX + nameW, infoY + pad, 0);
         }
         GameUtils.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
     }
@@ -3540,8 +3540,8 @@ public class InventoryScreen2 implements Screen {
 
         //绘图
         GameUtils.setClip(infoX, infoY, infoWidth, lineHeight);
-        GameUi.drawColoredText(ncolor, nbg, name, infoColumn, infoY, 0);
-        GameUi.drawColoredText(scolor, sbg, status + price, infoColumn + nameW, infoY, 0);
+        GameUi.drawOutlinedText(ncolor, nbg, name, infoColumn, infoY, 0);
+        GameUi.drawOutlinedText(scolor, sbg, status + price, infoColumn + nameW, infoY, 0);
         GameUtils.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
 
     }
@@ -3663,16 +3663,16 @@ public class InventoryScreen2 implements Screen {
             }
         }
 
-        if (GameMain.instance.bonusScene.bonusActive) {
-            GameUi.drawColoredText(0, 0xffffff, "价格：" + item.cost * GameMain.instance.bonusScene.priceFactor + "金币", right, y, 0);
-            GameUi.drawColoredText(0, 0xffffff, "基础名称：", right, y + GameCanvas.fontHeight, 0);
-            GameUi.drawColoredText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("基础名称："), y + GameCanvas.fontHeight, 0);
-            GameUi.drawColoredText(0, 0xffffff, "基础功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);
+        if (GameMain.instance.bonusScene.bulkMode) {
+            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost * GameMain.instance.bonusScene.bulkFactor + "金币", right, y, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "基础名称：", right, y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("基础名称："), y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "基础功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);
         } else {//普通显示
-            GameUi.drawColoredText(0, 0xffffff, "价格：" + item.cost + "金币", right, y, 0);
-            GameUi.drawColoredText(0, 0xffffff, "名称：", right, y + GameCanvas.fontHeight, 0);
-            GameUi.drawColoredText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("名称："), y + GameCanvas.fontHeight, 0);
-            GameUi.drawColoredText(0, 0xffffff, "功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost + "金币", right, y, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "名称：", right, y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("名称："), y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);
         }
     }
 
@@ -3724,7 +3724,7 @@ public class InventoryScreen2 implements Screen {
                     break;
             }
         }
-        GameUi.drawColoredText(ncolor, nbg, name, right - GameCanvas.font.stringWidth(name) / 2, y - 20, 0);
+        GameUi.drawOutlinedText(ncolor, nbg, name, right - GameCanvas.font.stringWidth(name) / 2, y - 20, 0);
     }
 
     public void release() {

@@ -55,10 +55,10 @@ implements Screen {
 		
 		if(GameMain.instance!=null&&GameMain.instance.shopScene!=null){
 			
-			GameMain.instance.shopScene.clear();
+			GameMain.instance.shopScene.releaseImages();
 			
 			if(GameMain.instance.stageGrid!=null)
-				GameMain.instance.stageGrid.reset();
+				GameMain.instance.stageGrid.releaseImages();
 		}
 		screenState=0;
 
@@ -67,7 +67,7 @@ implements Screen {
 			menuImages[i]=loader.loadImage("menu_00"+i);
 		}
 		aboutImage = loader.loadImage("imgAboutStr");
-		gc.sceneManager.playMusic(0);
+		gc.sceneManager.playSound(0);
 	}
 	
 	/**
@@ -246,13 +246,13 @@ implements Screen {
 			GameCanvas.instance.soundMode= (GameCanvas.instance.soundMode+ 2)%2;
 			GameCanvas.instance.saveSoundMode();
 			
-			GameCanvas.instance.sceneManager.stopMusic();
+			GameCanvas.instance.sceneManager.stopSound();
 			switch (GameCanvas.instance.soundMode) {
 				case 0:
-					GameCanvas.instance.sceneManager.playMusic(0);
+					GameCanvas.instance.sceneManager.playSound(0);
 					break;
 				case 1:
-					GameCanvas.instance.sceneManager.stopMusic();				                
+					GameCanvas.instance.sceneManager.stopSound();				                
 					break;
 				default: break;
 			}
@@ -265,13 +265,13 @@ implements Screen {
 			GameCanvas.instance.soundMode= (GameCanvas.instance.soundMode+ 2)%2;
 			GameCanvas.instance.saveSoundMode();
 			
-			GameCanvas.instance.sceneManager.stopMusic();
+			GameCanvas.instance.sceneManager.stopSound();
 			switch (GameCanvas.instance.soundMode) {
 				case 0:
-					GameCanvas.instance.sceneManager.playMusic(0);
+					GameCanvas.instance.sceneManager.playSound(0);
 					break;
 				case 1:
-					GameCanvas.instance.sceneManager.stopMusic();
+					GameCanvas.instance.sceneManager.stopSound();
 					break;
 				default: break;
 			}
@@ -387,7 +387,7 @@ implements Screen {
 
 				if(gc.slideActive){
 					if(gc.slideIn(2, 4)){
-						gc.sceneManager.stopMusic();
+						gc.sceneManager.stopSound();
 						gc.setScreen(GameCanvas.instance.loadingScreen);
 					}
 					gc.drawSlideTransition(GameCanvas.graphics);
@@ -410,7 +410,7 @@ implements Screen {
 
 				animCounter++;
 				animCounter%=20;
-				GameUi.drawMenuText(0x555555,0xFFFF00,items[0], GameCanvas.halfGameWidth,boxY+5+(GameCanvas.fontHeight+ 3) *0,Graphics.TOP|Graphics.HCENTER);
+				GameUi.drawOutlinedText(0x555555,0xFFFF00,items[0], GameCanvas.halfGameWidth,boxY+5+(GameCanvas.fontHeight+ 3) *0,Graphics.TOP|Graphics.HCENTER);
 				for(int i = 1; i < items.length; ++i) {
 					int m = 0;
 					int n = 0;
@@ -425,7 +425,7 @@ implements Screen {
 						n = 0xeeeeee;
 					}
 
-					GameUi.drawMenuText(m, n, items[i], GameCanvas.halfGameWidth
+					GameUi.drawOutlinedText(m, n, items[i], GameCanvas.halfGameWidth
 						, boxY + 5+(GameCanvas.fontHeight+ 3) * i, Graphics.TOP|Graphics.HCENTER);
 
 				}
@@ -434,7 +434,7 @@ implements Screen {
 					if(GameCanvas.instance.slideIn(2, 4)){
 						GameCanvas.instance.deleteSaves();
 						GameCanvas.instance.dataMode = 0;
-						GameCanvas.instance.sceneManager.stopMusic();
+						GameCanvas.instance.sceneManager.stopSound();
 						GameCanvas.instance.setScreen(GameCanvas.instance.loadingScreen);
 					}
 					GameCanvas.instance.drawSlideTransition(GameCanvas.graphics);
@@ -483,7 +483,7 @@ implements Screen {
 
 				animCounter++;
 				animCounter%=20;
-				GameUi.drawMenuText(0x555555,0xFFFF00,items[0][0], x,y+lineHeight*0,Graphics.TOP|Graphics.HCENTER);
+				GameUi.drawOutlinedText(0x555555,0xFFFF00,items[0][0], x,y+lineHeight*0,Graphics.TOP|Graphics.HCENTER);
 				for(int i = 1; i < items[0].length; ++i) {
 					int m = 0;
 					int n = 0;
@@ -498,7 +498,7 @@ implements Screen {
 						n = 0xeeeeee;
 					}
 
-					GameUi.drawMenuText(m, n, items[GameCanvas.instance.soundMode][i], x
+					GameUi.drawOutlinedText(m, n, items[GameCanvas.instance.soundMode][i], x
 						, y+lineHeight*i, Graphics.TOP|Graphics.HCENTER);
 
 				}
@@ -639,7 +639,7 @@ implements Screen {
 		}
 	}
 
-	public void drawSparkle(int x,int y){
+	public static void drawSparkle(int x,int y){
 			int w=16;
 			int h=16;
 			GameCanvas.graphics.setColor(0xffffff);
@@ -734,7 +734,7 @@ implements Screen {
 					, 58-CLIP_SHIFT-animCounter*3
 					, y + mainCursor*gap
 					,0);				
-				if(GameCanvas.ready){
+				if(GameCanvas.hasDirectGraphics){
 					GameCanvas.directGraphics.drawImage(menuImages[5]
 						, GameCanvas.gameWidth-73+CLIP_SHIFT+animCounter*3
 						, y + mainCursor*gap

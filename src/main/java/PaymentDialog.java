@@ -104,7 +104,7 @@ public class PaymentDialog {
 				GameCanvas.instance.saveItemUsed();
 				GameCanvas.instance.saveItemBox();
 				GameCanvas.instance.saveOverNote();
-				GameUi.currentPage = GameUi.savedPage;
+				GameUi.activeMode = GameUi.MODE_ITEMS;
 				break;
 		}
 	}

@@ -377,7 +377,7 @@ public class PlayerHero {
         this.critical = (this.level + this.luck + this.agility / 2) / 10;
         this.gold = 0;
         this.statPoints = 0;
-        if (GameCanvas.instance.startMode == 1) {
+        if (GameCanvas.instance.dataMode == 1) {
             GameCanvas.instance.loadHeroInfo();
             GameCanvas.instance.loadItemUsed();
             GameCanvas.instance.loadItemBox();
@@ -454,6 +454,7 @@ public class PlayerHero {
             return;
         }
 
+        this.rankChanged = false;
         int oldRank = this.rank;
 
         for (int i = 1; i < this.honorThresholds.length; ++i) {
@@ -559,7 +560,7 @@ public class PlayerHero {
             if (GameMain.instance.leveledUp) {
                 GameMain.instance.player.hp = GameMain.instance.player.maxHp;
                 GameMain.instance.player.mp = GameMain.instance.player.maxMp;
-                GameCanvas.instance.sceneManager.onTick(4);
+                GameCanvas.instance.sceneManager.playSound(4);
             }
 
             GameUi.levelUpTimer = 0;
@@ -630,9 +631,9 @@ public class PlayerHero {
             ++this.frame;
             if (this.frame == this.frameCount(this.state, this.facing)) {
                 this.advanceFrame();
-                if (GameMain.instance.mapName == "stageMap4" && GameMain.instance.mapX == 0 && GameMain.instance.stageNumber == 4 && GameMain.instance.mapY == 0) {
-                    GameMain.instance.stageFlow.handleKey(1);
-                    GameMain.instance.stageFlow.updateMap();
+                if (GameMain.instance.mapName == "stageMap4" && GameMain.instance.mapVariant == 0 && GameMain.instance.mapType == 4 && GameMain.instance.mapSubtype == 0) {
+                    GameMain.instance.stageFlow.gotoEvent(1);
+                    GameMain.instance.stageFlow.advance();
                 }
             }
         } else {
@@ -646,7 +647,7 @@ public class PlayerHero {
                 }
 
                 this.computeSkillCost();
-                GameCanvas.instance.sceneManager.onTick(2);
+                GameCanvas.instance.sceneManager.playSound(2);
             }
         }
 
@@ -737,7 +738,7 @@ public class PlayerHero {
                 this.advanceFrame();
             }
         } else {
-            GameMain.instance.shopScene.useItem(3, 1);
+            GameMain.instance.shopScene.consumeByType(3, 1);
             if (GameMain.instance.shopScene.consumed) {
                 this.state = 9;
                 this.frame = 0;
@@ -760,7 +761,7 @@ public class PlayerHero {
                 this.advanceFrame();
             }
         } else {
-            GameMain.instance.shopScene.useItem(3, 0);
+            GameMain.instance.shopScene.consumeByType(3, 0);
             if (GameMain.instance.shopScene.consumed) {
                 this.state = 12;
                 this.frame = 0;
@@ -784,9 +785,9 @@ public class PlayerHero {
 
             if (this.frame == this.frameCount(this.state, this.facing)) {
                 this.advanceFrame();
-                if (GameMain.instance.mapName == "stageMap4" && GameMain.instance.mapX == 0 && GameMain.instance.stageNumber == 4 && GameMain.instance.mapY == 0) {
-                    GameMain.instance.stageFlow.handleKey(1);
-                    GameMain.instance.stageFlow.updateMap();
+                if (GameMain.instance.mapName == "stageMap4" && GameMain.instance.mapVariant == 0 && GameMain.instance.mapType == 4 && GameMain.instance.mapSubtype == 0) {
+                    GameMain.instance.stageFlow.gotoEvent(1);
+                    GameMain.instance.stageFlow.advance();
                 }
             }
         } else {
@@ -804,7 +805,7 @@ public class PlayerHero {
                 }
 
                 this.computeSkillPower();
-                GameCanvas.instance.sceneManager.onTick(7);
+                GameCanvas.instance.sceneManager.playSound(7);
             }
         }
 
@@ -840,7 +841,7 @@ public class PlayerHero {
                 this.teleportFinished = true;
             }
 
-            if (GameCanvas.instance.sliding) {
+            if (GameCanvas.instance.slideActive) {
                 if (GameCanvas.instance.slideIn(2, 4)) {
                     this.mapData = new ItemData();
                     this.mapData.populate(0, 120, 240, 16, 16, 1, "stageMap0", 0, 3, "49", 1);
@@ -852,8 +853,8 @@ public class PlayerHero {
                     this.moveMap(-8, 60);
                     this.setFacing(1);
                     this.advanceFrame();
-                    if (GameMain.instance.stageGrid.eventIndex != -1) {
-                        GameMain.instance.stageFlow.handleKey(GameMain.instance.stageGrid.eventIndex);
+                    if (GameMain.instance.stageGrid.eventId != -1) {
+                        GameMain.instance.stageFlow.gotoEvent(GameMain.instance.stageGrid.eventId);
                     }
                 }
 
@@ -880,7 +881,7 @@ public class PlayerHero {
             return;
         }
 
-        if (GameMain.instance.stageNumber != 0 && this.heroImages[1] == null) {
+        if (GameMain.instance.mapType != 0 && this.heroImages[1] == null) {
             this.heroImages[1] = GameUtils.loadImage("Hero_Attack");
         }
 
@@ -948,14 +949,14 @@ public class PlayerHero {
             if (this.frame < this.frameCount(this.state, this.facing) - 1) {
                 ++this.frame;
                 if (this.frame == this.frameCount(this.state, this.facing) - 1) {
-                    if (GameMain.instance.mapName == "stageMap1" && GameMain.instance.mapX == 8 && GameMain.instance.stageNumber == 1 && GameMain.instance.mapY == 8) {
-                        GameMain.instance.stageFlow.handleKey(36);
+                    if (GameMain.instance.mapName == "stageMap1" && GameMain.instance.mapVariant == 8 && GameMain.instance.mapType == 1 && GameMain.instance.mapSubtype == 8) {
+                        GameMain.instance.stageFlow.gotoEvent(36);
                     } else {
-                        GameMain.instance.stageFlow.handleKey(35);
+                        GameMain.instance.stageFlow.gotoEvent(35);
                     }
                 }
             }
-        } else if (!GameMain.instance.stageFlow.eventRunning) {
+        } else if (!GameMain.instance.stageFlow.eventActive) {
             this.frame = 0;
             this.state = 13;
             if (this.heroImages[2] == null) {
@@ -974,13 +975,13 @@ public class PlayerHero {
             this.frame %= this.frameCount(6, this.facing);
             ++this.frame;
             if (this.frame == this.frameCount(this.state, this.facing)) {
-                if (GameMain.instance.mapName == "stageMap4" && GameMain.instance.mapX == 0 && GameMain.instance.stageNumber == 4 && GameMain.instance.mapY == 0 && GameMain.instance.stageFlow.inputLocked) {
+                if (GameMain.instance.mapName == "stageMap4" && GameMain.instance.mapVariant == 0 && GameMain.instance.mapType == 4 && GameMain.instance.mapSubtype == 0 && GameMain.instance.stageFlow.inputLocked) {
                     this.advanceFrame();
                     this.hurting = false;
-                    GameMain.instance.stageFlow.handleKey(1);
-                    GameMain.instance.stageFlow.updateMap();
+                    GameMain.instance.stageFlow.gotoEvent(1);
+                    GameMain.instance.stageFlow.advance();
                     GameMain.instance.stageFlow.inputLocked = false;
-                } else if (GameMain.instance.mapName == "stageMap1" && GameMain.instance.mapX == 0 && GameMain.instance.stageNumber == 1 && GameMain.instance.mapY == 0) {
+                } else if (GameMain.instance.mapName == "stageMap1" && GameMain.instance.mapVariant == 0 && GameMain.instance.mapType == 1 && GameMain.instance.mapSubtype == 0) {
                     if (GameMain.instance.player.hp <= 0) {
                         GameMain.instance.player.hp = 1;
                         this.advanceFrame();
@@ -1001,7 +1002,7 @@ public class PlayerHero {
             this.frame = 0;
             this.state = 6;
             this.hurting = true;
-            GameCanvas.instance.sceneManager.onTick(6);
+            GameCanvas.instance.sceneManager.playSound(6);
             if (this.heroImages[2] == null) {
                 this.heroImages[2] = GameUtils.loadImage("Hero_BeAtt");
             }
@@ -1023,17 +1024,17 @@ public class PlayerHero {
             int heroY = GameMain.instance.playerY();
             int halfWidth = attacker.hitWidth;
             int reach = attacker.hitReach;
-            if (attacker.direction == 0) {
+            if (attacker.mode == 0) {
                 if (heroY > attacker.timeLeft + offset - reach && attacker.timeLeft > heroY && heroX < attacker.unlockLevel + halfWidth && heroX > attacker.unlockLevel - halfWidth) {
                     this.setFacing(1);
                     this.takeDamage(attacker.defense);
                 }
-            } else if (attacker.direction == 1) {
+            } else if (attacker.mode == 1) {
                 if (heroY < attacker.timeLeft - offset + reach && attacker.timeLeft < heroY && heroX < attacker.unlockLevel + halfWidth && heroX > attacker.unlockLevel - halfWidth) {
                     this.setFacing(0);
                     this.takeDamage(attacker.defense);
                 }
-            } else if (attacker.direction == 2) {
+            } else if (attacker.mode == 2) {
                 if (GameMain.instance.enemies.heroes[0] != null && GameMain.instance.enemies.heroes[0].enabled && GameMain.instance.enemies.heroes[0].dropRate == 5) {
                     if (attacker.unlockLevel < heroX && heroX < attacker.unlockLevel - offset + reach && heroY < attacker.timeLeft + halfWidth && heroY > attacker.timeLeft - halfWidth) {
                         this.setFacing(2);
@@ -1043,7 +1044,7 @@ public class PlayerHero {
                     this.setFacing(3);
                     this.takeDamage(attacker.defense);
                 }
-            } else if (attacker.direction == 3) {
+            } else if (attacker.mode == 3) {
                 if (GameMain.instance.enemies.heroes[0] != null && GameMain.instance.enemies.heroes[0].enabled && GameMain.instance.enemies.heroes[0].dropRate == 5) {
                     if (heroX > attacker.unlockLevel + offset - reach && attacker.unlockLevel > heroX && heroY < attacker.timeLeft + halfWidth && heroY > attacker.timeLeft - halfWidth) {
                         this.setFacing(3);
@@ -1162,7 +1163,7 @@ public class PlayerHero {
     public void updateState() {
         switch (this.state) {
             case 0:
-                if (GameMain.instance.stageNumber == 0 && this.heroImages[1] != null) {
+                if (GameMain.instance.mapType == 0 && this.heroImages[1] != null) {
                     this.heroImages[1] = null;
                 }
 
@@ -1307,9 +1308,10 @@ public class PlayerHero {
         if (this.state != 6 && this.state != 13) {
             if (this.currentKey == 53 || this.currentKey == -5) {
                 for (int i = 0; i < GameMain.instance.enemies.actorCount; ++i) {
-                    if (GameMain.instance.enemies.actors[i] != null && GameMain.instance.enemies.actors[i].slotIndex == 2 && GameMain.instance.enemies.actors[i].height > 0 && GameMain.instance.isTouching(GameMain.instance.enemies.actors[i], GameMain.instance.enemies.actors[i].frame, GameMain.instance.enemies.actors[i].stamina)) {
+                    if (GameMain.instance.enemies.actors[i] != null && GameMain.instance.enemies.actors[i].slotIndex == 2 && GameMain.instance.enemies.actors[i].height > 0 && GameMain.instance.isTouching(GameMain.instance.enemies.actors[i].currentItem, GameMain.instance.enemies.actors[i].frame, GameMain.instance.enemies.actors[i].stamina)) {
                         GameMain.instance.shopScene.generateLoot(GameMain.instance.enemies.actors[i]);
-                        this.equipItem(GameMain.instance.enemies.actors[i]);
+                        this.equipItem(GameMain.instance.enemies.actors[i].currentItem);
+                        GameMain.instance.shopScene.addItem(GameMain.instance.enemies.actors[i].currentItem);
                         GameMain.instance.enemies.actors[i] = null;
                         GameMain.instance.player.pickupPending = false;
                         return;
@@ -1336,17 +1338,17 @@ public class PlayerHero {
             if (this.state != 7 && this.state != 8 && this.state != 9 && this.state != 10 && this.state != 11 && this.state != 12) {
                 switch (this.currentKey) {
                     case -6:
-                        if (GameMain.instance.mapName == "stageMap1" && GameMain.instance.mapX == 0 && GameMain.instance.stageNumber == 1 && GameMain.instance.mapY == 0) {
+                        if (GameMain.instance.mapName == "stageMap1" && GameMain.instance.mapVariant == 0 && GameMain.instance.mapType == 1 && GameMain.instance.mapSubtype == 0) {
                             break;
                         }
 
                         GameMain.instance.inShop = true;
-                        GameCanvas.instance.sceneManager.release();
+                        GameCanvas.instance.sceneManager.stopSound();
                         GameMain.instance.setScreen(GameMain.instance.shopScene);
                         break;
                     case -5:
                     case 53:
-                        if (!this.isAttacking() && GameMain.instance.stageNumber != 0 && !GameMain.instance.inDialog) {
+                        if (!this.isAttacking() && GameMain.instance.mapType != 0 && !GameMain.instance.hasCollected) {
                             if (this.currentKey == 53 || this.currentKey == -5) {
                                 if (this.comboIndex < this.comboSize - 1) {
                                     ++this.comboIndex;
@@ -1357,7 +1359,7 @@ public class PlayerHero {
                                 }
                             }
 
-                            GameCanvas.instance.sceneManager.onTick(2);
+                            GameCanvas.instance.sceneManager.playSound(2);
                             this.updateAttack();
                         }
                         break;
@@ -1446,12 +1448,12 @@ public class PlayerHero {
                         }
                         break;
                     case 55:
-                        if (this.rank >= 2 && GameMain.instance.stageNumber != 0) {
+                        if (this.rank >= 2 && GameMain.instance.mapType != 0) {
                             this.updateSkill1();
                         }
                         break;
                     case 57:
-                        if (this.rank >= 5 && GameMain.instance.stageNumber != 0) {
+                        if (this.rank >= 5 && GameMain.instance.mapType != 0) {
                             this.updateSkill5();
                         }
                         break;

@@ -27,7 +27,7 @@ public class ShopPanel implements Screen {
 	public void paint() {
 		switch (state) {
 			case 0:
-				GameUi.drawShopBackground(backgrounds[0], backgrounds[2]);
+				GameUi.drawBackdrop(backgrounds[0], backgrounds[2]);
 				GameUi.drawShopItems(itemImages, selected, items);
 
 				if (purchasing) {
@@ -139,7 +139,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM6:
 				if (selected < maxItems - 1) {
 					selected++;
-					GameMain.instance.shopScene.animFrame = GameMain.instance.shopScene.animStart;
+					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
 				}
 				break;
 
@@ -147,7 +147,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM4:
 				if (0 < selected) {
 					selected--;
-					GameMain.instance.shopScene.animFrame = GameMain.instance.shopScene.animStart;
+					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
 				}
 				break;
 
@@ -155,7 +155,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM8:
 				if (selected < maxItems - rows) {
 					selected += rows;
-					GameMain.instance.shopScene.animFrame = GameMain.instance.shopScene.animStart;
+					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
 				}
 				break;
 
@@ -163,7 +163,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM2:
 				if (rows - 1 < selected) {
 					selected -= rows;
-					GameMain.instance.shopScene.animFrame = GameMain.instance.shopScene.animStart;
+					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
 				}
 				break;
 		}
@@ -193,8 +193,8 @@ public class ShopPanel implements Screen {
 						GameMain.instance.player.addGold(-items[selected].cost * bulkFactor);
 						UpgradeLevel item = new UpgradeLevel();
 						item.configure(
-								GameUtils.randomBelow(GameMain.instance.shopScene.primaryTable.length),
-								GameUtils.randomBelow(GameMain.instance.shopScene.secondaryTable.length),
+								GameUtils.randomBelow(GameMain.instance.shopScene.qualityNames.length),
+								GameUtils.randomBelow(GameMain.instance.shopScene.prefixes.length),
 								items[selected].tier,
 								items[selected].category,
 								items[selected].level,

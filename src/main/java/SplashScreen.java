@@ -10,10 +10,10 @@ public class SplashScreen implements Screen {
     private Image logoSecond;
     private Image logoThird;
     
-    public void onShow() {
+    public void onHide() {
     }
     
-    public void load() {
+    public void enter() {
         logoFirst = GameUtils.loadImage("Logo");
         logoSecond = GameUtils.loadImage("logo_001");
         logoThird = GameUtils.loadImage("logo_002");
@@ -28,10 +28,10 @@ public class SplashScreen implements Screen {
         logoThird = null;
     }
     
-    public void onKeyPressed(int key) { }
-    public void onKeyReleased(int key) { }
+    public void onKey(int key) { }
+    public void onKeyRelease(int key) { }
     
-    public void update() {
+    public void paint() {
         frame++;
         if (frame < 10*1) {
             // 前10帧显示第一张图
@@ -52,7 +52,7 @@ public class SplashScreen implements Screen {
             logoSecond = null;
             logoThird = null;
             System.gc();
-            GameCanvas.instance.setScreen(GameCanvas.instance.menuScreen);
+            GameCanvas.instance.setScreen(GameCanvas.instance.gameScreen);
         }
     }
 }

@@ -21,7 +21,7 @@ public class SpriteDef {
     
     // 当前帧序号
     public int frameCount;
-    public String text;
+    public String label;
     public boolean visible;
     public int width;
     public int height;

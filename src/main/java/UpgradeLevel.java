@@ -31,6 +31,7 @@ public class UpgradeLevel {
 	public int spareJ;
 	public Image icon;
 	public int spareH;
+	public int label;
 
 	public void setIdentity(int category, int posX, int delay) {
 		this.category = category;
