@@ -41,14 +41,15 @@ public class Phone extends BlockJUnit4ClassRunner {
 		Headless.main(new String[] { "--quiet", "--rms", "file", "--appclasspath", "target/classes", "App" });
 		MIDlet app = MIDletBridge.getCurrentMIDlet();
 		ClassLoader loader = app.getClass().getClassLoader();
+		Class<?> canvas = loader.loadClass("GameCanvas");
+		Object instance = canvas.getField("instance").get(null);
+		canvas.getMethod("setFrameDelay", int.class).invoke(instance, 30); // 测试时加快帧率
 		Class<?> inside = loader.loadClass(getTestClass().getName());
 		try {
 			inside.getMethod(name).invoke(inside.newInstance());
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		} finally {
-			Class<?> canvas = loader.loadClass("GameCanvas");
-			Object instance = canvas.getField("instance").get(null);
 			canvas.getField("running").setBoolean(instance, false);
 			Thread.sleep(300);
 		}
