@@ -368,10 +368,6 @@ public class Guard {
 			return;
 		}
 		int grp = group(a.dropRate);
-		if (grp < 3) { // 怪物的影子
-			g.setColor(0x202020);
-			g.fillArc(sx - k, sy + k - 3, 2 * k, 6, 0, 360);
-		}
 		g.setColor(a.spriteIndex > 0 ? 0xFFFFFF : GROUP_COLOR[grp]);
 		if (grp == 3) { // 罐子
 			g.fillArc(sx - k, sy - k, 2 * k, 2 * k, 0, 360);
@@ -391,10 +387,6 @@ public class Guard {
 		}
 		// 怪物：椭圆身体（y-2k .. y+k）+ 眼睛
 		g.fillArc(sx - k, sy - 2 * k, 2 * k, 3 * k, 0, 360);
-		if (grp == 2) { // 首领的角
-			g.fillTriangle(sx - k + 2, sy - 2 * k + 6, sx - k / 2, sy - 2 * k - 6, sx - 2, sy - 2 * k + 2);
-			g.fillTriangle(sx + k - 2, sy - 2 * k + 6, sx + k / 2, sy - 2 * k - 6, sx + 2, sy - 2 * k + 2);
-		}
 		if (a.mode != 0) { // 背对时看不到眼睛
 			int ex = sx + (a.mode == 2 ? -k / 2 : a.mode == 3 ? k / 2 : 0);
 			g.setColor(0xFFFFFF);

@@ -59,7 +59,7 @@ public class StageFlow {
 		case 123: case 124: case 125: case 126: case 127: case 128: case 129: case 130:
 		case 132: case 135: case 137: case 138: case 139: case 140: case 141: case 142:
 		case 143: case 150: case 151: case 152: case 160: case 161: case 165: case 166:
-			if (eventStep == 0 && target != null) {
+			if (eventStep == 0) {
 				travel();
 				return;
 			}
@@ -120,7 +120,7 @@ public class StageFlow {
 		event = -1;
 		gm.hasCollected = false; // 这次 5 键是对话，结束后允许再攻击
 		// 关闭对话框的 5 键还按着：不要让它立刻选中菜单或再次对话
-		if (GameCanvas.instance != null && GameCanvas.instance.pendingKey != 0) {
+		if (GameCanvas.instance.pendingKey != 0) {
 			GameCanvas.keyHeld = true;
 		}
 	}
@@ -128,10 +128,7 @@ public class StageFlow {
 	private void say(int kind, String name, String text) {
 		gm.typewriterStep = 1;
 		gm.typewriterDelay = 5;
-		gm.startMessage(kind, name == null ? " " : name, text == null ? "" : text);
-		if (!gm.messageActive) {
-			end(); // 对话框没有打开：不要卡在事件里
-		}
+		gm.startMessage(kind, name, text);
 	}
 
 	private void menu(int id) {
@@ -149,14 +146,10 @@ public class StageFlow {
 
 	// 按编号找对话者；同编号有多个时优先主角身边的那个
 	private SpriteDef talker(int id) {
-		GameMap map = gm.stageGrid;
 		SpriteDef found = null;
-		if (map == null || map.talkers == null) {
-			return null;
-		}
-		for (int i = 0; i < map.talkerCount && i < map.talkers.length; i++) {
-			SpriteDef s = map.talkers[i];
-			if (s != null && s.id == id) {
+		for (int i = 0; i < gm.stageGrid.talkerCount; i++) {
+			SpriteDef s = gm.stageGrid.talkers[i];
+			if (s.id == id) {
 				if (gm.isNear(s)) {
 					return s;
 				}
