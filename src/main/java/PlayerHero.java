@@ -1345,6 +1345,7 @@ public class PlayerHero {
                         GameMain.instance.inShop = true;
                         GameCanvas.instance.sceneManager.stopSound();
                         GameMain.instance.setScreen(GameMain.instance.shopScene);
+                        GameCanvas.keyHeld = true;
                         break;
                     case -5:
                     case 53:
