@@ -1,0 +1,409 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** 任务 7、9、10、14、15、21、22、24：新游戏、行走与传送、对话、酒馆休息、短信购金、暂停、死亡、事件独白 */
+@RunWith(Phone.class)
+public class TownTest {
+
+	// ---------- 任务 7：新游戏 ----------
+
+	@Test
+	public void newGameWithoutSaveGoesStraightToTheTownSquare() throws Exception {
+		MenuScreen menu = Play.mainMenu();
+		Play.choose(menu, 0);
+		assertTrue("no yes/no box without a save", menu.screenState != menu.MODE_SUB);
+		GameMain gm = town();
+		assertEquals("stageMap0", gm.mapName);
+		assertEquals(0, gm.mapType);
+		assertEquals(3, gm.mapSubtype);
+		assertEquals("at the palace gate", 112, gm.playerX());
+		assertEquals(183, gm.playerY());
+		assertEquals(0, gm.player.gold);
+	}
+
+	@Test
+	public void newGameWithSaveAsksBeforeDeleting() throws Exception {
+		GameMain gm = Play.newGame();
+		gm.player.gold = 777;
+		gm.player.saveStats();
+		GameCanvas.instance.saveHeroInfo(); // 同时写 DataMode=1
+	}
+
+	public void newGameWithSaveAsksBeforeDeletingAfterRestart() throws Exception {
+		MenuScreen menu = Play.mainMenu();
+		assertEquals(1, GameCanvas.instance.dataMode);
+		Play.choose(menu, 0);
+		assertEquals("删除存档并开始?", menu.MODE_SUB, menu.screenState);
+		Play.press(Play.SOFT_RIGHT);
+		assertEquals("F2 backs out", menu.MODE_MAIN, menu.screenState);
+		Play.choose(menu, 0);
+		Play.press(Play.FIRE); // 默认是“否”
+		assertEquals("否 backs out", menu.MODE_MAIN, menu.screenState);
+		assertEquals("the save is kept", 1, GameCanvas.instance.dataMode);
+		Play.choose(menu, 0);
+		Play.press(Play.UP);
+		Play.press(Play.FIRE); // 是
+		GameMain gm = town();
+		assertEquals("a fresh hero, not the saved one", 0, gm.player.gold);
+		assertEquals(0, GameCanvas.instance.dataMode);
+		String[] stores = RecordStore.listRecordStores();
+		for (int i = 0; stores != null && i < stores.length; i++) {
+			assertFalse(stores[i] + " deleted", "DataMode".equals(stores[i]) || "HeroInfoData".equals(stores[i]));
+		}
+	}
+
+	// ---------- 任务 9：行走与传送 ----------
+
+	@Test
+	public void walkScrollsStopsAtTheEdgeAndPortalsTravel() throws Exception {
+		final GameMain gm = Play.newGame();
+		int camY = gm.stageGrid.getCameraY();
+		walk(Play.LEFT, 40, new Play.Check() {
+			public boolean ok() {
+				return gm.stageGrid.getCameraX() == 0 && gm.playerX() < 16;
+			}
+		});
+		int edgeX = gm.playerX();
+		Play.hold(Play.LEFT, 5);
+		assertEquals("the west edge stops him", edgeX, gm.playerX());
+		walk(Play.DOWN, 40, new Play.Check() {
+			public boolean ok() {
+				return gm.playerY() > 300;
+			}
+		});
+		assertTrue("the camera scrolled down", gm.stageGrid.getCameraY() > camY);
+		Play.hold(Play.UP, 1);
+		assertEquals("a portal only takes its own direction", 3, gm.mapSubtype);
+		// 西门：stageMap0_2，站在它的 0 号入口（东侧）
+		walk(Play.LEFT, 10, onMap(gm, 2));
+		ItemData entry = arrive(gm, 0, 2).stageGrid.findPortalById(0);
+		assertEquals(entry.count - 20, gm.playerX());
+		assertEquals(entry.slot, gm.playerY());
+		// 原路返回：回到城镇广场的西门
+		walk(Play.RIGHT, 10, onMap(gm, 3));
+		entry = arrive(gm, 0, 3).stageGrid.findPortalById(0);
+		assertEquals(entry.count + 20, gm.playerX());
+		assertEquals(entry.slot, gm.playerY());
+	}
+
+	@Test
+	public void oneScreenMapKeepsTheHeroInsideAndTheCameraStill() throws Exception {
+		final GameMain gm = goTo(Play.newGame(), "stageMap0", 0, 7, 0);
+		int[] keys = { Play.RIGHT, Play.DOWN, Play.UP };
+		for (int i = 0; i < keys.length; i++) {
+			Play.hold(keys[i], 30);
+			int x = gm.playerX(), y = gm.playerY();
+			Play.hold(keys[i], 5);
+			assertEquals(x, gm.playerX());
+			assertEquals(y, gm.playerY());
+			assertTrue(x > 0 && x < gm.stageGrid.mapWidth && y > 0 && y < gm.stageGrid.mapHeight);
+		}
+		assertEquals(0, gm.stageGrid.getCameraX());
+		assertEquals(0, gm.stageGrid.getCameraY());
+		assertEquals(7, gm.mapSubtype);
+	}
+
+	// ---------- 任务 10：对话 ----------
+
+	@Test
+	public void talkOpensAndClosesTheDialogue() throws Exception {
+		GameMain gm = Play.newGame();
+		standAt(gm, 74, 160); // 王宫卫兵 304 旁
+		Play.press(Play.FIRE);
+		assertTrue(gm.messageActive);
+		assertEquals("卫兵", new String(gm.messageChars));
+		assertEquals("卫兵:王宫", new String(gm.messageText));
+		int x = gm.playerX();
+		Play.hold(Play.LEFT, 3);
+		assertEquals("no walking while talking", x, gm.playerX());
+		closeMessage(gm);
+		assertFalse(gm.stageFlow.eventActive);
+		assertFalse(gm.hasCollected);
+	}
+
+	@Test
+	public void shopOwnersAndGateGuardsOpenTheirMenus() throws Exception {
+		GameMain gm = Play.newGame();
+		// 区域, 站位 x, y, 菜单
+		int[][] cases = { { 3, 120, 172, 303 }, { 2, 106, 140, 302 }, { 5, 86, 98, 307 }, { 6, 105, 110, 308 },
+				{ 6, 198, 300, 114 }, { 7, 170, 145, 310 } };
+		for (int i = 0; i < cases.length; i++) {
+			if (cases[i][0] != gm.mapSubtype) {
+				goTo(gm, "stageMap0", 0, cases[i][0], 0);
+			}
+			standAt(gm, cases[i][1], cases[i][2]);
+			Play.press(Play.FIRE);
+			assertTrue("menu " + cases[i][3], gm.inMenu);
+			assertEquals(cases[i][3], gm.currentEvent);
+			Play.press(Play.SOFT_RIGHT);
+			assertFalse("F2 closes menu " + cases[i][3], gm.inMenu);
+		}
+	}
+
+	// ---------- 任务 14：酒馆休息 ----------
+
+	@Test
+	public void tavernRestCostsFiftyAndRestoresHpMp() throws Exception {
+		GameMain gm = tavern();
+		gm.player.gold = 120;
+		gm.player.hp = 1;
+		gm.player.mp = 0;
+		Play.press(Play.FIRE);
+		assertEquals(308, gm.currentEvent);
+		Play.press(Play.FIRE); // 选项 0：休息
+		assertEquals(70, gm.player.gold);
+		assertEquals(gm.player.maxHp, gm.player.hp);
+		assertEquals(gm.player.maxMp, gm.player.mp);
+		assertFalse(gm.inMenu);
+		assertTrue("resting", GameUi.cooldown > 0);
+		int x = gm.playerX();
+		Play.hold(Play.RIGHT, 3);
+		assertEquals("no walking while resting", x, gm.playerX());
+		Play.until("the rest ends", 40, new Play.Check() {
+			public boolean ok() {
+				return GameUi.cooldown == 0;
+			}
+		});
+		Play.hold(Play.RIGHT, 3);
+		assertTrue("free again", gm.playerX() > x);
+	}
+
+	// ---------- 任务 15：短信购金 ----------
+
+	@Test
+	public void smsPromptYesGrantsNothingNoCloses() throws Exception {
+		GameMain gm = paymentPrompt();
+		Play.press(Play.SOFT_LEFT); // 是：计费替身从不报告支付
+		Play.frames(5);
+		assertTrue("still asking", GameCanvas.dirty);
+		assertEquals(0, NextScreen.state);
+		assertEquals(30, gm.player.gold);
+		Play.press(Play.SOFT_RIGHT); // 否
+		assertFalse(GameCanvas.dirty);
+		assertFalse("the F2 does not leak into a pause", GameCanvas.instance.paused);
+		int x = gm.playerX();
+		Play.hold(Play.RIGHT, 3);
+		assertTrue("play goes on", gm.playerX() > x);
+		assertEquals(30, gm.player.gold);
+	}
+
+	@Test
+	public void paidResultOkAddsFiveThousandGold() throws Exception {
+		GameMain gm = paymentPrompt();
+		NextScreen.state = 1; // 测试自己报告“支付成功”
+		Play.frames(2);
+		Play.press(Play.SOFT_LEFT); // 确定
+		assertEquals(5030, gm.player.gold);
+		assertFalse(GameCanvas.dirty);
+		assertEquals(0, NextScreen.state);
+	}
+
+	// ---------- 任务 21：暂停 ----------
+
+	@Test
+	public void pauseStopsTheGameAndResumes() throws Exception {
+		final GameMain gm = forest(Play.newGame());
+		closeMessage(gm);
+		standAt(gm, 64, 150); // 普通怪 (64,208) 的追击范围内
+		Play.press(Play.SOFT_RIGHT);
+		assertTrue(GameCanvas.instance.paused);
+		final GameState enemy = gm.enemies.actors[0];
+		final int ey = enemy.timeLeft;
+		int x = gm.playerX(), time = GameUi.animFrame;
+		Play.hold(Play.LEFT, 3);
+		Play.press(Play.SOFT_LEFT);
+		Play.frames(20);
+		assertEquals("the hero stays", x, gm.playerX());
+		assertFalse("no in-game menu while paused", gm.inShop);
+		assertEquals("enemies stay", ey, enemy.timeLeft);
+		assertEquals("the dungeon clock stops", time, GameUi.animFrame);
+		Play.press(Play.SOFT_RIGHT);
+		assertFalse(GameCanvas.instance.paused);
+		Play.until("the enemy moves again", 30, new Play.Check() {
+			public boolean ok() {
+				return enemy.timeLeft != ey;
+			}
+		});
+	}
+
+	// ---------- 任务 22：死亡 ----------
+
+	@Test
+	public void deathOffersReviveInTown() throws Exception {
+		GameMain gm = forest(Play.newGame());
+		closeMessage(gm);
+		die(gm);
+		Play.press(Play.FIRE); // 继续
+		gm = town();
+		assertEquals("a quarter of max HP (+ heal)", gm.player.maxHp / 4 + gm.player.healAmount, gm.player.hp);
+		assertEquals("standing again", 0, gm.player.state);
+	}
+
+	@Test
+	public void deathAtTopRankRevivesFullOrGoesToTitle() throws Exception {
+		GameMain gm = Play.newGame();
+		gm.player.rank = 7;
+		gm.player.mp = 0;
+		die(gm);
+		Play.press(Play.FIRE);
+		gm = town();
+		assertEquals(gm.player.maxHp, gm.player.hp);
+		assertEquals(gm.player.maxMp, gm.player.mp);
+		die(gm);
+		Play.press(Play.DOWN);
+		Play.press(Play.FIRE); // 回到标题
+		final GameCanvas gc = GameCanvas.instance;
+		Play.until("the main menu", 60, new Play.Check() {
+			public boolean ok() {
+				return gc.currentScreen == gc.gameScreen && gc.gameScreen.screenState == 1;
+			}
+		});
+	}
+
+	// ---------- 任务 24：事件独白 ----------
+
+	@Test
+	public void eventMonologueShowsOnce() throws Exception {
+		GameMain gm = forest(Play.newGame());
+		SpriteDef talker = gm.stageGrid.talkers[0];
+		assertEquals(330, talker.id);
+		Play.until("the monologue", 10, new Play.Check() {
+			public boolean ok() {
+				return GameMain.instance.messageActive;
+			}
+		});
+		assertEquals(8, gm.messageKind);
+		assertEquals(talker.label, new String(gm.messageText));
+		closeMessage(gm);
+		assertFalse(talker.visible);
+		Play.hold(Play.RIGHT, 4);
+		Play.hold(Play.LEFT, 4);
+		assertTrue("back next to it", gm.isNear(talker));
+		Play.frames(5);
+		assertFalse("not again", gm.messageActive || gm.stageFlow.eventActive);
+		Play.hold(Play.RIGHT, 4); // 离开隐身的事件 NPC：在它身旁按 5 仍算对话
+		GameCanvas.instance.keyPressed(Play.FIRE);
+		Play.until("5 attacks again after the talk", 3, new Play.Check() {
+			public boolean ok() {
+				int s = GameMain.instance.player.state;
+				return s >= 3 && s <= 5;
+			}
+		});
+		GameCanvas.instance.keyReleased(Play.FIRE);
+	}
+
+	// ---------- 助手 ----------
+
+	/** 等到主角站在城镇广场（stageMap0 区域 3） */
+	private static GameMain town() throws InterruptedException {
+		Play.until("the town square", 200, new Play.Check() {
+			public boolean ok() {
+				GameMain gm = GameMain.instance;
+				return gm != null && gm.stageGrid != null && "stageMap0".equals(gm.mapName) && gm.mapSubtype == 3
+						&& !GameCanvas.instance.loading && !gm.stageFlow.eventActive && !gm.inMenu;
+			}
+		});
+		Play.frames(3);
+		return GameMain.instance;
+	}
+
+	/** 按住方向键直到条件成立 */
+	private static void walk(int key, int max, Play.Check check) throws InterruptedException {
+		GameCanvas.instance.keyPressed(key);
+		try {
+			Play.until("walking", max, check);
+		} finally {
+			GameCanvas.instance.keyReleased(key);
+		}
+		Play.frames(1);
+	}
+
+	private static Play.Check onMap(final GameMain gm, final int section) {
+		return new Play.Check() {
+			public boolean ok() {
+				return gm.mapSubtype == section;
+			}
+		};
+	}
+
+	/** 等到新地图载入完毕 */
+	private static GameMain arrive(final GameMain gm, final int chapter, final int section)
+			throws InterruptedException {
+		Play.until("map " + chapter + "_" + section, 100, new Play.Check() {
+			public boolean ok() {
+				return gm.mapType == chapter && gm.mapSubtype == section && !GameCanvas.instance.loading
+						&& (!gm.stageFlow.eventActive || gm.messageActive);
+			}
+		});
+		Play.frames(2);
+		return gm;
+	}
+
+	/** 用游戏自己的传送事件（同菜单 40-44）去某张地图的某个入口 */
+	private static GameMain goTo(GameMain gm, String name, int chapter, int section, int entry)
+			throws InterruptedException {
+		ItemData target = new ItemData();
+		target.populate(0, 0, 0, 16, 16, 1, name, chapter, section, "49", entry);
+		gm.stageFlow.setTarget(target);
+		gm.stageFlow.gotoEvent(49);
+		return arrive(gm, chapter, section);
+	}
+
+	/** 东部森林 stageMap1_1（同城门菜单 114 选项 0） */
+	private static GameMain forest(GameMain gm) throws InterruptedException {
+		return goTo(gm, "stageMap1", 1, 1, 0);
+	}
+
+	private static GameMain tavern() throws InterruptedException {
+		GameMain gm = goTo(Play.newGame(), "stageMap0", 0, 6, 0);
+		standAt(gm, 105, 110); // 酒馆老板 308 旁
+		return gm;
+	}
+
+	/** 金钱不足时酒馆休息：先“金钱不足”几帧，再出计费提示 */
+	private static GameMain paymentPrompt() throws InterruptedException {
+		GameMain gm = tavern();
+		gm.player.gold = 30;
+		gm.player.hp = 1;
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		assertTrue("the banner first", gm.deathTimer > 0);
+		assertFalse(GameCanvas.dirty);
+		assertEquals(30, gm.player.gold);
+		assertEquals(1, gm.player.hp);
+		Play.until("the payment prompt", 15, new Play.Check() {
+			public boolean ok() {
+				return GameCanvas.dirty;
+			}
+		});
+		assertEquals(PaymentDialog.CONFIRM_PAY, PaymentDialog.pendingAction);
+		return gm;
+	}
+
+	/** 把主角放到世界坐标 (x, y) */
+	private static void standAt(GameMain gm, int x, int y) throws InterruptedException {
+		gm.player.setPosition(x - gm.stageGrid.getCameraX(), y - gm.stageGrid.getCameraY());
+		Play.frames(1);
+	}
+
+	private static void closeMessage(final GameMain gm) throws InterruptedException {
+		Play.frames(8);
+		Play.press(Play.FIRE);
+		assertFalse("the box closes", gm.messageActive);
+	}
+
+	/** 像敌人命中一样扣光 HP，等死亡动画放完、菜单 35 出现 */
+	private static void die(final GameMain gm) throws InterruptedException {
+		gm.player.takeDamage(gm.player.hp + gm.player.defense + 1);
+		Play.until("menu 35", 150, new Play.Check() {
+			public boolean ok() {
+				return gm.inMenu && gm.currentEvent == 35;
+			}
+		});
+		assertEquals(0, gm.player.hp);
+	}
+}
