@@ -14,13 +14,14 @@ public class FightTest {
 	public void leaveTownFightKillAndPickUpLoot() throws Exception {
 		final GameMain gm = Play.newGame();
 		assertEquals("no enemies in town", 0, gm.enemies.actorCount);
-		travel(gm, "stageMap0", 0, 6, 116, 1); // 从 7 号街区走到东门
+		travel("stageMap0", 0, 6, 1); // 从 7 号街区走到东门
 		place(gm, 198, 302, 0); // 卫兵 309 脚下
 		Play.press(Play.FIRE);
 		assertTrue(gm.inMenu);
 		assertEquals(114, gm.currentEvent);
 		Play.press(Play.FIRE); // 第 1 项：东部森林
-		arrive(gm, "stageMap1", 1);
+		Play.arrive("stageMap1", 1);
+		quiet();
 		int[] kinds = new int[20];
 		for (int i = 0; i < gm.enemies.actorCount; i++) {
 			kinds[gm.enemies.actors[i].dropRate]++;
@@ -65,7 +66,7 @@ public class FightTest {
 	@Test
 	public void hitsShowDamageAndFiveSwingsMakeACombo() throws Exception {
 		final GameMain gm = Play.newGame();
-		travel(gm, "stageMap1", 1, 1, 50, 0);
+		travel("stageMap1", 1, 1, 0);
 		final PlayerHero p = gm.player;
 		final GameState chest = gm.enemies.actors[15]; // (199,396) 的宝箱，附近没有怪
 		assertEquals(14, chest.dropRate);
@@ -115,7 +116,7 @@ public class FightTest {
 	@Test
 	public void livingEnemyBlocksTheWayUntilBroken() throws Exception {
 		final GameMain gm = Play.newGame();
-		travel(gm, "stageMap1", 1, 1, 50, 0);
+		travel("stageMap1", 1, 1, 0);
 		final PlayerHero p = gm.player;
 		final GameState chest = gm.enemies.actors[15];
 		place(gm, 160, 396, 3);
@@ -139,7 +140,7 @@ public class FightTest {
 	@Test
 	public void skillNeedsItsRankAndHitsOnce() throws Exception {
 		final GameMain gm = Play.newGame();
-		travel(gm, "stageMap1", 1, 1, 50, 0);
+		travel("stageMap1", 1, 1, 0);
 		final PlayerHero p = gm.player;
 		GameState chest = gm.enemies.actors[15];
 		chest.hp = chest.maxHp = 1000;
@@ -168,7 +169,7 @@ public class FightTest {
 		int t = GameUi.animFrame;
 		Play.frames(25);
 		assertEquals("the clock stands still in town", t, GameUi.animFrame);
-		travel(gm, "stageMap1", 1, 1, 50, 0);
+		travel("stageMap1", 1, 1, 0);
 		final PlayerHero p = gm.player;
 		place(gm, 160, 396, 3);
 		t = GameUi.animFrame;
@@ -213,7 +214,7 @@ public class FightTest {
 	@Test
 	public void bossKillOpensResultRewardAndTravelMenu() throws Exception {
 		final GameMain gm = Play.newGame();
-		travel(gm, "stageMap1", 1, 7, 128, 0);
+		travel("stageMap1", 1, 7, 0);
 		final GameState boss = gm.enemies.actors[0];
 		assertEquals(15, boss.dropRate);
 		boss.hp = 1;
@@ -250,43 +251,23 @@ public class FightTest {
 
 	// ==================== 辅助 ====================
 
-	/** 用游戏自己的传送（StageFlow.setTarget + 传送事件）去 map 的 section 区，从 portal 号入口进 */
-	private static void travel(GameMain gm, String map, int type, int section, int event, int portal)
-			throws InterruptedException {
-		ItemData to = new ItemData();
-		to.populate(0, 0, 0, 0, 0, 0, map, type, section, "" + event, portal);
-		gm.stageFlow.setTarget(to);
-		gm.stageFlow.gotoEvent(event);
-		arrive(gm, map, section);
+	/** 用游戏自己的传送去 map 的 section 区；入口旁的事件 NPC（类型 8）若开口，关掉它的话 */
+	private static void travel(String map, int type, int section, int portal) throws InterruptedException {
+		Play.travel(map, type, section, portal);
+		quiet();
 	}
 
-	/** 等地图载入；入口旁的事件 NPC（类型 8）会先说一句，等它打完字后用 5 关掉 */
-	private static void arrive(final GameMain gm, final String map, final int section) throws InterruptedException {
-		Play.until("arriving at " + map + "_" + section, 300, new Play.Check() {
-			public boolean ok() {
-				return gm.mapName == map && gm.mapSubtype == section && !GameCanvas.instance.loading
-						&& !GameCanvas.instance.slideActive;
-			}
-		});
+	private static void quiet() throws InterruptedException {
 		Play.frames(4);
-		if (gm.stageFlow.eventActive) {
-			Play.frames(8);
-			Play.press(Play.FIRE);
+		if (GameMain.instance.stageFlow.eventActive) {
+			Play.closeMessage();
 		}
-		Play.until("play goes on", 20, new Play.Check() {
-			public boolean ok() {
-				return !gm.stageFlow.eventActive;
-			}
-		});
 	}
 
-	/** 把主角放到地图坐标 (x, y)，镜头跟上 */
+	/** 把主角放到地图坐标 (x, y)，面朝 facing */
 	private static void place(GameMain gm, int x, int y, int facing) throws InterruptedException {
-		gm.exitDirection = -1;
-		gm.clampCamera(x, y, gm.stageGrid.mapWidth, gm.stageGrid.mapHeight, gm.stageGrid.viewWidth,
-				gm.stageGrid.viewHeight);
+		Play.place(x, y);
 		gm.player.setFacing(facing);
-		Play.frames(1);
 	}
 
 	/** 站稳时按 5 砍（受伤后退时按键无效），直到 done */

@@ -78,17 +78,78 @@ public class Play {
 		press(FIRE);
 	}
 
-	/** 新游戏：主角站在城里，地图已载入 */
+	/** 新游戏：主角站在城镇广场 */
 	public static GameMain newGame() throws InterruptedException {
 		choose(mainMenu(), 0);
-		until("the town", 200, new Check() {
+		return town();
+	}
+
+	/** 等到主角站在城镇广场（stageMap0 第 3 区），可以操作 */
+	public static GameMain town() throws InterruptedException {
+		until("the town square", 200, new Check() {
 			public boolean ok() {
 				GameMain gm = GameMain.instance;
-				return gm != null && gm.stageGrid != null && gm.mapName == "stageMap0" && !GameCanvas.instance.loading
-						&& !gm.stageFlow.eventActive;
+				return gm != null && gm.stageGrid != null && gm.mapName == "stageMap0" && gm.mapSubtype == 3
+						&& !GameCanvas.instance.loading && !gm.stageFlow.eventActive && !gm.inMenu;
 			}
 		});
 		frames(3);
 		return GameMain.instance;
+	}
+
+	/** 用游戏自己的传送事件（菜单 40-44 用的 49）去 map 第 section 区的 entry 号入口 */
+	public static GameMain travel(String map, int chapter, int section, int entry) throws InterruptedException {
+		ItemData target = new ItemData();
+		target.populate(0, 0, 0, 16, 16, 1, map, chapter, section, "49", entry);
+		GameMain.instance.stageFlow.setTarget(target);
+		GameMain.instance.stageFlow.gotoEvent(49);
+		return arrive(map, section);
+	}
+
+	/** 等到 map 第 section 区载入完 */
+	public static GameMain arrive(final String map, final int section) throws InterruptedException {
+		until("arriving at " + map + "_" + section, 300, new Check() {
+			public boolean ok() {
+				GameMain gm = GameMain.instance;
+				return gm.mapName == map && gm.mapSubtype == section && !GameCanvas.instance.loading
+						&& !GameCanvas.instance.slideActive;
+			}
+		});
+		frames(3);
+		return GameMain.instance;
+	}
+
+	/** 把主角放到地图坐标 (x, y)，镜头跟着调整 */
+	public static void place(int x, int y) throws InterruptedException {
+		GameMain gm = GameMain.instance;
+		gm.exitDirection = -1;
+		gm.clampCamera(x, y, gm.stageGrid.mapWidth, gm.stageGrid.mapHeight, gm.stageGrid.viewWidth,
+				gm.stageGrid.viewHeight);
+		frames(1);
+	}
+
+	/** 站到 (x, y) 按 5，等 NPC 的菜单或对话框 */
+	public static void talk(int x, int y) throws InterruptedException {
+		place(x, y);
+		press(FIRE);
+		until("the NPC answers", 30, new Check() {
+			public boolean ok() {
+				return GameMain.instance.inMenu || GameMain.instance.messageActive;
+			}
+		});
+	}
+
+	/** 等对话框出现、打完字，按 5 直到关上 */
+	public static void closeMessage() throws InterruptedException {
+		until("a message", 60, new Check() {
+			public boolean ok() {
+				return GameMain.instance.messageActive;
+			}
+		});
+		frames(8);
+		while (GameMain.instance.messageActive) {
+			press(FIRE);
+		}
+		frames(2);
 	}
 }

@@ -29,9 +29,9 @@ public class ShopTest {
 	public void saveThenContinueRestoresEverything() throws Exception {
 		final GameMain gm = Play.newGame();
 		// 城东门卫兵（309）的城门菜单第 2 项：大黑山 stageMap03
-		travel(228, 328, Play.RIGHT, 7);
-		travel(72, 12, Play.UP, 6);
-		talk(198, 300);
+		walkThrough(228, 328, Play.RIGHT, 7);
+		walkThrough(72, 12, Play.UP, 6);
+		Play.talk(198, 300);
 		assertEquals(114, gm.currentEvent);
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
@@ -50,7 +50,7 @@ public class ShopTest {
 		addItems(4, 1, 12);
 		wearFirstWeapon();
 		GameUi.records[3][1] = 555;
-		place(100, 150);
+		Play.place(100, 150);
 		// 游戏内菜单 → 系统（向左绕到第 5 页）→ 保存
 		Play.press(Play.SOFT_LEFT);
 		Play.press(Play.LEFT);
@@ -111,7 +111,7 @@ public class ShopTest {
 	@Test
 	public void grocerSellsPotions() throws Exception {
 		GameMain gm = Play.newGame();
-		travel(228, 328, Play.RIGHT, 7);
+		walkThrough(228, 328, Play.RIGHT, 7);
 		openShop(170, 150, 0, 2);
 		gm.player.gold = 170;
 		Play.press(Play.FIRE);
@@ -141,7 +141,7 @@ public class ShopTest {
 	@Test
 	public void blacksmithSellsEquipment() throws Exception {
 		GameMain gm = Play.newGame();
-		travel(12, 328, Play.LEFT, 2);
+		walkThrough(12, 328, Play.LEFT, 2);
 		openShop(106, 140, 0, 4);
 		gm.player.gold = 100;
 		Play.press(Play.FIRE);
@@ -156,15 +156,15 @@ public class ShopTest {
 	@Test
 	public void specialOrderNeedsRankAndCostsMore() throws Exception {
 		GameMain gm = Play.newGame();
-		travel(12, 328, Play.LEFT, 2);
-		talk(106, 140);
+		walkThrough(12, 328, Play.LEFT, 2);
+		Play.talk(106, 140);
 		Play.press(Play.DOWN);
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
 		waitMessage();
 		assertTrue(new String(gm.messageText).indexOf("特别订做") >= 0);
 		assertEquals(0, gm.sceneId);
-		closeMessage();
+		Play.closeMessage();
 		gm.player.rank = 6;
 		gm.player.gold = 200;
 		openShop(106, 140, 2, 4);
@@ -180,7 +180,7 @@ public class ShopTest {
 	@Test
 	public void sellFromTheBag() throws Exception {
 		GameMain gm = Play.newGame();
-		travel(228, 328, Play.RIGHT, 7);
+		walkThrough(228, 328, Play.RIGHT, 7);
 		addItems(3, 0, 3);
 		addItems(0, 1, 1);
 		wearFirstWeapon();
@@ -236,7 +236,7 @@ public class ShopTest {
 		waitMessage();
 		assertTrue("206", new String(gm.messageText).indexOf("材料不够") >= 0);
 		assertTrue("nothing taken", gm.shopScene.hasItems(4, 0, 19));
-		closeMessage();
+		Play.closeMessage();
 		assertEquals("the stone menu again", 202, gm.currentEvent);
 		addItems(4, 0, 21);
 		gm.player.honor = 9590;
@@ -245,7 +245,7 @@ public class ShopTest {
 		waitMessage();
 		assertEquals(7, gm.player.rank);
 		assertTrue("214", new String(gm.messageText).indexOf(gm.player.rankNames[7]) >= 0);
-		closeMessage();
+		Play.closeMessage();
 		Play.press(Play.FIRE);
 		waitMessage();
 		assertEquals(7, gm.player.rank);
@@ -325,41 +325,16 @@ public class ShopTest {
 
 	// ---- 助手 ----
 
-	/** 把主角放在地图坐标 (x, y)，镜头跟着调整 */
-	private static void place(int x, int y) {
-		GameMain gm = GameMain.instance;
-		gm.exitDirection = -1;
-		gm.clampCamera(x, y, gm.stageGrid.mapWidth, gm.stageGrid.mapHeight, gm.stageGrid.viewWidth,
-				gm.stageGrid.viewHeight);
-	}
-
 	/** 站到传送口上朝它走一步，等王城第 section 区载入 */
-	private static void travel(int x, int y, int key, final int section) throws InterruptedException {
-		place(x, y);
+	private static void walkThrough(int x, int y, int key, int section) throws InterruptedException {
+		Play.place(x, y);
 		Play.press(key);
-		Play.until("town section " + section, 200, new Play.Check() {
-			public boolean ok() {
-				GameMain gm = GameMain.instance;
-				return gm.mapSubtype == section && !GameCanvas.instance.loading && !gm.stageFlow.eventActive;
-			}
-		});
-		Play.frames(2);
-	}
-
-	/** 站到 NPC 旁边按 5，等菜单或对话框 */
-	private static void talk(int x, int y) throws InterruptedException {
-		place(x, y);
-		Play.press(Play.FIRE);
-		Play.until("the NPC answers", 30, new Play.Check() {
-			public boolean ok() {
-				return GameMain.instance.inMenu || GameMain.instance.messageActive;
-			}
-		});
+		Play.arrive("stageMap0", section);
 	}
 
 	/** 和店主说话，选第 option 项，等 sceneId 变成 scene */
 	private static void openShop(int x, int y, int option, final int scene) throws InterruptedException {
-		talk(x, y);
+		Play.talk(x, y);
 		for (int i = 0; i < option; i++) {
 			Play.press(Play.DOWN);
 		}
@@ -374,7 +349,7 @@ public class ShopTest {
 
 	/** 侍卫队长（城中广场）→ 菜单 200 → 第 kind 种材料的菜单 201..205 */
 	private static void openTrade(GameMain gm, int kind) throws InterruptedException {
-		talk(120, 172);
+		Play.talk(120, 172);
 		assertEquals(303, gm.currentEvent);
 		Play.press(Play.FIRE);
 		Play.until("menu 200", 10, new Play.Check() {
@@ -399,14 +374,6 @@ public class ShopTest {
 				return GameMain.instance.messageActive;
 			}
 		});
-	}
-
-	private static void closeMessage() throws InterruptedException {
-		Play.frames(6);
-		while (GameMain.instance.messageActive) {
-			Play.press(Play.FIRE);
-		}
-		Play.frames(2);
 	}
 
 	/** 包里第一把武器标为已装备（已装备的存档/出售规则只看这些字段） */

@@ -16,7 +16,7 @@ public class TownTest {
 		MenuScreen menu = Play.mainMenu();
 		Play.choose(menu, 0);
 		assertTrue("no yes/no box without a save", menu.screenState != menu.MODE_SUB);
-		GameMain gm = town();
+		GameMain gm = Play.town();
 		assertEquals("stageMap0", gm.mapName);
 		assertEquals(0, gm.mapType);
 		assertEquals(3, gm.mapSubtype);
@@ -47,7 +47,7 @@ public class TownTest {
 		Play.choose(menu, 0);
 		Play.press(Play.UP);
 		Play.press(Play.FIRE); // 是
-		GameMain gm = town();
+		GameMain gm = Play.town();
 		assertEquals("a fresh hero, not the saved one", 0, gm.player.gold);
 		assertEquals(0, GameCanvas.instance.dataMode);
 		String[] stores = RecordStore.listRecordStores();
@@ -80,19 +80,20 @@ public class TownTest {
 		assertEquals("a portal only takes its own direction", 3, gm.mapSubtype);
 		// 西门：stageMap0_2，站在它的 0 号入口（东侧）
 		walk(Play.LEFT, 10, onMap(gm, 2));
-		ItemData entry = arrive(gm, 0, 2).stageGrid.findPortalById(0);
+		ItemData entry = Play.arrive("stageMap0", 2).stageGrid.findPortalById(0);
 		assertEquals(entry.count - 20, gm.playerX());
 		assertEquals(entry.slot, gm.playerY());
 		// 原路返回：回到城镇广场的西门
 		walk(Play.RIGHT, 10, onMap(gm, 3));
-		entry = arrive(gm, 0, 3).stageGrid.findPortalById(0);
+		entry = Play.arrive("stageMap0", 3).stageGrid.findPortalById(0);
 		assertEquals(entry.count + 20, gm.playerX());
 		assertEquals(entry.slot, gm.playerY());
 	}
 
 	@Test
 	public void oneScreenMapKeepsTheHeroInsideAndTheCameraStill() throws Exception {
-		final GameMain gm = goTo(Play.newGame(), "stageMap0", 0, 7, 0);
+		Play.newGame();
+		final GameMain gm = Play.travel("stageMap0", 0, 7, 0);
 		int[] keys = { Play.RIGHT, Play.DOWN, Play.UP };
 		for (int i = 0; i < keys.length; i++) {
 			Play.hold(keys[i], 30);
@@ -112,7 +113,7 @@ public class TownTest {
 	@Test
 	public void talkOpensAndClosesTheDialogue() throws Exception {
 		GameMain gm = Play.newGame();
-		standAt(gm, 74, 160); // 王宫卫兵 304 旁
+		Play.place(74, 160); // 王宫卫兵 304 旁
 		Play.press(Play.FIRE);
 		assertTrue(gm.messageActive);
 		assertEquals("卫兵", new String(gm.messageChars));
@@ -120,7 +121,7 @@ public class TownTest {
 		int x = gm.playerX();
 		Play.hold(Play.LEFT, 3);
 		assertEquals("no walking while talking", x, gm.playerX());
-		closeMessage(gm);
+		Play.closeMessage();
 		assertFalse(gm.stageFlow.eventActive);
 		assertFalse(gm.hasCollected);
 	}
@@ -133,9 +134,9 @@ public class TownTest {
 				{ 6, 198, 300, 114 }, { 7, 170, 145, 310 } };
 		for (int i = 0; i < cases.length; i++) {
 			if (cases[i][0] != gm.mapSubtype) {
-				goTo(gm, "stageMap0", 0, cases[i][0], 0);
+				Play.travel("stageMap0", 0, cases[i][0], 0);
 			}
-			standAt(gm, cases[i][1], cases[i][2]);
+			Play.place(cases[i][1], cases[i][2]);
 			Play.press(Play.FIRE);
 			assertTrue("menu " + cases[i][3], gm.inMenu);
 			assertEquals(cases[i][3], gm.currentEvent);
@@ -206,9 +207,9 @@ public class TownTest {
 
 	@Test
 	public void pauseStopsTheGameAndResumes() throws Exception {
-		final GameMain gm = forest(Play.newGame());
-		closeMessage(gm);
-		standAt(gm, 64, 150); // 普通怪 (64,208) 的追击范围内
+		final GameMain gm = forest();
+		Play.closeMessage();
+		Play.place(64, 150); // 普通怪 (64,208) 的追击范围内
 		Play.press(Play.SOFT_RIGHT);
 		assertTrue(GameCanvas.instance.paused);
 		final GameState enemy = gm.enemies.actors[0];
@@ -234,11 +235,11 @@ public class TownTest {
 
 	@Test
 	public void deathOffersReviveInTown() throws Exception {
-		GameMain gm = forest(Play.newGame());
-		closeMessage(gm);
+		GameMain gm = forest();
+		Play.closeMessage();
 		die(gm);
 		Play.press(Play.FIRE); // 继续
-		gm = town();
+		gm = Play.town();
 		assertEquals("a quarter of max HP (+ heal)", gm.player.maxHp / 4 + gm.player.healAmount, gm.player.hp);
 		assertEquals("standing again", 0, gm.player.state);
 	}
@@ -250,7 +251,7 @@ public class TownTest {
 		gm.player.mp = 0;
 		die(gm);
 		Play.press(Play.FIRE);
-		gm = town();
+		gm = Play.town();
 		assertEquals(gm.player.maxHp, gm.player.hp);
 		assertEquals(gm.player.maxMp, gm.player.mp);
 		die(gm);
@@ -268,7 +269,7 @@ public class TownTest {
 
 	@Test
 	public void eventMonologueShowsOnce() throws Exception {
-		GameMain gm = forest(Play.newGame());
+		GameMain gm = forest();
 		SpriteDef talker = gm.stageGrid.talkers[0];
 		assertEquals(330, talker.id);
 		Play.until("the monologue", 10, new Play.Check() {
@@ -278,7 +279,7 @@ public class TownTest {
 		});
 		assertEquals(8, gm.messageKind);
 		assertEquals(talker.label, new String(gm.messageText));
-		closeMessage(gm);
+		Play.closeMessage();
 		assertFalse(talker.visible);
 		Play.hold(Play.RIGHT, 4);
 		Play.hold(Play.LEFT, 4);
@@ -297,19 +298,6 @@ public class TownTest {
 	}
 
 	// ---------- 助手 ----------
-
-	/** 等到主角站在城镇广场（stageMap0 区域 3） */
-	private static GameMain town() throws InterruptedException {
-		Play.until("the town square", 200, new Play.Check() {
-			public boolean ok() {
-				GameMain gm = GameMain.instance;
-				return gm != null && gm.stageGrid != null && "stageMap0".equals(gm.mapName) && gm.mapSubtype == 3
-						&& !GameCanvas.instance.loading && !gm.stageFlow.eventActive && !gm.inMenu;
-			}
-		});
-		Play.frames(3);
-		return GameMain.instance;
-	}
 
 	/** 按住方向键直到条件成立 */
 	private static void walk(int key, int max, Play.Check check) throws InterruptedException {
@@ -330,37 +318,16 @@ public class TownTest {
 		};
 	}
 
-	/** 等到新地图载入完毕 */
-	private static GameMain arrive(final GameMain gm, final int chapter, final int section)
-			throws InterruptedException {
-		Play.until("map " + chapter + "_" + section, 100, new Play.Check() {
-			public boolean ok() {
-				return gm.mapType == chapter && gm.mapSubtype == section && !GameCanvas.instance.loading
-						&& (!gm.stageFlow.eventActive || gm.messageActive);
-			}
-		});
-		Play.frames(2);
-		return gm;
-	}
-
-	/** 用游戏自己的传送事件（同菜单 40-44）去某张地图的某个入口 */
-	private static GameMain goTo(GameMain gm, String name, int chapter, int section, int entry)
-			throws InterruptedException {
-		ItemData target = new ItemData();
-		target.populate(0, 0, 0, 16, 16, 1, name, chapter, section, "49", entry);
-		gm.stageFlow.setTarget(target);
-		gm.stageFlow.gotoEvent(49);
-		return arrive(gm, chapter, section);
-	}
-
 	/** 东部森林 stageMap1_1（同城门菜单 114 选项 0） */
-	private static GameMain forest(GameMain gm) throws InterruptedException {
-		return goTo(gm, "stageMap1", 1, 1, 0);
+	private static GameMain forest() throws InterruptedException {
+		Play.newGame();
+		return Play.travel("stageMap1", 1, 1, 0);
 	}
 
 	private static GameMain tavern() throws InterruptedException {
-		GameMain gm = goTo(Play.newGame(), "stageMap0", 0, 6, 0);
-		standAt(gm, 105, 110); // 酒馆老板 308 旁
+		Play.newGame();
+		GameMain gm = Play.travel("stageMap0", 0, 6, 0);
+		Play.place(105, 110); // 酒馆老板 308 旁
 		return gm;
 	}
 
@@ -382,18 +349,6 @@ public class TownTest {
 		});
 		assertEquals(PaymentDialog.CONFIRM_PAY, PaymentDialog.pendingAction);
 		return gm;
-	}
-
-	/** 把主角放到世界坐标 (x, y) */
-	private static void standAt(GameMain gm, int x, int y) throws InterruptedException {
-		gm.player.setPosition(x - gm.stageGrid.getCameraX(), y - gm.stageGrid.getCameraY());
-		Play.frames(1);
-	}
-
-	private static void closeMessage(final GameMain gm) throws InterruptedException {
-		Play.frames(8);
-		Play.press(Play.FIRE);
-		assertFalse("the box closes", gm.messageActive);
 	}
 
 	/** 像敌人命中一样扣光 HP，等死亡动画放完、菜单 35 出现 */
