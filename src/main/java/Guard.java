@@ -27,10 +27,6 @@ public class Guard {
 		return c.getResourceAsStream(name);
 	}
 
-	public static InputStream loadResource(Class c, String name) {
-		return c.getResourceAsStream(name);
-	}
-
 	// 完整性校验：代码中没有任何判定标准，按完整未改动的副本回答 false
 	public static boolean isLocked() {
 		return false;

@@ -27,7 +27,7 @@ public class SoundPlayer {
 		if (index == 8) {
 			try {
 				player = Manager.createPlayer(
-						Guard.loadResource(getClass(), soundTable[index][0]),
+						Guard.openResource(getClass(), soundTable[index][0]),
 						soundTable[index][1]);
 			} catch (Exception ex) {
 			}
