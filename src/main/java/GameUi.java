@@ -363,7 +363,6 @@ public class GameUi {
 		{ "42", "前往何处", "返回王城", "大黑山" },
 		{ "43", "前往何处", "返回王城", "北方荒原", "魔域" },
 		{ "44", "前往何处", "返回王城", "魔域" },
-		{ "111", "北城门", "前往北部森林", "取消" },
 		{ "307", "北城门", "前往北部森林", "取消" },
 		{ "114", "东城门", "东部森林", "大黑山", "取消" },
 		{ "200", "用什么换荣誉？", "木头", "石头", "骨头", "兽皮", "魔核", "离开" },
@@ -448,6 +447,8 @@ public class GameUi {
 	// ==================== 游戏内菜单 ====================
 
 	public static void loadBackgrounds() {
+		activeMode = 0; // 上次打开菜单时没放完的横幅不再出现
+		returnMode = 0;
 		originX = GameCanvas.halfGameWidth - PANEL_W / 2;
 		originY = GameCanvas.halfGameHeight - PANEL_H / 2;
 		if (images[23] == null) {
