@@ -46,6 +46,12 @@ public class StageFlow {
 	public void advance() {
 		int id = event;
 		SpriteDef t;
+		// 任务进度：跑到任务表里更靠后的事件，就开启到那一条（随存档 OverNoteInfoData 保存）
+		for (int i = gm.shopScene.filter + 1; i < GameUi.TASK_EVENTS.length; i++) {
+			if (GameUi.TASK_EVENTS[i] == id) {
+				gm.shopScene.filter = i;
+			}
+		}
 		switch (id) {
 		case 1: // 新游戏：先载入城镇数据，再把主角放到王宫门前
 			end();
@@ -82,12 +88,15 @@ public class StageFlow {
 			}
 			break;
 		case 330: case 331: case 332: case 333: case 334: case 335: case 336:
-			// 事件 NPC：先隐藏自己（否则走近又会触发），再说一次台词
+			// 事件 NPC：先隐藏自己（否则走近又会触发）；台词每局只说一次，stageFlags 记下已说过
 			t = talker(id);
 			if (eventStep == 0 && t != null && t.visible) {
 				t.setVisible(t, false);
-				say(8, " ", t.label);
-				return;
+				if (stageFlags[id - 330] == 0) {
+					stageFlags[id - 330] = 1;
+					say(8, " ", t.label);
+					return;
+				}
 			}
 			break;
 		case 10: case 11: case 206: case 207: case 208: case 209: case 210:

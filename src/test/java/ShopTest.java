@@ -106,6 +106,21 @@ public class ShopTest {
 		assertEquals(10, bag.slots[4][0].enabled);
 		assertEquals(2, bag.slots[4][1].enabled);
 		assertEquals(555, GameUi.records[3][1]);
+		assertEquals("the task list up to 大黑山, reached through the east gate", 9, bag.filter);
+	}
+
+	@Test
+	public void talkingToTheGrocerOpensHerTask() throws Exception {
+		GameMain gm = Play.newGame();
+		assertEquals("a new game opens the first task", 0, gm.shopScene.filter);
+		walkThrough(228, 328, Play.RIGHT, 7);
+		Play.talk(170, 150);
+		assertEquals(310, gm.currentEvent);
+		Play.press(Play.SOFT_RIGHT);
+		java.lang.reflect.Method task = GameUi.class.getDeclaredMethod("task", int.class, int.class, boolean.class);
+		task.setAccessible(true);
+		assertEquals("杂货老太", task.invoke(null, gm.shopScene.filter, 1, true));
+		assertEquals("the blacksmith's task further down", "？？？", task.invoke(null, gm.shopScene.filter, 2, true));
 	}
 
 	@Test

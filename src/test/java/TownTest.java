@@ -295,6 +295,34 @@ public class TownTest {
 			}
 		});
 		GameCanvas.instance.keyReleased(Play.FIRE);
+		// 地图重新载入后事件 NPC 又在原处：走近只隐藏它，不再说话
+		Play.travel("stageMap1", 1, 2, 0);
+		Play.travel("stageMap1", 1, 1, 0);
+		Play.frames(10);
+		assertFalse("silent when the map loads again", gm.messageActive);
+		assertFalse(gm.stageGrid.talkers[0].visible);
+		// 游戏内菜单 → 系统 → 保存，站在事件 NPC 旁
+		Play.press(Play.SOFT_LEFT);
+		Play.press(Play.LEFT);
+		Play.press(Play.FIRE);
+		Play.press(Play.DOWN);
+		Play.press(Play.FIRE);
+		assertEquals(1, GameCanvas.instance.dataMode);
+	}
+
+	public void eventMonologueShowsOnceAfterRestart() throws Exception {
+		Play.choose(Play.mainMenu(), 1);
+		Play.until("the saved game", 300, new Play.Check() {
+			public boolean ok() {
+				GameMain gm = GameMain.instance;
+				return gm != null && gm.mapName == "stageMap1" && !GameCanvas.instance.loading;
+			}
+		});
+		Play.frames(10);
+		GameMain gm = GameMain.instance;
+		assertEquals(1, gm.mapSubtype);
+		assertFalse("still silent after continue", gm.messageActive);
+		assertFalse(gm.stageGrid.talkers[0].visible);
 	}
 
 	// ---------- 助手 ----------
