@@ -230,12 +230,12 @@ public class GameMap {
 		for (int i = 0; i < this.portalCount; ++i) {
 			final ItemData regionArea = this.portals[i];
 			final int n3 = regionArea.count - regionArea.imageIndex
-					+ this.startTileX - this.cameraX;
-			final int n4 = regionArea.slot - regionArea.positionX + this.startTileY
+					- this.cameraX;
+			final int n4 = regionArea.slot - regionArea.positionX
 					- this.cameraY;
 			final int n5 = regionArea.count + regionArea.imageIndex
-					+ this.startTileX - this.cameraX;
-			final int n6 = regionArea.slot + regionArea.positionX + this.startTileY
+					- this.cameraX;
+			final int n6 = regionArea.slot + regionArea.positionX
 					- this.cameraY;
 			GameCanvas.graphics.setColor(0xaa00);
 			GameCanvas.graphics.drawRect(n3, n4, n5 - n3, n6 - n4);
@@ -568,8 +568,8 @@ public class GameMap {
 				return;
 			}
 			GameCanvas.font.stringWidth(talkers[i].name);
-			final int n5 = talkers[i].baseWidth + startTileX - cameraX;
-			final int n6 = talkers[i].baseHeight + startTileY - cameraY - 34
+			final int n5 = talkers[i].baseWidth - cameraX;
+			final int n6 = talkers[i].baseHeight - cameraY - 34
 					- GameCanvas.fontHeight;
 			GameUi.drawOutlinedText(0x40402, 0xf8df9b, talkers[i].name, n5, n6, 0x11);
 		}

@@ -69,7 +69,7 @@ public class GameUtils {
     }
     
     public static int randomBelow(int maxValue) {
-        return (random.nextInt() >>> 16 & 0xFFFF) / (0xFFFF / maxValue);
+        return (random.nextInt() >>> 16 & 0xFFFF) % maxValue;
     }
     public static int randomSigned(int maxValue) {
         int value = randomBelow(maxValue);

@@ -2727,6 +2727,15 @@ public class InventoryScreen2 implements Screen {
                 break;
             case categoryPotion: // 3
             case categoryMisc: // 4
+                for (int i = 0; i < slotCount; i++) {
+                    // 同种物品未达堆叠上限则叠加（先于空格子，格子满了也能叠）
+                    if (slots[item.category][i] != null && (slots[item.category][i].level == item.level)
+                            && (slots[item.category][i].enabled < slots[item.category][i].rank)) {
+                        slots[item.category][i].enabled += 1;
+                        slots[item.category][i].delay = 4;
+                        return;
+                    }
+                }
                 if (!isRowFull(item) && (item != null)) {
                     for (int i = 0; i < slotCount; i++) {
                         //如果此slot没东西
@@ -2737,15 +2746,6 @@ public class InventoryScreen2 implements Screen {
                             slots[item.category][i].delay = 4;
                             item = null;
                             break;
-                        } else if (slots[item.category][i] != null) {
-                            // 同种物品未达堆叠上限则叠加
-                            if ((slots[item.category][i].level == item.level)
-                                    && (slots[item.category][i].enabled < slots[item.category][i].rank)) {
-                                slots[item.category][i].enabled += 1;
-                                slots[item.category][i].delay = 4;
-                                item = null;
-                                break;
-                            }
                         }
                     }
                 }

@@ -669,7 +669,7 @@ public class PlayerHero {
             bonus = 44;
         } else if (GameMain.instance.player.level < 70) {
             bonus = 58;
-        } else if (GameMain.instance.player.level >= 80) {
+        } else {
             bonus = 70;
         }
 

@@ -60,6 +60,19 @@ public class FightTest {
 		assertNull("picked up", gm.enemies.actors[1]);
 		assertEquals(gm.shopScene.getItemName(m.currentItem), p.messages[0]);
 		assertInBag(gm, bag, m.currentItem);
+
+		// 随机数高位取到最大时，掉落仍是一件能叫出名字的物品
+		java.util.Random random = GameUtils.random;
+		GameUtils.random = new java.util.Random() {
+			public int nextInt() {
+				return -1;
+			}
+		};
+		try {
+			assertNotNull("a named drop", gm.shopScene.getItemName(gm.shopScene.generateLoot(gm.enemies.actors[15])));
+		} finally {
+			GameUtils.random = random;
+		}
 	}
 
 	/** 一刀一次伤害，伤害数字显示后自己消失；按住 5 连出 5 招，第 5 招是收尾招（状态 5） */
@@ -136,7 +149,7 @@ public class FightTest {
 		assertTrue("walks over the broken chest", gm.playerX() > chest.unlockLevel + chest.kills);
 	}
 
-	/** 技能按爵位开放：平民按 7 什么都不做；勋爵以上按 7 冲刺斩、扣 15 点魔法，两帧判定也只伤宝箱一次 */
+	/** 技能按爵位开放：平民按 7 什么都不做；勋爵以上按 7 冲刺斩、扣 15 点魔法、按等级加伤害，两帧判定也只伤宝箱一次 */
 	@Test
 	public void skillNeedsItsRankAndHitsOnce() throws Exception {
 		final GameMain gm = Play.newGame();
@@ -150,9 +163,11 @@ public class FightTest {
 		assertEquals("rank 0: locked", mp, p.mp);
 		assertEquals(0, p.state);
 		p.rank = 2;
+		p.level = 75;
 		Play.press(KEY_7);
 		assertEquals("skill 1 (dash) runs", 7, p.state);
 		assertEquals(mp - 15, p.mp);
+		assertEquals("levels 70-79 add 70", 70 + 75, p.skillDamage);
 		Play.until("the dash ends", 20, new Play.Check() {
 			public boolean ok() {
 				return p.state == 0;
@@ -304,21 +319,9 @@ public class FightTest {
 				bagCounts(gm)[c]);
 	}
 
-	/** 屏幕左上角（HUD 的生命条处）红色像素的个数；读 MicroEmulator 的显示缓冲，它在系统类加载器里 */
+	/** 屏幕左上角（HUD 的生命条处）红色像素的个数 */
 	private static int redPixels() {
-		java.awt.image.BufferedImage screen;
-		try {
-			ClassLoader sys = ClassLoader.getSystemClassLoader();
-			Object device = Class.forName("org.microemu.device.DeviceFactory", true, sys).getMethod("getDevice")
-					.invoke(null);
-			Object display = Class.forName("org.microemu.device.Device", true, sys).getMethod("getDeviceDisplay")
-					.invoke(device);
-			Object image = Class.forName("org.microemu.device.DeviceDisplay", true, sys).getMethod("getDisplayImage")
-					.invoke(display);
-			screen = (java.awt.image.BufferedImage) image.getClass().getMethod("getImage").invoke(image);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		java.awt.image.BufferedImage screen = Play.screen();
 		int n = 0;
 		for (int y = 0; y < GameCanvas.fontHeight + 4; y++) {
 			for (int x = 0; x < GameCanvas.screenWidth / 2; x++) {

@@ -139,6 +139,22 @@ public class Play {
 		});
 	}
 
+	/** 手机屏幕上现在的画面；读 MicroEmulator 的显示缓冲，它在系统类加载器里 */
+	public static java.awt.image.BufferedImage screen() {
+		try {
+			ClassLoader sys = ClassLoader.getSystemClassLoader();
+			Object device = Class.forName("org.microemu.device.DeviceFactory", true, sys).getMethod("getDevice")
+					.invoke(null);
+			Object display = Class.forName("org.microemu.device.Device", true, sys).getMethod("getDeviceDisplay")
+					.invoke(device);
+			Object image = Class.forName("org.microemu.device.DeviceDisplay", true, sys).getMethod("getDisplayImage")
+					.invoke(display);
+			return (java.awt.image.BufferedImage) image.getClass().getMethod("getImage").invoke(image);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** 等对话框出现、打完字，按 5 直到关上 */
 	public static void closeMessage() throws InterruptedException {
 		until("a message", 60, new Check() {

@@ -139,6 +139,13 @@ public class ShopTest {
 		assertEquals(20, gm.player.gold);
 		assertEquals(0, gm.shopScene.slots[3][0].level);
 		assertEquals(3, gm.shopScene.slots[3][0].enabled);
+		// 18 格都占满，但这种药那一格还没叠满：买的照样叠进去
+		addItems(3, 1, 17 * 5);
+		gm.player.gold = 70;
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		assertEquals(20, gm.player.gold);
+		assertEquals(4, gm.shopScene.slots[3][0].enabled);
 		// 钱不够：先显示"金钱不足"，再按 5 弹出付费提示，F2 关掉
 		Play.press(Play.FIRE);
 		assertTrue(gm.actionScene.active);

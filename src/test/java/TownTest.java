@@ -126,6 +126,33 @@ public class TownTest {
 		assertFalse(gm.hasCollected);
 	}
 
+	/** 镜头卷过几格后，NPC 的名字（描边的深色像素）仍在它头顶正中 */
+	@Test
+	public void npcNamesFollowTheirNpcsWhenTheCameraScrolls() throws Exception {
+		GameMain gm = Play.newGame();
+		Play.place(200, 300);
+		Play.frames(3);
+		GameMap map = gm.stageGrid;
+		assertTrue(map.getCameraX() >= 32 && map.getCameraY() >= 32);
+		SpriteDef guard = map.talkers[3]; // (84,300) 的卫兵
+		int x = guard.baseWidth - map.getCameraX();
+		int top = guard.baseHeight - map.getCameraY() - 34 - GameCanvas.fontHeight;
+		java.awt.image.BufferedImage screen = Play.screen();
+		int left = 999, right = -1, first = 999;
+		for (int py = top - 3; py < top + GameCanvas.fontHeight + 3; py++) {
+			for (int px = Math.max(0, x - 40); px < x + 40; px++) {
+				int c = screen.getRGB(px, py);
+				if ((c >> 16 & 0xFF) < 0x50 && (c >> 8 & 0xFF) < 0x50) {
+					left = Math.min(left, px);
+					right = Math.max(right, px);
+					first = Math.min(first, py);
+				}
+			}
+		}
+		assertEquals("centred over the guard", x, (left + right) / 2, 2);
+		assertEquals("just above the guard", top, first, 2);
+	}
+
 	@Test
 	public void shopOwnersAndGateGuardsOpenTheirMenus() throws Exception {
 		GameMain gm = Play.newGame();
