@@ -375,7 +375,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 graphics.drawString(string2, i, j, l);
                 j += GameCanvas.fontHeight - 1;
-                if (indexOf <= 0) {
+                if (indexOf < 0) {
                     break;
                 }
                 string2 = string3;

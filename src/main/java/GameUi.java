@@ -634,7 +634,7 @@ public class GameUi {
 			for (int r = first; r < rows.size() && r < first + visibleRows; r++) {
 				GameCanvas.graphics.drawString((String) rows.elementAt(r), x, y + fh + 16 + (r - first) * fh, 0);
 			}
-			int pages = rows.size() / visibleRows + 1;
+			int pages = (rows.size() + visibleRows - 1) / visibleRows;
 			GameUtils.setColor(0xBDBEBE);
 			GameCanvas.graphics.drawString("< " + (scroll + 1) + "/" + pages + " >", GameCanvas.halfGameWidth,
 					y + 132 - fh - 4, anchor);

@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -132,9 +131,9 @@ public class GameUtils {
     public static Image loadImage(final String path) {
         Image image = null;
         try {
-            InputStream dis = Runtime.getRuntime().getClass().getResourceAsStream("/" + path + ".png");
+            DataInputStream dis = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + path + ".png"));
             byte[] data = new byte[dis.available()];
-            dis.read(data);
+            dis.readFully(data);
             image = Image.createImage(data, 0, data.length);
             dis.close();
             dis = null;
@@ -147,11 +146,11 @@ public class GameUtils {
     }
     
     public static void loadImageStrip(Image[] images, int start, String path, int skip, int count) {
-        InputStream dis = null;
+        DataInputStream dis = null;
         byte[] data = null;
         int length = 0;
         try {
-            dis = Runtime.getRuntime().getClass().getResourceAsStream("/" + path + ".mpng");
+            dis = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + path + ".mpng"));
             for (int i = 0; i <= count; i++) { // 每张图前有两字节小端长度
                 int current = 0;
                 int offset = 0;
@@ -159,7 +158,7 @@ public class GameUtils {
                 length = dis.read() | (dis.read() << 8);
                 data = new byte[length];
                 if (i > skip - 1) {
-                    dis.read(data, 0, length);
+                    dis.readFully(data, 0, length);
                     if (length > 100) {
                         images[start+ i - skip] = Image.createImage(data, 0, data.length);
                     }

@@ -2836,7 +2836,7 @@ public class InventoryScreen2 implements Screen {
                 break;
             case -2: // 下方向键
             case 56:
-                if (scroll < rowCount / visibleRows) {
+                if (scroll < (rowCount - 1) / visibleRows) {
                     scroll++;
                 }
                 break;

@@ -45,6 +45,6 @@ public class SceneManager implements Screen {
 
 	@Override
 	public void release() {
-		defaultScene.release();
+		currentScene.release();
 	}
 }
