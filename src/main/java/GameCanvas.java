@@ -37,9 +37,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public boolean trialMode;
     public static boolean hasDirectGraphics = true;
     Screen currentScreen;
-    private SplashScreen menuScreen;
-    public SceneManager loadingScreen;
-    public SoundPlayer sceneManager;
+    private SplashScreen splashScreen;
+    public SceneManager sceneManager;
+    public SoundPlayer soundPlayer;
     boolean directSwitch;
     public static boolean dirty;
     public boolean loading;
@@ -59,7 +59,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public int slideSpeed;
     public byte slideState;
     public boolean slideActive;
-    public MenuScreen gameScreen;
+    public MenuScreen menuScreen;
 
     public GameCanvas(App app) {
         paused = false;
@@ -84,14 +84,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         offsetX = (screenWidth - gameWidth) / 2;
         offsetY = (screenHeight - gameHeight) / 2;
         loadSoundMode();
-        menuScreen = new SplashScreen();
-        setScreen(menuScreen);
-        gameScreen = new MenuScreen();
-        loadingScreen = new SceneManager();
-        sceneManager = new SoundPlayer();
+        splashScreen = new SplashScreen();
+        setScreen(splashScreen);
+        menuScreen = new MenuScreen();
+        sceneManager = new SceneManager();
+        soundPlayer = new SoundPlayer();
         loadDataMode();
-        instance.sceneManager.playSound(0);
-        instance.sceneManager.stopSound();
+        instance.soundPlayer.playSound(0);
+        instance.soundPlayer.stopSound();
         setFrameDelay(100);
     }
 
@@ -285,12 +285,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void showNotify() {
-        if (instance.gameScreen != null) {
+        if (instance.menuScreen != null) {
             if (GameMain.instance != null && (!instance.paused && !GameMain.instance.inShop || GameMain.instance.stageFlow.eventActive)) {
-                instance.sceneManager.playSound(8);
+                instance.soundPlayer.playSound(8);
             }
             if (instance.resumePending) {
-                instance.sceneManager.playSound(8);
+                instance.soundPlayer.playSound(8);
             }
         }
     }
@@ -302,19 +302,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     instance.paused = true;
                 }
                 if (instance.paused) {
-                    instance.sceneManager.stopSound();
+                    instance.soundPlayer.stopSound();
                 }
             }
             if (GameMain.instance.messageActive) {
                 instance.paused = false;
-                instance.sceneManager.stopSound();
+                instance.soundPlayer.stopSound();
             }
         }
-        if (instance.gameScreen != null && instance.resumePending) {
+        if (instance.menuScreen != null && instance.resumePending) {
             instance.paused = false;
-            instance.sceneManager.stopSound();
+            instance.soundPlayer.stopSound();
         }
-        instance.sceneManager.stopSound();
+        instance.soundPlayer.stopSound();
     }
 
     private void drawTrialWatermark() {

@@ -75,7 +75,7 @@ public class GameMain implements Screen {
 		
 		player.resetStats();
 		
-		GameCanvas.instance.sceneManager.playSound(8);
+		GameCanvas.instance.soundPlayer.playSound(8);
 	}
 
 	public void onEnter() {
@@ -138,9 +138,9 @@ public class GameMain implements Screen {
 			if (key == -7) {
 				GameCanvas.instance.paused = !GameCanvas.instance.paused;
 				if (GameCanvas.instance.paused) {
-					GameCanvas.instance.sceneManager.stopSound();
+					GameCanvas.instance.soundPlayer.stopSound();
 				} else {
-					GameCanvas.instance.sceneManager.playSound(8);
+					GameCanvas.instance.soundPlayer.playSound(8);
 				}
 				if (key != 0 && GameCanvas.keyHeld == false)
 					GameCanvas.keyHeld = true;
@@ -649,9 +649,9 @@ public class GameMain implements Screen {
 	                    	}
 	                        break;
 	                    case 1:
-	                    	GameCanvas.instance.gameScreen = new MenuScreen();
-	                    	GameCanvas.instance.setScreen(GameCanvas.instance.gameScreen);
-	                    	GameCanvas.instance.gameScreen.screenState = 1;
+	                    	GameCanvas.instance.menuScreen = new MenuScreen();
+	                    	GameCanvas.instance.setScreen(GameCanvas.instance.menuScreen);
+	                    	GameCanvas.instance.menuScreen.screenState = 1;
 	                        break;
 					}
 					break;
@@ -968,9 +968,9 @@ public class GameMain implements Screen {
         GameCanvas.instance.startLoading(100);
         System.gc();
         if(mapType==0){
-			GameCanvas.instance.sceneManager.playSound(8);
+			GameCanvas.instance.soundPlayer.playSound(8);
 		}else{
-			GameCanvas.instance.sceneManager.playSound(1);
+			GameCanvas.instance.soundPlayer.playSound(1);
 		}
 	}
 	

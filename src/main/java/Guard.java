@@ -263,7 +263,7 @@ public class Guard {
 			a.turns = dmg;
 			a.coins = 6;
 			a.spriteIndex = 2;
-			GameCanvas.instance.sceneManager.playSound(3);
+			GameCanvas.instance.soundPlayer.playSound(3);
 			if (a.hp <= 0 && kill(a, hero)) {
 				return;
 			}
@@ -279,7 +279,7 @@ public class Guard {
 		int g = group(a.dropRate);
 		a.hp = 0;
 		a.state = 0;
-		GameCanvas.instance.sceneManager.playSound(5);
+		GameCanvas.instance.soundPlayer.playSound(5);
 		if (g < 3) { // 罐子、宝箱只给掉落
 			hero.gainExpByLevel(a.rank);
 			hero.addScore(a.score);

@@ -150,7 +150,7 @@ public class InventoryScreen2 implements Screen {
             return;
         }
         if (this.key != 0) {
-            GameCanvas.instance.sceneManager.playSound(1);
+            GameCanvas.instance.soundPlayer.playSound(1);
         }
         switch (this.mode) {
             case modeRoot:
@@ -210,7 +210,7 @@ public class InventoryScreen2 implements Screen {
                 GameMain.instance.inShop = false;
                 release();
                 GameCanvas.instance.loadSoundMode();
-                GameCanvas.instance.sceneManager.playSound(8);
+                GameCanvas.instance.soundPlayer.playSound(8);
                 break;
             case -6:
             case -5: // 确认键
@@ -339,7 +339,7 @@ public class InventoryScreen2 implements Screen {
                     tab = 0;
                     GameMain.instance.inShop = false;
                     release();
-                    GameCanvas.instance.sceneManager.playSound(8);
+                    GameCanvas.instance.soundPlayer.playSound(8);
                 } else {
                     enterMode(modeTabs);
                     mode = modeRoot;
@@ -2907,9 +2907,9 @@ public class InventoryScreen2 implements Screen {
                         mode = modeSide;
                         break;
                     case 4:
-                        GameCanvas.instance.gameScreen = new MenuScreen();
-                        GameCanvas.instance.setScreen(GameCanvas.instance.gameScreen);
-                        GameCanvas.instance.gameScreen.screenState = 1;
+                        GameCanvas.instance.menuScreen = new MenuScreen();
+                        GameCanvas.instance.setScreen(GameCanvas.instance.menuScreen);
+                        GameCanvas.instance.menuScreen.screenState = 1;
                         break;
                 }
                 break;
@@ -2964,13 +2964,13 @@ public class InventoryScreen2 implements Screen {
                 GameCanvas.instance.soundMode++;
                 GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + sideCount) % sideCount;
                 GameCanvas.instance.saveSoundMode();
-                GameCanvas.instance.sceneManager.stopSound();
+                GameCanvas.instance.soundPlayer.stopSound();
                 switch (GameCanvas.instance.soundMode) {
                     case 0:
-                        GameCanvas.instance.sceneManager.playSound(1);
+                        GameCanvas.instance.soundPlayer.playSound(1);
                         break;
                     case 1:
-                        GameCanvas.instance.sceneManager.stopSound();
+                        GameCanvas.instance.soundPlayer.stopSound();
                         break;
                 }
                 break;
@@ -2979,13 +2979,13 @@ public class InventoryScreen2 implements Screen {
                 GameCanvas.instance.soundMode--;
                 GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + sideCount) % sideCount;
                 GameCanvas.instance.saveSoundMode();
-                GameCanvas.instance.sceneManager.stopSound();
+                GameCanvas.instance.soundPlayer.stopSound();
                 switch (GameCanvas.instance.soundMode) {
                     case 0:
-                        GameCanvas.instance.sceneManager.playSound(1);
+                        GameCanvas.instance.soundPlayer.playSound(1);
                         break;
                     case 1:
-                        GameCanvas.instance.sceneManager.stopSound();
+                        GameCanvas.instance.soundPlayer.stopSound();
                         break;
                 }
                 break;

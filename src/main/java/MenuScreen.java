@@ -67,7 +67,7 @@ implements Screen {
 			menuImages[i]=loader.loadImage("menu_00"+i);
 		}
 		aboutImage = loader.loadImage("imgAboutStr");
-		gc.sceneManager.playSound(0);
+		gc.soundPlayer.playSound(0);
 	}
 	
 	/**
@@ -246,13 +246,13 @@ implements Screen {
 			GameCanvas.instance.soundMode= (GameCanvas.instance.soundMode+ 2)%2;
 			GameCanvas.instance.saveSoundMode();
 			
-			GameCanvas.instance.sceneManager.stopSound();
+			GameCanvas.instance.soundPlayer.stopSound();
 			switch (GameCanvas.instance.soundMode) {
 				case 0:
-					GameCanvas.instance.sceneManager.playSound(0);
+					GameCanvas.instance.soundPlayer.playSound(0);
 					break;
 				case 1:
-					GameCanvas.instance.sceneManager.stopSound();				                
+					GameCanvas.instance.soundPlayer.stopSound();				                
 					break;
 				default: break;
 			}
@@ -265,13 +265,13 @@ implements Screen {
 			GameCanvas.instance.soundMode= (GameCanvas.instance.soundMode+ 2)%2;
 			GameCanvas.instance.saveSoundMode();
 			
-			GameCanvas.instance.sceneManager.stopSound();
+			GameCanvas.instance.soundPlayer.stopSound();
 			switch (GameCanvas.instance.soundMode) {
 				case 0:
-					GameCanvas.instance.sceneManager.playSound(0);
+					GameCanvas.instance.soundPlayer.playSound(0);
 					break;
 				case 1:
-					GameCanvas.instance.sceneManager.stopSound();
+					GameCanvas.instance.soundPlayer.stopSound();
 					break;
 				default: break;
 			}
@@ -387,8 +387,8 @@ implements Screen {
 
 				if(gc.slideActive){
 					if(gc.slideIn(2, 4)){
-						gc.sceneManager.stopSound();
-						gc.setScreen(GameCanvas.instance.loadingScreen);
+						gc.soundPlayer.stopSound();
+						gc.setScreen(GameCanvas.instance.sceneManager);
 					}
 					gc.drawSlideTransition(GameCanvas.graphics);
 				}
@@ -434,8 +434,8 @@ implements Screen {
 					if(GameCanvas.instance.slideIn(2, 4)){
 						GameCanvas.instance.deleteSaves();
 						GameCanvas.instance.dataMode = 0;
-						GameCanvas.instance.sceneManager.stopSound();
-						GameCanvas.instance.setScreen(GameCanvas.instance.loadingScreen);
+						GameCanvas.instance.soundPlayer.stopSound();
+						GameCanvas.instance.setScreen(GameCanvas.instance.sceneManager);
 					}
 					GameCanvas.instance.drawSlideTransition(GameCanvas.graphics);
 				}
@@ -456,7 +456,7 @@ implements Screen {
 				else{
 					if(GameCanvas.instance.slideActive){
 						if(GameCanvas.instance.slideIn(2, 4)){
-							gc.setScreen(GameCanvas.instance.loadingScreen);
+							gc.setScreen(GameCanvas.instance.sceneManager);
 						}
 						gc.drawSlideTransition(GameCanvas.graphics);
 					}

@@ -560,7 +560,7 @@ public class PlayerHero {
             if (GameMain.instance.leveledUp) {
                 GameMain.instance.player.hp = GameMain.instance.player.maxHp;
                 GameMain.instance.player.mp = GameMain.instance.player.maxMp;
-                GameCanvas.instance.sceneManager.playSound(4);
+                GameCanvas.instance.soundPlayer.playSound(4);
             }
 
             GameUi.levelUpTimer = 0;
@@ -647,7 +647,7 @@ public class PlayerHero {
                 }
 
                 this.computeSkillCost();
-                GameCanvas.instance.sceneManager.playSound(2);
+                GameCanvas.instance.soundPlayer.playSound(2);
             }
         }
 
@@ -805,7 +805,7 @@ public class PlayerHero {
                 }
 
                 this.computeSkillPower();
-                GameCanvas.instance.sceneManager.playSound(7);
+                GameCanvas.instance.soundPlayer.playSound(7);
             }
         }
 
@@ -1002,7 +1002,7 @@ public class PlayerHero {
             this.frame = 0;
             this.state = 6;
             this.hurting = true;
-            GameCanvas.instance.sceneManager.playSound(6);
+            GameCanvas.instance.soundPlayer.playSound(6);
             if (this.heroImages[2] == null) {
                 this.heroImages[2] = GameUtils.loadImage("Hero_BeAtt");
             }
@@ -1343,7 +1343,7 @@ public class PlayerHero {
                         }
 
                         GameMain.instance.inShop = true;
-                        GameCanvas.instance.sceneManager.stopSound();
+                        GameCanvas.instance.soundPlayer.stopSound();
                         GameMain.instance.setScreen(GameMain.instance.shopScene);
                         GameCanvas.keyHeld = true;
                         break;
@@ -1360,7 +1360,7 @@ public class PlayerHero {
                                 }
                             }
 
-                            GameCanvas.instance.sceneManager.playSound(2);
+                            GameCanvas.instance.soundPlayer.playSound(2);
                             this.updateAttack();
                         }
                         break;

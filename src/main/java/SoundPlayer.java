@@ -56,7 +56,7 @@ public class SoundPlayer {
 
 					player.setLoopCount(-1);
 				}
-				GameCanvas.instance.sceneManager.player.start();
+				GameCanvas.instance.soundPlayer.player.start();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -52,7 +52,7 @@ public class SplashScreen implements Screen {
             logoSecond = null;
             logoThird = null;
             System.gc();
-            GameCanvas.instance.setScreen(GameCanvas.instance.gameScreen);
+            GameCanvas.instance.setScreen(GameCanvas.instance.menuScreen);
         }
     }
 }

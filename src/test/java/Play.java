@@ -58,16 +58,16 @@ public class Play {
 		final GameCanvas gc = GameCanvas.instance;
 		until("the title", 100, new Check() {
 			public boolean ok() {
-				return gc.currentScreen == gc.gameScreen && gc.gameScreen.screenState == 0;
+				return gc.currentScreen == gc.menuScreen && gc.menuScreen.screenState == 0;
 			}
 		});
 		press(FIRE);
 		until("the main menu", 100, new Check() {
 			public boolean ok() {
-				return gc.gameScreen.screenState == 1 && !gc.slideActive && gc.slideX <= 0;
+				return gc.menuScreen.screenState == 1 && !gc.slideActive && gc.slideX <= 0;
 			}
 		});
-		return gc.gameScreen;
+		return gc.menuScreen;
 	}
 
 	/** 主菜单第 entry 项（从 0 数），光标从第一项往下移 */

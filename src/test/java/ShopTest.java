@@ -17,7 +17,7 @@ public class ShopTest {
 		assertTrue(GameUi.countdown > 0);
 		Play.until("back at the main menu by itself", GameUi.introDelay + 10, new Play.Check() {
 			public boolean ok() {
-				return GameCanvas.instance.gameScreen.screenState == 1;
+				return GameCanvas.instance.menuScreen.screenState == 1;
 			}
 		});
 		assertEquals(0, GameUi.countdown);

@@ -12,7 +12,7 @@ public class StartTest {
 		GameCanvas gc = GameCanvas.instance;
 		assertTrue("the splash comes first", gc.currentScreen instanceof SplashScreen);
 		MenuScreen menu = Play.mainMenu();
-		assertSame(gc.gameScreen, gc.currentScreen);
+		assertSame(gc.menuScreen, gc.currentScreen);
 		assertEquals(menu.MODE_MAIN, menu.screenState);
 	}
 

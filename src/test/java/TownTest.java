@@ -287,7 +287,7 @@ public class TownTest {
 		final GameCanvas gc = GameCanvas.instance;
 		Play.until("the main menu", 60, new Play.Check() {
 			public boolean ok() {
-				return gc.currentScreen == gc.gameScreen && gc.gameScreen.screenState == 1;
+				return gc.currentScreen == gc.menuScreen && gc.menuScreen.screenState == 1;
 			}
 		});
 	}
