@@ -227,9 +227,9 @@ public class BattleResult implements Screen {
 			case Canvas.KEY_NUM5:
 				state = STATE_PICK_CONFIRM;
 				for (int i = 0; i < rewardItems.length; i++) {
-					rewardItems[i] = GameMain.instance.shopScene.generateRandomItem();
+					rewardItems[i] = GameMain.instance.inventory.generateRandomItem();
 				}
-				GameMain.instance.shopScene.addItem(rewardItems[selectedIndex]);
+				GameMain.instance.inventory.addItem(rewardItems[selectedIndex]);
 				GameUi.popupState = GameUi.rewardPopupState;
 				GameUi.popupFrame = GameUi.rewardPopupFrame;
 				break;

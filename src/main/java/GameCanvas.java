@@ -286,7 +286,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void showNotify() {
         if (instance.menuScreen != null) {
-            if (GameMain.instance != null && (!instance.paused && !GameMain.instance.inShop || GameMain.instance.stageFlow.eventActive)) {
+            if (GameMain.instance != null && (!instance.paused && !GameMain.instance.inventoryOpen || GameMain.instance.stageFlow.eventActive)) {
                 instance.soundPlayer.playSound(8);
             }
             if (instance.resumePending) {
@@ -298,7 +298,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void hideNotify() {
         if (GameMain.instance != null) {
             if (GameMain.instance.sceneId == 0 && !GameMain.instance.stageFlow.eventActive && !GameMain.instance.inMenu) {
-                if (!GameMain.instance.inShop) {
+                if (!GameMain.instance.inventoryOpen) {
                     instance.paused = true;
                 }
                 if (instance.paused) {
@@ -586,18 +586,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
         byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            int[] array = new int[GameMain.instance.shopScene.equipped.length];
-            for (int i = 0; i < GameMain.instance.shopScene.equipped.length; i++) {
-                if (GameMain.instance.shopScene.equipped[i] != null) {
+            int[] array = new int[GameMain.instance.inventory.equipped.length];
+            for (int i = 0; i < GameMain.instance.inventory.equipped.length; i++) {
+                if (GameMain.instance.inventory.equipped[i] != null) {
                     array[i] = 1;
-                    int kind = GameMain.instance.shopScene.equipped[i].kind;
-                    int slot = GameMain.instance.shopScene.equipped[i].slot;
-                    int tier = GameMain.instance.shopScene.equipped[i].tier;
-                    int category = GameMain.instance.shopScene.equipped[i].category;
-                    int level = GameMain.instance.shopScene.equipped[i].level;
-                    int index = GameMain.instance.shopScene.equipped[i].index;
-                    int delay = GameMain.instance.shopScene.equipped[i].delay;
-                    int state = GameMain.instance.shopScene.equipped[i].state;
+                    int kind = GameMain.instance.inventory.equipped[i].kind;
+                    int slot = GameMain.instance.inventory.equipped[i].slot;
+                    int tier = GameMain.instance.inventory.equipped[i].tier;
+                    int category = GameMain.instance.inventory.equipped[i].category;
+                    int level = GameMain.instance.inventory.equipped[i].level;
+                    int index = GameMain.instance.inventory.equipped[i].index;
+                    int delay = GameMain.instance.inventory.equipped[i].delay;
+                    int state = GameMain.instance.inventory.equipped[i].state;
                     dataOutputStream.writeInt(array[i]);
                     dataOutputStream.writeInt(kind);
                     dataOutputStream.writeInt(slot);
@@ -612,8 +612,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     dataOutputStream.writeInt(array[i]);
                 }
             }
-            for (int j = 0; j < GameMain.instance.shopScene.equippedSlots.length; j++) {
-                dataOutputStream.writeInt(GameMain.instance.shopScene.equippedSlots[j]);
+            for (int j = 0; j < GameMain.instance.inventory.equippedSlots.length; j++) {
+                dataOutputStream.writeInt(GameMain.instance.inventory.equippedSlots[j]);
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             RecordStore open = RecordStore.openRecordStore("ItemUsedInfoData", true);
@@ -639,7 +639,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (open.getNumRecords() > 0) {
                 byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
                 dataInputStream = new DataInputStream(byteArrayInputStream);
-                for (int j = 0; j < GameMain.instance.shopScene.equipped.length; j++) {
+                for (int j = 0; j < GameMain.instance.inventory.equipped.length; j++) {
                     int flag = dataInputStream.readInt();
                     if (flag == 1) {
                         int kind = dataInputStream.readInt();
@@ -649,14 +649,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         int level = dataInputStream.readInt();
                         int index = dataInputStream.readInt();
                         int delay = dataInputStream.readInt();
-                        GameMain.instance.shopScene.equipped[j] = new UpgradeLevel();
-                        GameMain.instance.shopScene.equipped[j].configure(kind, slot, tier, category, level, index, delay);
+                        GameMain.instance.inventory.equipped[j] = new UpgradeLevel();
+                        GameMain.instance.inventory.equipped[j].configure(kind, slot, tier, category, level, index, delay);
                         int state = dataInputStream.readInt();
-                        GameMain.instance.shopScene.equipped[j].state = state;
+                        GameMain.instance.inventory.equipped[j].state = state;
                     }
                 }
-                for (int i = 0; i < GameMain.instance.shopScene.equippedSlots.length; i++) {
-                    GameMain.instance.shopScene.equippedSlots[i] = dataInputStream.readInt();
+                for (int i = 0; i < GameMain.instance.inventory.equippedSlots.length; i++) {
+                    GameMain.instance.inventory.equippedSlots[i] = dataInputStream.readInt();
                 }
                 dataInputStream.close();
                 byteArrayInputStream.close();
@@ -676,20 +676,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
         byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            int[][] array = new int[GameMain.instance.shopScene.slots.length][GameMain.instance.shopScene.slots[0].length];
-            for (int i = 0; i < GameMain.instance.shopScene.slots.length; i++) {
-                for (int j = 0; j < GameMain.instance.shopScene.slots[0].length; j++) {
-                    if (GameMain.instance.shopScene.slots[i][j] != null) {
+            int[][] array = new int[GameMain.instance.inventory.slots.length][GameMain.instance.inventory.slots[0].length];
+            for (int i = 0; i < GameMain.instance.inventory.slots.length; i++) {
+                for (int j = 0; j < GameMain.instance.inventory.slots[0].length; j++) {
+                    if (GameMain.instance.inventory.slots[i][j] != null) {
                         array[i][j] = 1;
-                        int kind = GameMain.instance.shopScene.slots[i][j].kind;
-                        int slot = GameMain.instance.shopScene.slots[i][j].slot;
-                        int tier = GameMain.instance.shopScene.slots[i][j].tier;
-                        int category = GameMain.instance.shopScene.slots[i][j].category;
-                        int level = GameMain.instance.shopScene.slots[i][j].level;
-                        int index = GameMain.instance.shopScene.slots[i][j].index;
-                        int delay = GameMain.instance.shopScene.slots[i][j].delay;
-                        int enabled = GameMain.instance.shopScene.slots[i][j].enabled;
-                        int state = GameMain.instance.shopScene.slots[i][j].state;
+                        int kind = GameMain.instance.inventory.slots[i][j].kind;
+                        int slot = GameMain.instance.inventory.slots[i][j].slot;
+                        int tier = GameMain.instance.inventory.slots[i][j].tier;
+                        int category = GameMain.instance.inventory.slots[i][j].category;
+                        int level = GameMain.instance.inventory.slots[i][j].level;
+                        int index = GameMain.instance.inventory.slots[i][j].index;
+                        int delay = GameMain.instance.inventory.slots[i][j].delay;
+                        int enabled = GameMain.instance.inventory.slots[i][j].enabled;
+                        int state = GameMain.instance.inventory.slots[i][j].state;
                         dataOutputStream.writeInt(array[i][j]);
                         dataOutputStream.writeInt(kind);
                         dataOutputStream.writeInt(slot);
@@ -730,8 +730,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (open.getNumRecords() > 0) {
                 byteArrayInputStream = new ByteArrayInputStream(open.getRecord(1));
                 dataInputStream = new DataInputStream(byteArrayInputStream);
-                for (int i = 0; i < GameMain.instance.shopScene.slots.length; i++) {
-                    for (int j = 0; j < GameMain.instance.shopScene.slots[0].length; j++) {
+                for (int i = 0; i < GameMain.instance.inventory.slots.length; i++) {
+                    for (int j = 0; j < GameMain.instance.inventory.slots[0].length; j++) {
                         int flag = dataInputStream.readInt();
                         if (flag == 1) {
                             int kind = dataInputStream.readInt();
@@ -743,10 +743,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             int delay = dataInputStream.readInt();
                             int enabled = dataInputStream.readInt();
                             int state = dataInputStream.readInt();
-                            GameMain.instance.shopScene.slots[i][j] = new UpgradeLevel();
-                            GameMain.instance.shopScene.slots[i][j].configure(kind, slot, tier, category, level, index, delay);
-                            GameMain.instance.shopScene.slots[i][j].enabled = enabled;
-                            GameMain.instance.shopScene.slots[i][j].state = state;
+                            GameMain.instance.inventory.slots[i][j] = new UpgradeLevel();
+                            GameMain.instance.inventory.slots[i][j].configure(kind, slot, tier, category, level, index, delay);
+                            GameMain.instance.inventory.slots[i][j].enabled = enabled;
+                            GameMain.instance.inventory.slots[i][j].state = state;
                         }
                     }
                 }
@@ -773,7 +773,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i2 = 0; i2 < StageFlow.stageFlags.length; ++i2) {
                 dataOutputStream.writeInt(StageFlow.stageFlags[i2]);
             }
-            dataOutputStream.writeInt(GameMain.instance.shopScene.filter);
+            dataOutputStream.writeInt(GameMain.instance.inventory.filter);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             RecordStore open = RecordStore.openRecordStore("OverNoteInfoData", true);
             if (open.getNumRecords() > 0) {
@@ -806,7 +806,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 for (int k = 0; k < StageFlow.stageFlags.length; ++k) {
                     StageFlow.stageFlags[k] = dataInputStream.readInt();
                 }
-                GameMain.instance.shopScene.filter = dataInputStream.readInt();
+                GameMain.instance.inventory.filter = dataInputStream.readInt();
                 dataInputStream.close();
                 byteArrayInputStream.close();
             }

@@ -15,10 +15,10 @@ public class GameMain implements Screen {
 
 	public byte sceneId = (byte)0;
 	
-	public BattleResult menuScene;
-	public InventoryScreen actionScene;
-	public InventoryScreen2 shopScene;
-	public ShopPanel bonusScene;
+	public BattleResult battleResult;
+	public InventoryScreen itemShop;
+	public InventoryScreen2 inventory;
+	public ShopPanel equipmentShop;
 	
 	public GameMap stageGrid;
 	public StageFlow stageFlow;
@@ -31,7 +31,7 @@ public class GameMain implements Screen {
 		instance = this;
 	}
 
-	public boolean inShop = false;
+	public boolean inventoryOpen = false;
 
 	public void setScreen(Screen nextScreen) {
 		if (currentScreen != null) {
@@ -42,10 +42,10 @@ public class GameMain implements Screen {
 	}
 
 	public void enter() {
-		actionScene = new InventoryScreen();
-		bonusScene = new ShopPanel();
-		shopScene = new InventoryScreen2();
-		menuScene = new BattleResult();
+		itemShop = new InventoryScreen();
+		equipmentShop = new ShopPanel();
+		inventory = new InventoryScreen2();
+		battleResult = new BattleResult();
 		
 		player = new PlayerHero();
 		enemies = new Guard();
@@ -114,23 +114,23 @@ public class GameMain implements Screen {
 		if (GameCanvas.keyHeld)
 			return;
 		
-		if (inShop) {
-			shopScene.onKey(key);
+		if (inventoryOpen) {
+			inventory.onKey(key);
 			return;
 		}
 
 		if(sceneId==1){
-			menuScene.onKey(key);
+			battleResult.onKey(key);
 			return;
 		}
 		
 		if(sceneId==2){
-			actionScene.onKey(key);
+			itemShop.onKey(key);
 			return;
 		}
 		
 		if(sceneId==4){
-			bonusScene.onKey(key);
+			equipmentShop.onKey(key);
 			return;
 		}
 
@@ -289,8 +289,8 @@ public class GameMain implements Screen {
 			case 201:
 				switch (selectedIndex) {
 				case 0:
-					if (shopScene.hasItems(4, 1, 20)) {
-						shopScene.removeItems(1, 20);
+					if (inventory.hasItems(4, 1, 20)) {
+						inventory.removeItems(1, 20);
 						player.addScore(15);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -303,8 +303,8 @@ public class GameMain implements Screen {
 					stageFlow.gotoEvent(206);
 					break;
 				case 1:
-					if (shopScene.hasItems(4, 1, 100)) {
-						shopScene.removeItems(1, 100);
+					if (inventory.hasItems(4, 1, 100)) {
+						inventory.removeItems(1, 100);
 						player.addScore(100);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -324,8 +324,8 @@ public class GameMain implements Screen {
 			case 202:
 				switch (selectedIndex) {
 				case 0:
-					if (shopScene.hasItems(4, 0, 20)) {
-						shopScene.removeItems(0, 20);
+					if (inventory.hasItems(4, 0, 20)) {
+						inventory.removeItems(0, 20);
 						player.addScore(30);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -338,8 +338,8 @@ public class GameMain implements Screen {
 					stageFlow.gotoEvent(206);
 					break;
 				case 1:
-					if (shopScene.hasItems(4, 0, 100)) {
-						shopScene.removeItems(0, 100);
+					if (inventory.hasItems(4, 0, 100)) {
+						inventory.removeItems(0, 100);
 						player.addScore(200);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -359,8 +359,8 @@ public class GameMain implements Screen {
 			case 203:
 				switch (selectedIndex) {
 				case 0:
-					if (shopScene.hasItems(4, 3, 20)) {
-						shopScene.removeItems(3, 20);
+					if (inventory.hasItems(4, 3, 20)) {
+						inventory.removeItems(3, 20);
 						player.addScore(45);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -373,8 +373,8 @@ public class GameMain implements Screen {
 					stageFlow.gotoEvent(206);
 					break;
 				case 1:
-					if (shopScene.hasItems(4, 3, 100)) {
-						shopScene.removeItems(3, 100);
+					if (inventory.hasItems(4, 3, 100)) {
+						inventory.removeItems(3, 100);
 						player.addScore(300);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -394,8 +394,8 @@ public class GameMain implements Screen {
 			case 204:
 				switch (selectedIndex) {
 				case 0:
-					if (shopScene.hasItems(4, 4, 20)) {
-						shopScene.removeItems(4, 20);
+					if (inventory.hasItems(4, 4, 20)) {
+						inventory.removeItems(4, 20);
 						player.addScore(60);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -408,8 +408,8 @@ public class GameMain implements Screen {
 					stageFlow.gotoEvent(206);
 					break;
 				case 1:
-					if (shopScene.hasItems(4, 4, 100)) {
-						shopScene.removeItems(4, 100);
+					if (inventory.hasItems(4, 4, 100)) {
+						inventory.removeItems(4, 100);
 						player.addScore(400);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -429,8 +429,8 @@ public class GameMain implements Screen {
 			case 205:
 				switch (selectedIndex) {
 				case 0:
-					if (shopScene.hasItems(4, 2, 10)) {
-						shopScene.removeItems(2, 10);
+					if (inventory.hasItems(4, 2, 10)) {
+						inventory.removeItems(2, 10);
 						player.addScore(350);
 						player.updateLevel();
 						if (player.rankChanged) {
@@ -544,21 +544,21 @@ public class GameMain implements Screen {
 
 	public void paint() {
 		if(GameCanvas.instance.loading) return;
-		if(inShop){
-			shopScene.paint();
+		if(inventoryOpen){
+			inventory.paint();
 			return;
 		}
 		if(sceneId==1){
-			menuScene.paint();
+			battleResult.paint();
 			return;
 		}
 		if(sceneId==2){
-			actionScene.paint();
+			itemShop.paint();
 			return;
 		}
 		
 		if(sceneId==4){
-			bonusScene.paint();
+			equipmentShop.paint();
 			return;
 		}
 		
@@ -808,20 +808,20 @@ public class GameMain implements Screen {
 						switch (selectedIndex) {
 		                    case 0:
 		                    	sceneId = 4;
-		                        setScreen(bonusScene);
+		                        setScreen(equipmentShop);
 		                        break;
 		                    case 1:
 		                    	sceneId = 3;
-		                    	inShop = true;
-		                        setScreen(instance.shopScene);
-								instance.shopScene.category = 1;
-								instance.shopScene.mode = 2;
+		                    	inventoryOpen = true;
+		                        setScreen(instance.inventory);
+								instance.inventory.category = 1;
+								instance.inventory.mode = 2;
 		                        break;
 		                    case 2:
 		                    	if(player.rank>=6){
-		                    		bonusScene.bulkMode = true;
+		                    		equipmentShop.bulkMode = true;
 		                    		sceneId = 4;
-		                    		setScreen(bonusScene);
+		                    		setScreen(equipmentShop);
 		                    	}else{
 		                    		inMenu = false;
 		                    		stageFlow.gotoEvent(215);
@@ -836,14 +836,14 @@ public class GameMain implements Screen {
 						switch (selectedIndex) {
 		                    case 0:
 		                    	sceneId = 2;
-			                    setScreen(instance.actionScene);
+			                    setScreen(instance.itemShop);
 			                    break;
 		                    case 1:
 		                    	sceneId = 3;
-		                    	inShop = true;
-		                        setScreen(instance.shopScene);
-								instance.shopScene.category = 1;
-								instance.shopScene.mode = 2;
+		                    	inventoryOpen = true;
+		                        setScreen(instance.inventory);
+								instance.inventory.category = 1;
+								instance.inventory.mode = 2;
 		                        break;
 		                    case 2:
 		                    	inMenu = false;

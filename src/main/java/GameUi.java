@@ -252,7 +252,7 @@ public class GameUi {
 	/** 道具图标：0-4 类从图条裁出 26x26，金币（5 类）是整张图 */
 	private static void drawItemIcon(Image img, UpgradeLevel item, int x, int y) {
 		if (item.category < 5) {
-			int[] r = GameMain.instance.shopScene.frameRects[item.category][item.level];
+			int[] r = GameMain.instance.inventory.frameRects[item.category][item.level];
 			GameUtils.drawImageClipped(img, x, y, r[2], r[3], r[4], r[5], 0);
 		} else if (img != null) {
 			GameUtils.drawImage(img, x, y, 0);
@@ -751,7 +751,7 @@ public class GameUi {
 		}
 		// drawShopEntry 画在背包的 (infoX, infoY)、宽 infoWidth 的窗口里：平移到格子下方
 		// （infoWidth 在背包打开前为 0；背包的 drawItemInfo 每次会设回 75）
-		InventoryScreen2 s = GameMain.instance.shopScene;
+		InventoryScreen2 s = GameMain.instance.inventory;
 		s.infoWidth = GameCanvas.gameWidth - 20;
 		GameCanvas.graphics.translate(10 - s.infoX, y - s.infoY);
 		s.drawShopEntry(slots[selected]);
@@ -763,7 +763,7 @@ public class GameUi {
 	public static void drawShopItems(Image[] strips, int selected, UpgradeLevel[] items) {
 		int y = drawShopGrid(strips, null, selected, items);
 		if (items[selected] != null) {
-			GameMain.instance.shopScene.drawItemDetail(items[selected], 8, y);
+			GameMain.instance.inventory.drawItemDetail(items[selected], 8, y);
 		}
 	}
 
@@ -880,7 +880,7 @@ public class GameUi {
 					drawOutlinedText(0x555555, 0xFFFF00, "获得！", 108, ty + fh, anchor);
 				}
 				// drawItemLabel 以 x 为中心、画在 y-20 处
-				GameMain.instance.shopScene.drawItemLabel(items[i], 108, ty + 20);
+				GameMain.instance.inventory.drawItemLabel(items[i], 108, ty + 20);
 			}
 		}
 		drawHint(items == null ? "按5键选择" : "按5键继续", 2);

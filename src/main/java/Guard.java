@@ -286,7 +286,7 @@ public class Guard {
 			hero.updateLevel();
 			index++;
 		}
-		gm.shopScene.generateLoot(a);
+		gm.inventory.generateLoot(a);
 		a.slotIndex = 2;
 		a.frame = a.unlockLevel;
 		a.stamina = a.timeLeft;
@@ -294,13 +294,13 @@ public class Guard {
 		if (g != 2) {
 			return false;
 		}
-		BattleResult r = gm.menuScene;
+		BattleResult r = gm.battleResult;
 		r.killCount = index;
 		r.heroLevel = hero.level;
 		r.heroExp = hero.exp;
 		r.stage = gm.mapType;
 		gm.sceneId = 1;
-		gm.setScreen(gm.menuScene);
+		gm.setScreen(gm.battleResult);
 		return true;
 	}
 

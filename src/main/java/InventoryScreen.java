@@ -104,7 +104,7 @@ public class InventoryScreen implements Screen {
 				if ( this.selected < slotCount - 1)
 				{
 					this.selected++;
-					GameMain.instance.shopScene.infoColumn =  GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn =  GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 			case GameUtils.KEY_LEFT:
@@ -112,7 +112,7 @@ public class InventoryScreen implements Screen {
 				if ( 0 < this.selected)
 				{
 					this.selected--;
-					GameMain.instance.shopScene.infoColumn =  GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn =  GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 			case GameUtils.KEY_DOWN:
@@ -120,7 +120,7 @@ public class InventoryScreen implements Screen {
 				if ( this.selected < slotCount - columns)
 				{
 					this.selected += columns;
-					GameMain.instance.shopScene.infoColumn =  GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn =  GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 			case GameUtils.KEY_UP:
@@ -128,7 +128,7 @@ public class InventoryScreen implements Screen {
 				if ( columns - 1 < this.selected)
 				{
 					this.selected -= columns;
-					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 			case GameUtils.KEY_SOFT_RIGHT:
@@ -169,7 +169,7 @@ public class InventoryScreen implements Screen {
 			if (this.canAfford()) {
 				GameMain.instance.player.addGold(-this.quantity * this.slots[this.selected].cost);
 				for (int i = 0; i < this.quantity; i++) {
-						GameMain.instance.shopScene.addItem(this.slots[this.selected]);
+						GameMain.instance.inventory.addItem(this.slots[this.selected]);
 				}
 			} else {
 				GameCanvas.dirty = true;

@@ -207,7 +207,7 @@ public class InventoryScreen2 implements Screen {
             case 35: // '#'
                 enterMode(modeQuickUse);
                 mode = modeRoot;
-                GameMain.instance.inShop = false;
+                GameMain.instance.inventoryOpen = false;
                 release();
                 GameCanvas.instance.loadSoundMode();
                 GameCanvas.instance.soundPlayer.playSound(8);
@@ -337,7 +337,7 @@ public class InventoryScreen2 implements Screen {
                     enterMode(modeTabs);
                     mode = modeRoot;
                     tab = 0;
-                    GameMain.instance.inShop = false;
+                    GameMain.instance.inventoryOpen = false;
                     release();
                     GameCanvas.instance.soundPlayer.playSound(8);
                 } else {
@@ -2693,7 +2693,7 @@ public class InventoryScreen2 implements Screen {
         } else {
             item.configure(quality, nameIndex, kind, roll, subKind, extra, 2);
         }
-        item.icon = GameMain.instance.menuScene.itemImages[roll];
+        item.icon = GameMain.instance.battleResult.itemImages[roll];
         return item;
     }
 
@@ -3663,8 +3663,8 @@ public class InventoryScreen2 implements Screen {
             }
         }
 
-        if (GameMain.instance.bonusScene.bulkMode) {
-            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost * GameMain.instance.bonusScene.bulkFactor + "金币", right, y, 0);
+        if (GameMain.instance.equipmentShop.bulkMode) {
+            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost * GameMain.instance.equipmentShop.bulkFactor + "金币", right, y, 0);
             GameUi.drawOutlinedText(0, 0xffffff, "基础名称：", right, y + GameCanvas.fontHeight, 0);
             GameUi.drawOutlinedText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("基础名称："), y + GameCanvas.fontHeight, 0);
             GameUi.drawOutlinedText(0, 0xffffff, "基础功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);

@@ -53,9 +53,9 @@ implements Screen {
 		GameCanvas gc=GameCanvas.instance; 
 		gc.resumePending=true;
 		
-		if(GameMain.instance!=null&&GameMain.instance.shopScene!=null){
+		if(GameMain.instance!=null&&GameMain.instance.inventory!=null){
 			
-			GameMain.instance.shopScene.releaseImages();
+			GameMain.instance.inventory.releaseImages();
 			
 			if(GameMain.instance.stageGrid!=null)
 				GameMain.instance.stageGrid.releaseImages();

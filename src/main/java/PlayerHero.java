@@ -738,8 +738,8 @@ public class PlayerHero {
                 this.advanceFrame();
             }
         } else {
-            GameMain.instance.shopScene.consumeByType(3, 1);
-            if (GameMain.instance.shopScene.consumed) {
+            GameMain.instance.inventory.consumeByType(3, 1);
+            if (GameMain.instance.inventory.consumed) {
                 this.state = 9;
                 this.frame = 0;
                 if (this.heroImages[4] == null) {
@@ -761,8 +761,8 @@ public class PlayerHero {
                 this.advanceFrame();
             }
         } else {
-            GameMain.instance.shopScene.consumeByType(3, 0);
-            if (GameMain.instance.shopScene.consumed) {
+            GameMain.instance.inventory.consumeByType(3, 0);
+            if (GameMain.instance.inventory.consumed) {
                 this.state = 12;
                 this.frame = 0;
                 if (this.heroImages[4] == null) {
@@ -1288,7 +1288,7 @@ public class PlayerHero {
         // push the new item name to the front and shift the older entries down
         for (i = 0; i < this.messageCount; ++i) {
             if (i == 0) {
-                GameMain.instance.player.messages[0] = GameMain.instance.shopScene.getItemName(item);
+                GameMain.instance.player.messages[0] = GameMain.instance.inventory.getItemName(item);
             } else {
                 GameMain.instance.player.messages[i] = oldMessages[i - 1];
                 GameMain.instance.player.messagePositions[i][0] = oldPositions[i - 1][0];
@@ -1309,9 +1309,9 @@ public class PlayerHero {
             if (this.currentKey == 53 || this.currentKey == -5) {
                 for (int i = 0; i < GameMain.instance.enemies.actorCount; ++i) {
                     if (GameMain.instance.enemies.actors[i] != null && GameMain.instance.enemies.actors[i].slotIndex == 2 && GameMain.instance.enemies.actors[i].height > 0 && GameMain.instance.isTouching(GameMain.instance.enemies.actors[i].currentItem, GameMain.instance.enemies.actors[i].frame, GameMain.instance.enemies.actors[i].stamina)) {
-                        GameMain.instance.shopScene.generateLoot(GameMain.instance.enemies.actors[i]);
+                        GameMain.instance.inventory.generateLoot(GameMain.instance.enemies.actors[i]);
                         this.equipItem(GameMain.instance.enemies.actors[i].currentItem);
-                        GameMain.instance.shopScene.addItem(GameMain.instance.enemies.actors[i].currentItem);
+                        GameMain.instance.inventory.addItem(GameMain.instance.enemies.actors[i].currentItem);
                         GameMain.instance.enemies.actors[i] = null;
                         GameMain.instance.player.pickupPending = false;
                         return;
@@ -1342,9 +1342,9 @@ public class PlayerHero {
                             break;
                         }
 
-                        GameMain.instance.inShop = true;
+                        GameMain.instance.inventoryOpen = true;
                         GameCanvas.instance.soundPlayer.stopSound();
-                        GameMain.instance.setScreen(GameMain.instance.shopScene);
+                        GameMain.instance.setScreen(GameMain.instance.inventory);
                         GameCanvas.keyHeld = true;
                         break;
                     case -5:

@@ -139,7 +139,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM6:
 				if (selected < maxItems - 1) {
 					selected++;
-					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 
@@ -147,7 +147,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM4:
 				if (0 < selected) {
 					selected--;
-					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 
@@ -155,7 +155,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM8:
 				if (selected < maxItems - rows) {
 					selected += rows;
-					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 
@@ -163,7 +163,7 @@ public class ShopPanel implements Screen {
 			case Canvas.KEY_NUM2:
 				if (rows - 1 < selected) {
 					selected -= rows;
-					GameMain.instance.shopScene.infoColumn = GameMain.instance.shopScene.infoColumnBase;
+					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 		}
@@ -193,19 +193,19 @@ public class ShopPanel implements Screen {
 						GameMain.instance.player.addGold(-items[selected].cost * bulkFactor);
 						UpgradeLevel item = new UpgradeLevel();
 						item.configure(
-								GameUtils.randomBelow(GameMain.instance.shopScene.qualityNames.length),
-								GameUtils.randomBelow(GameMain.instance.shopScene.prefixes.length),
+								GameUtils.randomBelow(GameMain.instance.inventory.qualityNames.length),
+								GameUtils.randomBelow(GameMain.instance.inventory.prefixes.length),
 								items[selected].tier,
 								items[selected].category,
 								items[selected].level,
 								GameUtils.randomBelow(5),
 								2);
-						GameMain.instance.shopScene.addItem(item);
+						GameMain.instance.inventory.addItem(item);
 					}
 				} else {
 					if (canAfford()) {
 						GameMain.instance.player.addGold(-items[selected].cost);
-						GameMain.instance.shopScene.addItem(items[selected]);
+						GameMain.instance.inventory.addItem(items[selected]);
 					} else {
 						GameCanvas.dirty = true;
 						PaymentDialog.pendingAction = PaymentDialog.CONFIRM_PAY;

@@ -58,7 +58,7 @@ public class FightTest {
 		place(gm, m.frame, m.stamina, 1);
 		Play.press(Play.FIRE);
 		assertNull("picked up", gm.enemies.actors[1]);
-		assertEquals(gm.shopScene.getItemName(m.currentItem), p.messages[0]);
+		assertEquals(gm.inventory.getItemName(m.currentItem), p.messages[0]);
 		assertInBag(gm, bag, m.currentItem);
 
 		// 随机数高位取到最大时，掉落仍是一件能叫出名字的物品
@@ -69,7 +69,7 @@ public class FightTest {
 			}
 		};
 		try {
-			assertNotNull("a named drop", gm.shopScene.getItemName(gm.shopScene.generateLoot(gm.enemies.actors[15])));
+			assertNotNull("a named drop", gm.inventory.getItemName(gm.inventory.generateLoot(gm.enemies.actors[15])));
 		} finally {
 			GameUtils.random = random;
 		}
@@ -208,7 +208,7 @@ public class FightTest {
 		// 受伤、升级、拾取各自开一个计时
 		p.takeDamage(p.defense + 10);
 		p.gainExp(p.expToNext);
-		p.equipItem(gm.shopScene.generateLoot(gm.enemies.actors[15]));
+		p.equipItem(gm.inventory.generateLoot(gm.enemies.actors[15]));
 		assertEquals(0, GameUi.levelUpTimer);
 		Play.until("damage number and picked-up name end", 40, new Play.Check() {
 			public boolean ok() {
@@ -239,7 +239,7 @@ public class FightTest {
 				return gm.sceneId == 1;
 			}
 		});
-		BattleResult r = gm.menuScene;
+		BattleResult r = gm.battleResult;
 		assertEquals(1, r.killCount);
 		assertEquals(gm.player.level, r.heroLevel);
 		assertEquals(gm.player.exp, r.heroExp);
@@ -301,8 +301,8 @@ public class FightTest {
 	private static int[] bagCounts(GameMain gm) {
 		int[] n = new int[6];
 		for (int c = 0; c < 5; c++) {
-			for (int i = 0; i < gm.shopScene.slots[c].length; i++) {
-				UpgradeLevel s = gm.shopScene.slots[c][i];
+			for (int i = 0; i < gm.inventory.slots[c].length; i++) {
+				UpgradeLevel s = gm.inventory.slots[c][i];
 				if (s != null) {
 					n[c] += c >= 3 ? s.enabled : 1;
 				}
@@ -315,7 +315,7 @@ public class FightTest {
 	/** got 进了背包：金币按数额，其余多一件 */
 	private static void assertInBag(GameMain gm, int[] before, UpgradeLevel got) {
 		int c = got.category;
-		assertEquals("the bag got " + gm.shopScene.getItemName(got), before[c] + (c == 5 ? got.posX : 1),
+		assertEquals("the bag got " + gm.inventory.getItemName(got), before[c] + (c == 5 ? got.posX : 1),
 				bagCounts(gm)[c]);
 	}
 

@@ -54,7 +54,7 @@ public class ShopTest {
 		// 游戏内菜单 → 系统（向左绕到第 5 页）→ 保存
 		Play.press(Play.SOFT_LEFT);
 		Play.press(Play.LEFT);
-		assertEquals(4, gm.shopScene.category);
+		assertEquals(4, gm.inventory.category);
 		Play.press(Play.FIRE);
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
@@ -97,7 +97,7 @@ public class ShopTest {
 		assertEquals(700, p.honor);
 		assertEquals(3, p.rank);
 		assertEquals(2, p.statPoints);
-		InventoryScreen2 bag = gm.shopScene;
+		InventoryScreen2 bag = gm.inventory;
 		assertEquals(1, bag.slots[0][0].state);
 		assertEquals(0, bag.equipped[0].level);
 		assertEquals(1, bag.equipped[0].state);
@@ -112,15 +112,15 @@ public class ShopTest {
 	@Test
 	public void talkingToTheGrocerOpensHerTask() throws Exception {
 		GameMain gm = Play.newGame();
-		assertEquals("a new game opens the first task", 0, gm.shopScene.filter);
+		assertEquals("a new game opens the first task", 0, gm.inventory.filter);
 		walkThrough(228, 328, Play.RIGHT, 7);
 		Play.talk(170, 150);
 		assertEquals(310, gm.currentEvent);
 		Play.press(Play.SOFT_RIGHT);
 		java.lang.reflect.Method task = GameUi.class.getDeclaredMethod("task", int.class, int.class, boolean.class);
 		task.setAccessible(true);
-		assertEquals("杂货老太", task.invoke(null, gm.shopScene.filter, 1, true));
-		assertEquals("the blacksmith's task further down", "？？？", task.invoke(null, gm.shopScene.filter, 2, true));
+		assertEquals("杂货老太", task.invoke(null, gm.inventory.filter, 1, true));
+		assertEquals("the blacksmith's task further down", "？？？", task.invoke(null, gm.inventory.filter, 2, true));
 	}
 
 	@Test
@@ -130,26 +130,26 @@ public class ShopTest {
 		openShop(170, 150, 0, 2);
 		gm.player.gold = 170;
 		Play.press(Play.FIRE);
-		assertTrue(gm.actionScene.active);
+		assertTrue(gm.itemShop.active);
 		Play.press(Play.RIGHT);
 		Play.press(Play.RIGHT);
 		Play.press(Play.RIGHT);
-		assertEquals("no more than the gold pays for", 3, gm.actionScene.quantity);
+		assertEquals("no more than the gold pays for", 3, gm.itemShop.quantity);
 		Play.press(Play.FIRE);
 		assertEquals(20, gm.player.gold);
-		assertEquals(0, gm.shopScene.slots[3][0].level);
-		assertEquals(3, gm.shopScene.slots[3][0].enabled);
+		assertEquals(0, gm.inventory.slots[3][0].level);
+		assertEquals(3, gm.inventory.slots[3][0].enabled);
 		// 18 格都占满，但这种药那一格还没叠满：买的照样叠进去
 		addItems(3, 1, 17 * 5);
 		gm.player.gold = 70;
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals(20, gm.player.gold);
-		assertEquals(4, gm.shopScene.slots[3][0].enabled);
+		assertEquals(4, gm.inventory.slots[3][0].enabled);
 		// 钱不够：先显示"金钱不足"，再按 5 弹出付费提示，F2 关掉
 		Play.press(Play.FIRE);
-		assertTrue(gm.actionScene.active);
-		assertFalse("金钱不足", gm.actionScene.canAfford());
+		assertTrue(gm.itemShop.active);
+		assertFalse("金钱不足", gm.itemShop.canAfford());
 		Play.press(Play.FIRE);
 		assertTrue("the payment prompt", GameCanvas.dirty);
 		assertEquals(PaymentDialog.CONFIRM_PAY, PaymentDialog.pendingAction);
@@ -169,8 +169,8 @@ public class ShopTest {
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals("硬木剑 costs 80", 20, gm.player.gold);
-		assertEquals(0, gm.shopScene.slots[0][0].category);
-		assertEquals(0, gm.shopScene.slots[0][0].level);
+		assertEquals(0, gm.inventory.slots[0][0].category);
+		assertEquals(0, gm.inventory.slots[0][0].level);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(0, gm.sceneId);
 	}
@@ -190,13 +190,13 @@ public class ShopTest {
 		gm.player.rank = 6;
 		gm.player.gold = 200;
 		openShop(106, 140, 2, 4);
-		assertTrue(gm.bonusScene.bulkMode);
+		assertTrue(gm.equipmentShop.bulkMode);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
-		assertEquals("80 × bulkFactor", 200 - 80 * gm.bonusScene.bulkFactor, gm.player.gold);
-		assertEquals(0, gm.shopScene.slots[0][0].level);
+		assertEquals("80 × bulkFactor", 200 - 80 * gm.equipmentShop.bulkFactor, gm.player.gold);
+		assertEquals(0, gm.inventory.slots[0][0].level);
 		Play.press(Play.SOFT_RIGHT);
-		assertFalse("leaving ends the special order", gm.bonusScene.bulkMode);
+		assertFalse("leaving ends the special order", gm.equipmentShop.bulkMode);
 	}
 
 	@Test
@@ -208,13 +208,13 @@ public class ShopTest {
 		wearFirstWeapon();
 		gm.player.gold = 0;
 		openShop(170, 150, 1, 3);
-		assertTrue(gm.inShop);
+		assertTrue(gm.inventoryOpen);
 		// 装备中的武器卖不掉
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals(0, gm.player.gold);
-		assertNotNull(gm.shopScene.slots[0][0]);
+		assertNotNull(gm.inventory.slots[0][0]);
 		// 药品页：卖 2 瓶，每瓶 cost/10
 		Play.press(Play.SOFT_RIGHT);
 		for (int i = 0; i < 3; i++) {
@@ -222,19 +222,19 @@ public class ShopTest {
 		}
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
-		assertTrue(gm.shopScene.selecting);
+		assertTrue(gm.inventory.selecting);
 		Play.press(Play.RIGHT);
 		Play.press(Play.RIGHT);
 		Play.press(Play.RIGHT);
-		assertEquals("no more than the stack", 3, gm.shopScene.useCount);
+		assertEquals("no more than the stack", 3, gm.inventory.useCount);
 		Play.press(Play.LEFT);
 		Play.press(Play.FIRE);
 		assertEquals(2 * 50 / 10, gm.player.gold);
-		assertEquals(1, gm.shopScene.slots[3][0].enabled);
+		assertEquals(1, gm.inventory.slots[3][0].enabled);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(0, gm.sceneId);
-		assertFalse(gm.inShop);
+		assertFalse(gm.inventoryOpen);
 	}
 
 	@Test
@@ -246,7 +246,7 @@ public class ShopTest {
 		waitMessage();
 		assertEquals(15, gm.player.honor);
 		assertTrue("207", new String(gm.messageText).indexOf("兑换完成") >= 0);
-		assertFalse("the wood is gone", gm.shopScene.hasItems(4, 1, 1));
+		assertFalse("the wood is gone", gm.inventory.hasItems(4, 1, 1));
 	}
 
 	@Test
@@ -257,7 +257,7 @@ public class ShopTest {
 		Play.press(Play.FIRE);
 		waitMessage();
 		assertTrue("206", new String(gm.messageText).indexOf("材料不够") >= 0);
-		assertTrue("nothing taken", gm.shopScene.hasItems(4, 0, 19));
+		assertTrue("nothing taken", gm.inventory.hasItems(4, 0, 19));
 		Play.closeMessage();
 		assertEquals("the stone menu again", 202, gm.currentEvent);
 		addItems(4, 0, 21);
@@ -273,7 +273,7 @@ public class ShopTest {
 		assertEquals(7, gm.player.rank);
 		assertEquals(9650, gm.player.honor);
 		assertTrue("207 at the highest rank", new String(gm.messageText).indexOf("兑换完成") >= 0);
-		assertFalse(gm.shopScene.hasItems(4, 0, 1));
+		assertFalse(gm.inventory.hasItems(4, 0, 1));
 	}
 
 	@Test
@@ -286,24 +286,24 @@ public class ShopTest {
 		p.hp = 10;
 		int strength = p.strength, attack = p.attack;
 		Play.hold(Play.SOFT_LEFT, 3);
-		assertTrue(gm.inShop);
-		assertEquals("the same F1 press does not open the status page", 0, gm.shopScene.mode);
+		assertTrue(gm.inventoryOpen);
+		assertEquals("the same F1 press does not open the status page", 0, gm.inventory.mode);
 		Play.press(Play.FIRE);
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
 		assertEquals("力量 +1", strength + 1, p.strength);
 		assertEquals(0, p.statPoints);
-		assertEquals("no points left: back to the tabs", 0, gm.shopScene.mode);
+		assertEquals("no points left: back to the tabs", 0, gm.inventory.mode);
 		Play.press(Play.FIRE);
-		assertEquals("no points: the status page stays shut", 0, gm.shopScene.mode);
+		assertEquals("no points: the status page stays shut", 0, gm.inventory.mode);
 		// 物品页：装备武器
 		Play.press(Play.RIGHT);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
-		assertSame(gm.shopScene.slots[0][0], gm.shopScene.equipped[0]);
-		assertEquals(1, gm.shopScene.slots[0][0].state);
+		assertSame(gm.inventory.slots[0][0], gm.inventory.equipped[0]);
+		assertEquals(1, gm.inventory.slots[0][0].state);
 		assertEquals("硬木剑 +5", attack + 5, p.attack);
 		// 药品：恢复生命、数量减一
 		Play.press(Play.SOFT_RIGHT);
@@ -314,11 +314,11 @@ public class ShopTest {
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals("煎蛋 +30", 10 + 30, p.hp);
-		assertEquals(1, gm.shopScene.slots[3][0].enabled);
+		assertEquals(1, gm.inventory.slots[3][0].enabled);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
-		assertFalse("back on the map", gm.inShop);
+		assertFalse("back on the map", gm.inventoryOpen);
 	}
 
 	@Test
@@ -335,14 +335,14 @@ public class ShopTest {
 		Play.press(Play.FIRE);
 		assertEquals(attack + 5, gm.player.attack);
 		Play.press(Play.FIRE);
-		assertEquals("the equipped one has no action menu", 3, gm.shopScene.mode);
+		assertEquals("the equipped one has no action menu", 3, gm.inventory.mode);
 		Play.press(Play.RIGHT);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals("青铜剑 +10 instead of +5", attack + 10, gm.player.attack);
-		assertEquals(0, gm.shopScene.slots[0][0].state);
-		assertEquals(1, gm.shopScene.slots[0][1].state);
-		assertSame(gm.shopScene.slots[0][1], gm.shopScene.equipped[0]);
+		assertEquals(0, gm.inventory.slots[0][0].state);
+		assertEquals(1, gm.inventory.slots[0][1].state);
+		assertSame(gm.inventory.slots[0][1], gm.inventory.equipped[0]);
 	}
 
 	// ---- 助手 ----
@@ -400,7 +400,7 @@ public class ShopTest {
 
 	/** 包里第一把武器标为已装备（已装备的存档/出售规则只看这些字段） */
 	private static void wearFirstWeapon() {
-		InventoryScreen2 bag = GameMain.instance.shopScene;
+		InventoryScreen2 bag = GameMain.instance.inventory;
 		bag.slots[0][0].state = 1;
 		bag.equipped[0] = bag.slots[0][0];
 		bag.equippedSlots[0] = 0;
@@ -411,7 +411,7 @@ public class ShopTest {
 		for (int i = 0; i < n; i++) {
 			UpgradeLevel item = new UpgradeLevel();
 			item.configure(0, 0, level, category, level, 0, 2);
-			GameMain.instance.shopScene.addItem(item);
+			GameMain.instance.inventory.addItem(item);
 		}
 	}
 }

@@ -246,7 +246,7 @@ public class TownTest {
 		Play.press(Play.SOFT_LEFT);
 		Play.frames(20);
 		assertEquals("the hero stays", x, gm.playerX());
-		assertFalse("no in-game menu while paused", gm.inShop);
+		assertFalse("no in-game menu while paused", gm.inventoryOpen);
 		assertEquals("enemies stay", ey, enemy.timeLeft);
 		assertEquals("the dungeon clock stops", time, GameUi.animFrame);
 		Play.press(Play.SOFT_RIGHT);
