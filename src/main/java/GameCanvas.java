@@ -570,7 +570,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 final int x = dataInputStream.readInt();
                 final int y = dataInputStream.readInt();
                 GameUi.storyIndex = dataInputStream.readInt();
-                GameMain.instance.showMessage(GameMain.instance.mapName, GameMain.instance.mapVariant, GameMain.instance.mapType, GameMain.instance.mapSubtype);
+                GameMain.instance.loadStageMap(GameMain.instance.mapName, GameMain.instance.mapVariant, GameMain.instance.mapType, GameMain.instance.mapSubtype);
 
                 GameMain.instance.clampCamera(x, y, GameMain.instance.stageGrid.mapWidth, GameMain.instance.stageGrid.mapHeight, GameMain.instance.stageGrid.viewWidth, GameMain.instance.stageGrid.viewHeight);
                 dataInputStream.close();

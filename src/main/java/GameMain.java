@@ -81,9 +81,9 @@ public class GameMain implements Screen {
 	public void onEnter() {
 	}
 
-	public void showMessage(String fileName, int fileSize, int stageMapType,
+	public void loadStageMap(String fileName, int mapId, int stageMapType,
 			int stageMapSubType) {
-		stageGrid.loadMap(fileName, fileSize);
+		stageGrid.loadMap(fileName, mapId);
 		stageGrid.setupLevel(stageMapType, stageMapSubType);
 	}
 
@@ -151,32 +151,32 @@ public class GameMain implements Screen {
 			return;
 		if (key != 0) {
 			// 0 = up, 1 = down, 2 = left, 3 = right
-			int statusDoor = -1;
+			int direction = -1;
 			switch (key) {
 			case -4:
 			case 54:
-				statusDoor = 3;
+				direction = 3;
 				break;
 			case -3:
 			case 52:
-				statusDoor = 2;
+				direction = 2;
 				break;
 			case -2:
 			case 56:
-				statusDoor = 1;
+				direction = 1;
 				break;
 			case -1:
 			case 50:
-				statusDoor = 0;
+				direction = 0;
 				break;
 			}
-			ItemData triggerInfo = null;
-			triggerInfo = stageGrid.findPortal(playerX(),
-					playerY(), statusDoor);
+			ItemData portal = null;
+			portal = stageGrid.findPortal(playerX(),
+					playerY(), direction);
 
-			if (triggerInfo != null) {
-				stageFlow.setTarget(triggerInfo);
-				stageFlow.gotoEvent(Integer.parseInt(triggerInfo.description));
+			if (portal != null) {
+				stageFlow.setTarget(portal);
+				stageFlow.gotoEvent(Integer.parseInt(portal.description));
 				return;
 			}
 		}
@@ -185,7 +185,7 @@ public class GameMain implements Screen {
 				if(stageGrid.talkers[i] == null) return;
 				if (isNear(stageGrid.talkers[i])) {
 					stageFlow.gotoEvent(stageGrid.talkers[i].id);
-					hasCollected = true;
+					talking = true;
 				}
 			}
 		}
@@ -202,8 +202,8 @@ public class GameMain implements Screen {
 
 	public boolean inMenu = false;
 	int currentEvent = 0;
-	public int setMode(int mode) {
-		currentEvent = mode;
+	public int setMenuEvent(int eventId) {
+		currentEvent = eventId;
 		return currentEvent;
 	}
 	int selectedIndex = 0;
@@ -294,7 +294,7 @@ public class GameMain implements Screen {
 						player.addScore(15);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -308,7 +308,7 @@ public class GameMain implements Screen {
 						player.addScore(100);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -329,7 +329,7 @@ public class GameMain implements Screen {
 						player.addScore(30);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -343,7 +343,7 @@ public class GameMain implements Screen {
 						player.addScore(200);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -364,7 +364,7 @@ public class GameMain implements Screen {
 						player.addScore(45);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -378,7 +378,7 @@ public class GameMain implements Screen {
 						player.addScore(300);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -399,7 +399,7 @@ public class GameMain implements Screen {
 						player.addScore(60);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -413,7 +413,7 @@ public class GameMain implements Screen {
 						player.addScore(400);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -434,7 +434,7 @@ public class GameMain implements Screen {
 						player.addScore(350);
 						player.updateLevel();
 						if (player.rankChanged) {
-							gotoLevelUpEvent();
+							gotoRankUpEvent();
 							break;
 						}
 						stageFlow.gotoEvent(207);
@@ -504,7 +504,7 @@ public class GameMain implements Screen {
 			GameCanvas.keyHeld = true;
 	}
 
-	private void gotoLevelUpEvent() {
+	private void gotoRankUpEvent() {
 		switch (player.rank) {
 		case 1:
 			stageFlow.gotoEvent(208);
@@ -539,7 +539,7 @@ public class GameMain implements Screen {
 	public void onHide(){
 	}
 
-	public boolean fadeActive = false;
+	public boolean spotlightOn = false;
 	public int deathTimer = 0;
 
 	public void paint() {
@@ -594,7 +594,7 @@ public class GameMain implements Screen {
 		stageGrid.checkTalkerRange();
 		stageGrid.drawTalkerNames();
 		
-		GameUi.drawSpotlight(fadeActive, playerX(),
+		GameUi.drawSpotlight(spotlightOn, playerX(),
 				playerY());
 		if(instance.mapType!=0&&!GameCanvas.instance.paused){
         	frameCounter++;
@@ -612,8 +612,8 @@ public class GameMain implements Screen {
 		GameUi.drawWordsEffect();
 		if (stageFlow.eventActive) {
 			if (messageActive) {
-				if(typewriterStep<typewriterMax) typewriterStep++;
-				updateTypewriter();
+				if(slideStep<slideSteps) slideStep++;
+				handleMessageKey();
 				drawMessage();
 			} else {
 				stageFlow.advance();
@@ -898,25 +898,25 @@ public class GameMain implements Screen {
 		if (fadeMode == 0) {
 			return;
 		}
-		int argbddd = 0;
+		int color = 0;
 		switch (fadeLevel) {
 		case 0:
-			argbddd = 0x99000000;
+			color = 0x99000000;
 			break;
 		case 1:
-			argbddd = 0xbb000000;
+			color = 0xbb000000;
 			break;
 		case 2:
-			argbddd = 0xDD000000;
+			color = 0xDD000000;
 			break;
 		case 3:
-			argbddd = 0xFF000000;
+			color = 0xFF000000;
 			break;
 		}
 		switch (fadeMode) {
 		case 1:
 			GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, 320);
-			GameUi.fillBox(argbddd, 0, 0,
+			GameUi.fillBox(color, 0, 0,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		}
@@ -937,7 +937,7 @@ public class GameMain implements Screen {
 	int mapType=1;
 	int mapSubtype=1;
 
-	public void loadMap(ItemData sp) {
+	public void loadMap(ItemData target) {
 		GameCanvas.instance.startLoading(5);
 		stageGrid.removeLastPortal();
 		GameCanvas.instance.startLoading(22);
@@ -948,21 +948,21 @@ public class GameMain implements Screen {
 
         enemies.spawnGuards();
         GameCanvas.instance.startLoading(60);
-        mapName= sp.name;
-        mapVariant=sp.value;
-        mapType=sp.price;
-        mapSubtype=sp.value;
-        stageGrid.loadMap(sp.name,sp.value);
+        mapName= target.name;
+        mapVariant=target.value;
+        mapType=target.price;
+        mapSubtype=target.value;
+        stageGrid.loadMap(target.name,target.value);
         GameCanvas.instance.startLoading(85);
-        stageGrid.setupLevel(sp.price, sp.value);
+        stageGrid.setupLevel(target.price, target.value);
         GameCanvas.instance.startLoading(90);
         if(instance.mapName != "stageMap1" || instance.mapVariant != 0 || instance.mapType != 1 || instance.mapSubtype != 0){
-        	 ItemData ent = null;
-             ent = new ItemData();
-             ent = stageGrid.findPortalById(sp.rarity);
+        	 ItemData entry = null;
+             entry = new ItemData();
+             entry = stageGrid.findPortalById(target.rarity);
              GameCanvas.instance.startLoading(95);
-             exitDirection = ent.positionY;
-             clampCamera(ent.count, ent.slot, stageGrid.mapWidth, stageGrid.mapHeight,
+             exitDirection = entry.positionY;
+             clampCamera(entry.count, entry.slot, stageGrid.mapWidth, stageGrid.mapHeight,
                      stageGrid.viewWidth, stageGrid.viewHeight);
         }
         GameCanvas.instance.startLoading(100);
@@ -974,38 +974,38 @@ public class GameMain implements Screen {
 		}
 	}
 	
-	public void clampCamera(int  xx,int  yy, int x, int y, int sw, int sh){
+	public void clampCamera(int  worldX,int  worldY, int mapWidth, int mapHeight, int viewWidth, int viewHeight){
 		
-		int x1 = 0;
-		int y1 = 0;
+		int cameraX = 0;
+		int cameraY = 0;
 		int clampX = 0;
 		int clampY = 0;
 		
 		// clamp X
-		if (xx < sw / 2) {
-			x1 = 0;
-			clampX = xx;
-		} else if (xx > x - sw / 2) {
-			x1 = x - sw;
-			clampX = xx - x1;
+		if (worldX < viewWidth / 2) {
+			cameraX = 0;
+			clampX = worldX;
+		} else if (worldX > mapWidth - viewWidth / 2) {
+			cameraX = mapWidth - viewWidth;
+			clampX = worldX - cameraX;
 		} else {
-			x1 = xx - sw / 2;
-			clampX = sw / 2;
+			cameraX = worldX - viewWidth / 2;
+			clampX = viewWidth / 2;
 		}
 
 		// clamp Y
-		if (yy < sh / 2) {
-			y1 = 0;
-			clampY = yy;
-		} else if (yy > y - sh / 2) {
-			y1 = y - sh;
-			clampY = yy - y1;
+		if (worldY < viewHeight / 2) {
+			cameraY = 0;
+			clampY = worldY;
+		} else if (worldY > mapHeight - viewHeight / 2) {
+			cameraY = mapHeight - viewHeight;
+			clampY = worldY - cameraY;
 		} else {
-			y1 = yy - sh / 2;
-			clampY = sh / 2;
+			cameraY = worldY - viewHeight / 2;
+			clampY = viewHeight / 2;
 		}
 		
-		stageGrid.setCameraChecked(x1, y1);
+		stageGrid.setCameraChecked(cameraX, cameraY);
 		
 		// offset the player away from the entry portal
 				int offset = 20;
@@ -1035,28 +1035,28 @@ public class GameMain implements Screen {
 
 	boolean messageActive;
 	int messageKind;
-	char[] messageChars;
+	char[] speakerName;
 	char[] messageText;
 	int messageStart;
 	int messageEnd;
-	public boolean hasCollected = false;
+	public boolean talking = false;
 	public boolean leveledUp = false;
 	public Image image = null;
 
-	public void startMessage(int _messageKind, String _messageChars,
+	public void startMessage(int _messageKind, String _speakerName,
 			String _messageText) {
 		if(Guard.isLocked()) {
 			return;
 		}
 		messageKind = _messageKind;
-		messageChars = _messageChars.toCharArray();
+		speakerName = _speakerName.toCharArray();
 		messageText = _messageText.toCharArray();
 		messageStart = 0;
 		messageEnd = 0;
 		messageActive = true;
 	}
-	int typewriterStep = 1;
-	int typewriterMax = 5;
+	int slideStep = 1;
+	int slideSteps = 5;
 	public void drawMessage() {
 		GameUtils.setClip(
 				0,
@@ -1064,12 +1064,12 @@ public class GameMain implements Screen {
 				GameCanvas.screenWidth,
 				GameCanvas.screenHeight);
 		
-		int boxWidth = GameCanvas.font.charsWidth(messageChars, 0, messageChars.length);
+		int boxWidth = GameCanvas.font.charsWidth(speakerName, 0, speakerName.length);
 		int fontHeight = GameCanvas.fontHeight;
 		int xPos = GameCanvas.screenWidth - (boxWidth + 20);
-		// the dialog slides in from below while the typewriter step grows
-		int slideDialog = 3 * fontHeight / typewriterStep;
-		if (typewriterStep < typewriterMax) {
+		// the dialog slides in from below while the slide step grows
+		int slideDialog = 3 * fontHeight / slideStep;
+		if (slideStep < slideSteps) {
 			GameCanvas.graphics.translate(0, slideDialog);
 		}
 		if(messageKind == 8) {
@@ -1086,26 +1086,26 @@ public class GameMain implements Screen {
 		GameUtils.setColor(0xffffff);
 		int y = stageGrid.viewHeight - (3 * fontHeight + 21) + 4;
 		if(messageKind == 8) {
-			GameUtils.drawText(messageChars, 0, messageChars.length, xPos + 10, y, 0);
+			GameUtils.drawText(speakerName, 0, speakerName.length, xPos + 10, y, 0);
 		} else {
-			GameUtils.drawText(messageChars, 0, messageChars.length, 10, y, 0);
+			GameUtils.drawText(speakerName, 0, speakerName.length, 10, y, 0);
 		}
 		y = stageGrid.viewHeight - (2 * fontHeight + 16) + 8;
 		messageEnd = messageStart + GameUtils.drawWrappedText(GameCanvas.graphics,
 				GameCanvas.font, messageText, messageStart, 10, y, stageGrid.viewWidth - 20, 2, true);
-		if (typewriterStep < typewriterMax) {
+		if (slideStep < slideSteps) {
 			GameCanvas.graphics.translate(0, -slideDialog);
 		}
 	}
-	int typewriterDelay;
+	int keyDelay;
 
-	public void updateTypewriter() {
-		if (typewriterDelay-- < 0) {
+	public void handleMessageKey() {
+		if (keyDelay-- < 0) {
 			int key = GameCanvas.instance.pendingKey;
 			switch (key) {
 			case -5:
 			case 53:
-				typewriterDelay = 0;
+				keyDelay = 0;
 				if (messageEnd < messageText.length && messageEnd > messageStart) {
 					messageStart = messageEnd;
 				} else {
@@ -1130,11 +1130,11 @@ public class GameMain implements Screen {
 		GameUtils.fillRect(x + 5, y + 2, width - 10, height - 4);
 	}
 
-	public boolean isNear(SpriteDef spawnInfo) {
-		if (this.playerX() > spawnInfo.baseWidth - spawnInfo.fontSize
-				&& this.playerX() < spawnInfo.baseWidth + spawnInfo.fontSize
-				&& this.playerY() > spawnInfo.baseHeight - spawnInfo.fontSize
-				&& this.playerY() < spawnInfo.baseHeight + spawnInfo.fontSize) {
+	public boolean isNear(SpriteDef talker) {
+		if (this.playerX() > talker.baseWidth - talker.fontSize
+				&& this.playerX() < talker.baseWidth + talker.fontSize
+				&& this.playerY() > talker.baseHeight - talker.fontSize
+				&& this.playerY() < talker.baseHeight + talker.fontSize) {
 			return true;
 		}
 		return false;
@@ -1160,15 +1160,15 @@ public class GameMain implements Screen {
 		return false;
 	}
 
-	public boolean isTouching(UpgradeLevel col, int cx, int cy) {
+	public boolean isTouching(UpgradeLevel item, int cx, int cy) {
 		if(Guard.isLocked()) {
 			return false;
 		}
-		if (col != null) {
-			if (playerX() > cx - col.maxCount
-					&& playerX() < cx + col.maxCount
-					&& playerY() > cy - col.maxCount
-					&& playerY() < cy + col.maxCount) {
+		if (item != null) {
+			if (playerX() > cx - item.maxCount
+					&& playerX() < cx + item.maxCount
+					&& playerY() > cy - item.maxCount
+					&& playerY() < cy + item.maxCount) {
 				player.pickupPending = true;
 			} else {
 				player.pickupPending = false;
@@ -1184,22 +1184,22 @@ public class GameMain implements Screen {
 			return false;
 		}
 		// 2 = left, 3 = right
-		int statusDoor;
+		int direction;
 		if (playerX() - npc.unlockLevel > 0) {
-			statusDoor = 3;
+			direction = 3;
 		} else {
-			statusDoor = 2;
+			direction = 2;
 		}
 		boolean direct = (GameUtils.abs(playerX() - npc.unlockLevel) >= GameUtils
 				.abs(speedX)) ? true : false;
 		
-		if (direct && statusDoor == 2
+		if (direct && direction == 2
 				&& tryMove(npc, -speedX, 0, false)) {
 			npc.mode = 2;
 			npc.unlockLevel = npc.unlockLevel + (-speedX);
 			npc.index = npc.index + (-speedX);
 			return true;
-		} else if (direct && statusDoor == 3
+		} else if (direct && direction == 3
 				&& tryMove(npc, speedX, 0, false)) {
 			npc.mode = 3;
 			npc.unlockLevel = npc.unlockLevel + speedX;
@@ -1211,21 +1211,21 @@ public class GameMain implements Screen {
 
 	public boolean moveActorY(GameState npc, int speedY) {
 		// 0 = up, 1 = down
-		int statusDoor;
+		int direction;
 		if (playerY() - npc.timeLeft > 0) {
-			statusDoor = 1;
+			direction = 1;
 		} else {
-			statusDoor = 0;
+			direction = 0;
 		}
 		boolean direct = (GameUtils.abs(playerY() - npc.timeLeft) >= GameUtils
 				.abs(speedY)) ? true : false;
-		if (direct && statusDoor == 0
+		if (direct && direction == 0
 				&& tryMove(npc, 0, -speedY, false)) {
 			npc.mode = 0;
 			npc.timeLeft = npc.timeLeft + (-speedY);
 			npc.yPos = npc.yPos + (-speedY);
 			return true;
-		} else if (direct && statusDoor == 1
+		} else if (direct && direction == 1
 				&& tryMove(npc, 0, speedY, false)) {
 			npc.mode = 1;
 			npc.timeLeft = npc.timeLeft + speedY;

@@ -1349,7 +1349,7 @@ public class PlayerHero {
                         break;
                     case -5:
                     case 53:
-                        if (!this.isAttacking() && GameMain.instance.mapType != 0 && !GameMain.instance.hasCollected) {
+                        if (!this.isAttacking() && GameMain.instance.mapType != 0 && !GameMain.instance.talking) {
                             if (this.currentKey == 53 || this.currentKey == -5) {
                                 if (this.comboIndex < this.comboSize - 1) {
                                     ++this.comboIndex;

@@ -55,7 +55,7 @@ public class StageFlow {
 		switch (id) {
 		case 1: // 新游戏：先载入城镇数据，再把主角放到王宫门前
 			end();
-			gm.showMessage("stageMap0", 3, 0, 3);
+			gm.loadStageMap("stageMap0", 3, 0, 3);
 			gm.loadStage0();
 			return;
 		case 3: case 49: case 50: case 51: case 52: case 53: case 54:
@@ -127,7 +127,7 @@ public class StageFlow {
 		eventActive = false;
 		eventStep = 0;
 		event = -1;
-		gm.hasCollected = false; // 这次 5 键是对话，结束后允许再攻击
+		gm.talking = false; // 这次 5 键是对话，结束后允许再攻击
 		// 关闭对话框的 5 键还按着：不要让它立刻选中菜单或再次对话
 		if (GameCanvas.instance.pendingKey != 0) {
 			GameCanvas.keyHeld = true;
@@ -135,14 +135,14 @@ public class StageFlow {
 	}
 
 	private void say(int kind, String name, String text) {
-		gm.typewriterStep = 1;
-		gm.typewriterDelay = 5;
+		gm.slideStep = 1;
+		gm.keyDelay = 5;
 		gm.startMessage(kind, name, text);
 	}
 
 	private void menu(int id) {
 		end();
-		gm.setMode(id);
+		gm.setMenuEvent(id);
 		gm.selectedIndex = 0;
 		gm.inMenu = true;
 	}

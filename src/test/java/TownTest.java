@@ -116,14 +116,14 @@ public class TownTest {
 		Play.place(74, 160); // 王宫卫兵 304 旁
 		Play.press(Play.FIRE);
 		assertTrue(gm.messageActive);
-		assertEquals("卫兵", new String(gm.messageChars));
+		assertEquals("卫兵", new String(gm.speakerName));
 		assertEquals("卫兵:王宫", new String(gm.messageText));
 		int x = gm.playerX();
 		Play.hold(Play.LEFT, 3);
 		assertEquals("no walking while talking", x, gm.playerX());
 		Play.closeMessage();
 		assertFalse(gm.stageFlow.eventActive);
-		assertFalse(gm.hasCollected);
+		assertFalse(gm.talking);
 	}
 
 	/** 镜头卷过几格后，NPC 的名字（描边的深色像素）仍在它头顶正中 */
