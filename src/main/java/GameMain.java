@@ -291,8 +291,8 @@ public class GameMain implements Screen {
 				case 0:
 					if (inventory.hasItems(4, 1, 20)) {
 						inventory.removeItems(1, 20);
-						player.addScore(15);
-						player.updateLevel();
+						player.addHonor(15);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -305,8 +305,8 @@ public class GameMain implements Screen {
 				case 1:
 					if (inventory.hasItems(4, 1, 100)) {
 						inventory.removeItems(1, 100);
-						player.addScore(100);
-						player.updateLevel();
+						player.addHonor(100);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -326,8 +326,8 @@ public class GameMain implements Screen {
 				case 0:
 					if (inventory.hasItems(4, 0, 20)) {
 						inventory.removeItems(0, 20);
-						player.addScore(30);
-						player.updateLevel();
+						player.addHonor(30);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -340,8 +340,8 @@ public class GameMain implements Screen {
 				case 1:
 					if (inventory.hasItems(4, 0, 100)) {
 						inventory.removeItems(0, 100);
-						player.addScore(200);
-						player.updateLevel();
+						player.addHonor(200);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -361,8 +361,8 @@ public class GameMain implements Screen {
 				case 0:
 					if (inventory.hasItems(4, 3, 20)) {
 						inventory.removeItems(3, 20);
-						player.addScore(45);
-						player.updateLevel();
+						player.addHonor(45);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -375,8 +375,8 @@ public class GameMain implements Screen {
 				case 1:
 					if (inventory.hasItems(4, 3, 100)) {
 						inventory.removeItems(3, 100);
-						player.addScore(300);
-						player.updateLevel();
+						player.addHonor(300);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -396,8 +396,8 @@ public class GameMain implements Screen {
 				case 0:
 					if (inventory.hasItems(4, 4, 20)) {
 						inventory.removeItems(4, 20);
-						player.addScore(60);
-						player.updateLevel();
+						player.addHonor(60);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -410,8 +410,8 @@ public class GameMain implements Screen {
 				case 1:
 					if (inventory.hasItems(4, 4, 100)) {
 						inventory.removeItems(4, 100);
-						player.addScore(400);
-						player.updateLevel();
+						player.addHonor(400);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -431,8 +431,8 @@ public class GameMain implements Screen {
 				case 0:
 					if (inventory.hasItems(4, 2, 10)) {
 						inventory.removeItems(2, 10);
-						player.addScore(350);
-						player.updateLevel();
+						player.addHonor(350);
+						player.updateRank();
 						if (player.rankChanged) {
 							gotoRankUpEvent();
 							break;
@@ -569,7 +569,7 @@ public class GameMain implements Screen {
 		if(player.shakeTimer > 0){
 			player.shakeTimer--;
 		}
-		player.updateMoveEffect();
+		player.updateDashMove();
 		if (player.state == 6){
 			player.moveBackward(5);
 		}else if(player.state == 5 && player.frame < 3){
@@ -1306,7 +1306,7 @@ public class GameMain implements Screen {
 		int pY = player.getPosY();
 		int mX = stageGrid.getCameraX();
 		int mY = stageGrid.getCameraY();
-		int handID = player.directionCount;
+		int handID = player.collisionMargin;
 		int bigobj = player.moveStep;
 		/*********************************************** MOVE RIGHT ********************************************************/
 		if (dx > 0) {

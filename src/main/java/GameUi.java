@@ -331,7 +331,7 @@ public class GameUi {
 		}
 	}
 
-	/** 拾取记录：player.messageTimer 每帧减一，颜色取自 player.messagePositions */
+	/** 拾取记录：player.messageTimer 每帧减一，颜色取自 player.messageColors */
 	public static void drawGainedItems(String[] names) {
 		PlayerHero p = GameMain.instance.player;
 		if (p.messageTimer <= 0) {
@@ -341,7 +341,7 @@ public class GameUi {
 		int y = 6 + 2 * GameCanvas.fontHeight;
 		for (int i = 0; i < names.length; i++) {
 			if (names[i] != null) {
-				drawOutlinedText(p.messagePositions[i][0], p.messagePositions[i][1], "获得" + names[i], 4,
+				drawOutlinedText(p.messageColors[i][0], p.messageColors[i][1], "获得" + names[i], 4,
 						y + i * GameCanvas.fontHeight, 0);
 			}
 		}

@@ -282,8 +282,8 @@ public class Guard {
 		GameCanvas.instance.soundPlayer.playSound(5);
 		if (g < 3) { // 罐子、宝箱只给掉落
 			hero.gainExpByLevel(a.rank);
-			hero.addScore(a.score);
-			hero.updateLevel();
+			hero.addHonor(a.score);
+			hero.updateRank();
 			index++;
 		}
 		gm.inventory.generateLoot(a);

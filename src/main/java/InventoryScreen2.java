@@ -276,23 +276,23 @@ public class InventoryScreen2 implements Screen {
                 if (GameMain.instance.player.statPoints > 0) {
                     switch (quickIndex) {
                         case 0:
-                            GameMain.instance.player.addScoreWidth(1);
+                            GameMain.instance.player.addStrength(1);
                             GameMain.instance.player.statPoints--;
                             break;
                         case 1:
-                            GameMain.instance.player.addMaxMp(1);
+                            GameMain.instance.player.addIntelligence(1);
                             GameMain.instance.player.statPoints--;
                             break;
                         case 2:
-                            GameMain.instance.player.addDefense(1);
+                            GameMain.instance.player.addLuck(1);
                             GameMain.instance.player.statPoints--;
                             break;
                         case 3:
-                            GameMain.instance.player.addMaxHp(1);
+                            GameMain.instance.player.addVitality(1);
                             GameMain.instance.player.statPoints--;
                             break;
                         case 4:
-                            GameMain.instance.player.addAttack(1);
+                            GameMain.instance.player.addAgility(1);
                             GameMain.instance.player.statPoints--;
                             break;
                     }
@@ -579,31 +579,31 @@ public class InventoryScreen2 implements Screen {
             for (int i = 0; i < newAttr.length; i++) {
                 switch (i) {
                     case 0:
-                        GameMain.instance.player.addScoreWidth(newAttr[i]);
+                        GameMain.instance.player.addStrength(newAttr[i]);
                         break;
                     case 1:
-                        GameMain.instance.player.addMaxHp(newAttr[i]);
+                        GameMain.instance.player.addVitality(newAttr[i]);
                         break;
                     case 2:
-                        GameMain.instance.player.addMaxMp(newAttr[i]);
+                        GameMain.instance.player.addIntelligence(newAttr[i]);
                         break;
                     case 3:
-                        GameMain.instance.player.addAttack(newAttr[i]);
+                        GameMain.instance.player.addAgility(newAttr[i]);
                         break;
                     case 4:
-                        GameMain.instance.player.addDefense(newAttr[i]);
+                        GameMain.instance.player.addLuck(newAttr[i]);
                         break;
                     case 5:
-                        GameMain.instance.player.addHp(newAttr[i]);
+                        GameMain.instance.player.addAttack(newAttr[i]);
                         break;
                     case 6:
-                        GameMain.instance.player.addDirectHp(newAttr[i]);
+                        GameMain.instance.player.addDefense(newAttr[i]);
                         break;
                     case 7:
                         GameMain.instance.player.addSpeed(newAttr[i]);
                         break;
                     case 8:
-                        GameMain.instance.player.addRecovery(newAttr[i]);
+                        GameMain.instance.player.addCritical(newAttr[i]);
                         break;
                 }
             }
@@ -614,31 +614,31 @@ public class InventoryScreen2 implements Screen {
             for (int i = 0; i < oldAttr.length; i++) {
                 switch (i) {
                     case 0:
-                        GameMain.instance.player.addScoreWidth(-oldAttr[i]);
+                        GameMain.instance.player.addStrength(-oldAttr[i]);
                         break;
                     case 1:
-                        GameMain.instance.player.addMaxHp(-oldAttr[i]);
+                        GameMain.instance.player.addVitality(-oldAttr[i]);
                         break;
                     case 2:
-                        GameMain.instance.player.addMaxMp(-oldAttr[i]);
+                        GameMain.instance.player.addIntelligence(-oldAttr[i]);
                         break;
                     case 3:
-                        GameMain.instance.player.addAttack(-oldAttr[i]);
+                        GameMain.instance.player.addAgility(-oldAttr[i]);
                         break;
                     case 4:
-                        GameMain.instance.player.addDefense(-oldAttr[i]);
+                        GameMain.instance.player.addLuck(-oldAttr[i]);
                         break;
                     case 5:
-                        GameMain.instance.player.addHp(-oldAttr[i]);
+                        GameMain.instance.player.addAttack(-oldAttr[i]);
                         break;
                     case 6:
-                        GameMain.instance.player.addDirectHp(-oldAttr[i]);
+                        GameMain.instance.player.addDefense(-oldAttr[i]);
                         break;
                     case 7:
                         GameMain.instance.player.addSpeed(-oldAttr[i]);
                         break;
                     case 8:
-                        GameMain.instance.player.addRecovery(-oldAttr[i]);
+                        GameMain.instance.player.addCritical(-oldAttr[i]);
                         break;
                 }
             }
@@ -648,31 +648,31 @@ public class InventoryScreen2 implements Screen {
             for (int i = 0; i < newAttr.length; i++) {
                 switch (i) {
                     case 0:
-                        GameMain.instance.player.addScoreWidth(newAttr[i]);
+                        GameMain.instance.player.addStrength(newAttr[i]);
                         break;
                     case 1:
-                        GameMain.instance.player.addMaxHp(newAttr[i]);
+                        GameMain.instance.player.addVitality(newAttr[i]);
                         break;
                     case 2:
-                        GameMain.instance.player.addMaxMp(newAttr[i]);
+                        GameMain.instance.player.addIntelligence(newAttr[i]);
                         break;
                     case 3:
-                        GameMain.instance.player.addAttack(newAttr[i]);
+                        GameMain.instance.player.addAgility(newAttr[i]);
                         break;
                     case 4:
-                        GameMain.instance.player.addDefense(newAttr[i]);
+                        GameMain.instance.player.addLuck(newAttr[i]);
                         break;
                     case 5:
-                        GameMain.instance.player.addHp(newAttr[i]);
+                        GameMain.instance.player.addAttack(newAttr[i]);
                         break;
                     case 6:
-                        GameMain.instance.player.addDirectHp(newAttr[i]);
+                        GameMain.instance.player.addDefense(newAttr[i]);
                         break;
                     case 7:
                         GameMain.instance.player.addSpeed(newAttr[i]);
                         break;
                     case 8:
-                        GameMain.instance.player.addRecovery(newAttr[i]);
+                        GameMain.instance.player.addCritical(newAttr[i]);
                         break;
                 }
             }
@@ -3257,8 +3257,8 @@ public class InventoryScreen2 implements Screen {
             ncolor = 0x555555;
             nbg = 0xDDDD00;
         }
-        GameMain.instance.player.messagePositions[0][0] = ncolor;
-        GameMain.instance.player.messagePositions[0][1] = nbg;
+        GameMain.instance.player.messageColors[0][0] = ncolor;
+        GameMain.instance.player.messageColors[0][1] = nbg;
         return name;
     }
 

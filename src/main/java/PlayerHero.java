@@ -31,7 +31,7 @@ public class PlayerHero {
     public int facingDown;
     public int facingLeft;
     public int facingRight;
-    public int directionCount;
+    public int collisionMargin;
     public int moveStep;
     public int walkCounter;
     public int attackCounter;
@@ -89,7 +89,7 @@ public class PlayerHero {
     public int messageStart;
     final int messageDuration;
     public int messageTimer;
-    int[][] messagePositions;
+    int[][] messageColors;
     int currentKey;
     int comboSize;
     int[] comboKeys;
@@ -132,7 +132,7 @@ public class PlayerHero {
         this.facingDown = 1;
         this.facingLeft = 2;
         this.facingRight = 3;
-        this.directionCount = 4;
+        this.collisionMargin = 4;
         this.moveStep = 8;
         this.blinkTimer = 0;
         this.blinkInterval = 15;
@@ -155,7 +155,7 @@ public class PlayerHero {
         this.messageStart = 0;
         this.messageDuration = 30;
         this.messageTimer = 0;
-        this.messagePositions = new int[this.messageCount][2];
+        this.messageColors = new int[this.messageCount][2];
         this.currentKey = 0;
         this.comboSize = 5;
         this.comboKeys = new int[this.comboSize];
@@ -442,14 +442,14 @@ public class PlayerHero {
         GameMain.instance.player.statPoints = this.savedStats[22];
     }
 
-    public void addScore(int amount) {
+    public void addHonor(int amount) {
         if (this.honor <= this.honorThresholds[this.honorThresholds.length - 1]) {
             this.honor += amount;
         }
 
     }
 
-    public void updateLevel() {
+    public void updateRank() {
         if (Guard.isLocked()) {
             return;
         }
@@ -466,7 +466,7 @@ public class PlayerHero {
                 this.rank = i - 1;
                 if (oldRank != this.rank) {
                     this.rankChanged = true;
-                    this.addDirectHp(this.rankDefenseBonus[this.rank]);
+                    this.addDefense(this.rankDefenseBonus[this.rank]);
                 } else {
                     this.rankChanged = false;
                 }
@@ -479,13 +479,13 @@ public class PlayerHero {
 
     }
 
-    public void addScoreWidth(int amount) {
+    public void addStrength(int amount) {
         this.attack -= this.strength / 2;
         this.strength += amount;
         this.attack += this.strength / 2;
     }
 
-    public void addMaxHp(int amount) {
+    public void addVitality(int amount) {
         this.maxHp -= this.vitality * 8;
         this.defense -= this.vitality / 2;
         this.vitality += amount;
@@ -493,7 +493,7 @@ public class PlayerHero {
         this.defense += this.vitality / 2;
     }
 
-    public void addMaxMp(int amount) {
+    public void addIntelligence(int amount) {
         this.maxMp -= this.intelligence * 5;
         this.magicAttack -= this.intelligence / 2;
         this.intelligence += amount;
@@ -501,7 +501,7 @@ public class PlayerHero {
         this.magicAttack += this.intelligence / 2;
     }
 
-    public void addAttack(int amount) {
+    public void addAgility(int amount) {
         this.magicAttack -= this.agility / 5;
         this.magicDefense -= this.agility / 5;
         this.speed -= this.agility / 2;
@@ -513,7 +513,7 @@ public class PlayerHero {
         this.critical += this.agility / 20;
     }
 
-    public void addDefense(int amount) {
+    public void addLuck(int amount) {
         this.magicDefense -= this.luck / 2;
         this.critical -= this.luck / 10;
         this.luck += amount;
@@ -529,11 +529,11 @@ public class PlayerHero {
 
     }
 
-    public void addHp(int amount) {
+    public void addAttack(int amount) {
         this.attack += amount;
     }
 
-    public void addDirectHp(int amount) {
+    public void addDefense(int amount) {
         GameMain.instance.player.defense += amount;
     }
 
@@ -541,7 +541,7 @@ public class PlayerHero {
         this.speed += amount;
     }
 
-    public void addRecovery(int amount) {
+    public void addCritical(int amount) {
         this.critical += amount;
     }
 
@@ -617,7 +617,7 @@ public class PlayerHero {
 
     }
 
-    public void updateSkill1() {
+    public void updateDashSkill() {
         if (Guard.isTampered()) {
             return;
         }
@@ -646,14 +646,14 @@ public class PlayerHero {
                     this.heroImages[3] = GameUtils.loadImage("HeroSkill");
                 }
 
-                this.computeSkillCost();
+                this.computeDashDamage();
                 GameCanvas.instance.soundPlayer.playSound(2);
             }
         }
 
     }
 
-    public void computeSkillCost() {
+    public void computeDashDamage() {
         int bonus = 0;
         if (GameMain.instance.player.level < 10) {
             bonus = 3;
@@ -676,7 +676,7 @@ public class PlayerHero {
         GameMain.instance.player.skillDamage = bonus + GameMain.instance.player.level;
     }
 
-    public void updateSkill2() {
+    public void updateHealSkill() {
         if (this.state == 8) {
             this.frame %= this.frameCount(8, this.facing);
             ++this.frame;
@@ -729,7 +729,7 @@ public class PlayerHero {
 
     }
 
-    public void updateSkill3() {
+    public void updateMpPotion() {
         if (this.state == 9) {
             this.frame %= this.frameCount(9, this.facing);
             ++this.frame;
@@ -752,7 +752,7 @@ public class PlayerHero {
 
     }
 
-    public void updateSkill4() {
+    public void updateHpPotion() {
         if (this.state == 12) {
             this.frame %= this.frameCount(12, this.facing);
             ++this.frame;
@@ -775,7 +775,7 @@ public class PlayerHero {
 
     }
 
-    public void updateSkill5() {
+    public void updateFireSkill() {
         if (this.state == 11) {
             this.frame %= this.frameCount(11, this.facing);
             ++this.frame;
@@ -804,14 +804,14 @@ public class PlayerHero {
                     this.heroImages[5] = GameUtils.loadImage("Hero_Fire");
                 }
 
-                this.computeSkillPower();
+                this.computeFireDamage();
                 GameCanvas.instance.soundPlayer.playSound(7);
             }
         }
 
     }
 
-    public void computeSkillPower() {
+    public void computeFireDamage() {
         if (Guard.isLocked()) {
             return;
         }
@@ -832,7 +832,7 @@ public class PlayerHero {
         GameMain.instance.player.skillDamage = bonus + GameMain.instance.player.level / 2;
     }
 
-    public void updateSkill6() {
+    public void updateTeleportSkill() {
         if (this.state == 10) {
             this.frame %= this.frameCount(10, this.facing);
             ++this.frame;
@@ -1212,22 +1212,22 @@ public class PlayerHero {
                 this.updateHurt();
                 break;
             case 7:
-                this.updateSkill1();
+                this.updateDashSkill();
                 break;
             case 8:
-                this.updateSkill2();
+                this.updateHealSkill();
                 break;
             case 9:
-                this.updateSkill3();
+                this.updateMpPotion();
                 break;
             case 10:
-                this.updateSkill6();
+                this.updateTeleportSkill();
                 break;
             case 11:
-                this.updateSkill5();
+                this.updateFireSkill();
                 break;
             case 12:
-                this.updateSkill4();
+                this.updateHpPotion();
                 break;
             case 13:
                 this.updateDead();
@@ -1236,7 +1236,7 @@ public class PlayerHero {
         this.drawFrame(this.state, this.frame, this.posX, this.posY, this.facing);
     }
 
-    public void updateMoveEffect() {
+    public void updateDashMove() {
         if (Guard.isTampered()) {
             return;
         }
@@ -1274,15 +1274,15 @@ public class PlayerHero {
 
     }
 
-    public void equipItem(UpgradeLevel item) {
+    public void addGainedItem(UpgradeLevel item) {
         String[] oldMessages = new String[this.messageCount];
-        int[][] oldPositions = new int[this.messageCount][2];
+        int[][] oldColors = new int[this.messageCount][2];
 
         int i;
         for (i = 0; i < this.messageCount; ++i) {
             oldMessages[i] = GameMain.instance.player.messages[i];
-            oldPositions[i][0] = GameMain.instance.player.messagePositions[i][0];
-            oldPositions[i][1] = GameMain.instance.player.messagePositions[i][1];
+            oldColors[i][0] = GameMain.instance.player.messageColors[i][0];
+            oldColors[i][1] = GameMain.instance.player.messageColors[i][1];
         }
 
         // push the new item name to the front and shift the older entries down
@@ -1291,8 +1291,8 @@ public class PlayerHero {
                 GameMain.instance.player.messages[0] = GameMain.instance.inventory.getItemName(item);
             } else {
                 GameMain.instance.player.messages[i] = oldMessages[i - 1];
-                GameMain.instance.player.messagePositions[i][0] = oldPositions[i - 1][0];
-                GameMain.instance.player.messagePositions[i][1] = oldPositions[i - 1][1];
+                GameMain.instance.player.messageColors[i][0] = oldColors[i - 1][0];
+                GameMain.instance.player.messageColors[i][1] = oldColors[i - 1][1];
             }
         }
 
@@ -1310,7 +1310,7 @@ public class PlayerHero {
                 for (int i = 0; i < GameMain.instance.enemies.actorCount; ++i) {
                     if (GameMain.instance.enemies.actors[i] != null && GameMain.instance.enemies.actors[i].slotIndex == 2 && GameMain.instance.enemies.actors[i].height > 0 && GameMain.instance.isTouching(GameMain.instance.enemies.actors[i].currentItem, GameMain.instance.enemies.actors[i].frame, GameMain.instance.enemies.actors[i].stamina)) {
                         GameMain.instance.inventory.generateLoot(GameMain.instance.enemies.actors[i]);
-                        this.equipItem(GameMain.instance.enemies.actors[i].currentItem);
+                        this.addGainedItem(GameMain.instance.enemies.actors[i].currentItem);
                         GameMain.instance.inventory.addItem(GameMain.instance.enemies.actors[i].currentItem);
                         GameMain.instance.enemies.actors[i] = null;
                         GameMain.instance.player.pickupPending = false;
@@ -1430,32 +1430,32 @@ public class PlayerHero {
                         break;
                     case 35:
                         if (this.rank >= 3) {
-                            this.updateSkill6();
+                            this.updateTeleportSkill();
                         }
                         break;
                     case 48:
                         if (this.rank >= 4) {
-                            this.updateSkill2();
+                            this.updateHealSkill();
                         }
                         break;
                     case 49:
                         if (this.rank >= 1) {
-                            this.updateSkill4();
+                            this.updateHpPotion();
                         }
                         break;
                     case 51:
                         if (this.rank >= 1) {
-                            this.updateSkill3();
+                            this.updateMpPotion();
                         }
                         break;
                     case 55:
                         if (this.rank >= 2 && GameMain.instance.mapType != 0) {
-                            this.updateSkill1();
+                            this.updateDashSkill();
                         }
                         break;
                     case 57:
                         if (this.rank >= 5 && GameMain.instance.mapType != 0) {
-                            this.updateSkill5();
+                            this.updateFireSkill();
                         }
                         break;
                     default:

@@ -208,7 +208,7 @@ public class FightTest {
 		// 受伤、升级、拾取各自开一个计时
 		p.takeDamage(p.defense + 10);
 		p.gainExp(p.expToNext);
-		p.equipItem(gm.inventory.generateLoot(gm.enemies.actors[15]));
+		p.addGainedItem(gm.inventory.generateLoot(gm.enemies.actors[15]));
 		assertEquals(0, GameUi.levelUpTimer);
 		Play.until("damage number and picked-up name end", 40, new Play.Check() {
 			public boolean ok() {
