@@ -1152,9 +1152,9 @@ public class GameMain implements Screen {
 	public boolean isNearActor(GameState npc, int dist) {
 		if (npc == null)
 			return false;
-		if (playerX() > npc.unlockLevel - dist && playerX() < npc.unlockLevel
-				+ dist && playerY() > npc.timeLeft - dist
-				&& playerY() < npc.timeLeft + dist) {
+		if (playerX() > npc.posX - dist && playerX() < npc.posX
+				+ dist && playerY() > npc.posY - dist
+				&& playerY() < npc.posY + dist) {
 			return true;
 		}
 		return false;
@@ -1185,24 +1185,24 @@ public class GameMain implements Screen {
 		}
 		// 2 = left, 3 = right
 		int direction;
-		if (playerX() - npc.unlockLevel > 0) {
+		if (playerX() - npc.posX > 0) {
 			direction = 3;
 		} else {
 			direction = 2;
 		}
-		boolean direct = (GameUtils.abs(playerX() - npc.unlockLevel) >= GameUtils
+		boolean direct = (GameUtils.abs(playerX() - npc.posX) >= GameUtils
 				.abs(speedX)) ? true : false;
 		
 		if (direct && direction == 2
 				&& tryMove(npc, -speedX, 0, false)) {
-			npc.mode = 2;
-			npc.unlockLevel = npc.unlockLevel + (-speedX);
+			npc.facing = 2;
+			npc.posX = npc.posX + (-speedX);
 			npc.index = npc.index + (-speedX);
 			return true;
 		} else if (direct && direction == 3
 				&& tryMove(npc, speedX, 0, false)) {
-			npc.mode = 3;
-			npc.unlockLevel = npc.unlockLevel + speedX;
+			npc.facing = 3;
+			npc.posX = npc.posX + speedX;
 			npc.index = npc.index + speedX;
 			return true;
 		}
@@ -1212,23 +1212,23 @@ public class GameMain implements Screen {
 	public boolean moveActorY(GameState npc, int speedY) {
 		// 0 = up, 1 = down
 		int direction;
-		if (playerY() - npc.timeLeft > 0) {
+		if (playerY() - npc.posY > 0) {
 			direction = 1;
 		} else {
 			direction = 0;
 		}
-		boolean direct = (GameUtils.abs(playerY() - npc.timeLeft) >= GameUtils
+		boolean direct = (GameUtils.abs(playerY() - npc.posY) >= GameUtils
 				.abs(speedY)) ? true : false;
 		if (direct && direction == 0
 				&& tryMove(npc, 0, -speedY, false)) {
-			npc.mode = 0;
-			npc.timeLeft = npc.timeLeft + (-speedY);
+			npc.facing = 0;
+			npc.posY = npc.posY + (-speedY);
 			npc.yPos = npc.yPos + (-speedY);
 			return true;
 		} else if (direct && direction == 1
 				&& tryMove(npc, 0, speedY, false)) {
-			npc.mode = 1;
-			npc.timeLeft = npc.timeLeft + speedY;
+			npc.facing = 1;
+			npc.posY = npc.posY + speedY;
 			npc.yPos = npc.yPos + speedY;
 			return true;
 		}
@@ -1238,55 +1238,55 @@ public class GameMain implements Screen {
 	public boolean tryMove(GameState npc, int dx, int dy, boolean updateTo) {
 		boolean canMove = false;
 		if (dx > 0) {
-			if(stageGrid.isWalkable(npc.unlockLevel + dx + npc.kills,
-					npc.timeLeft - npc.kills)
-					&& stageGrid.isWalkable(npc.unlockLevel + dx + npc.kills,
-							npc.timeLeft + npc.kills) && 
-							enemies.canPass(npc, npc.unlockLevel + dx + npc.kills,
-									npc.timeLeft - npc.kills) && 
-									enemies.canPass(npc, npc.unlockLevel + dx + npc.kills,
-											npc.timeLeft + npc.kills)) {
+			if(stageGrid.isWalkable(npc.posX + dx + npc.halfSize,
+					npc.posY - npc.halfSize)
+					&& stageGrid.isWalkable(npc.posX + dx + npc.halfSize,
+							npc.posY + npc.halfSize) && 
+							enemies.canPass(npc, npc.posX + dx + npc.halfSize,
+									npc.posY - npc.halfSize) && 
+									enemies.canPass(npc, npc.posX + dx + npc.halfSize,
+											npc.posY + npc.halfSize)) {
 				if (updateTo)
-					npc.unlockLevel = npc.unlockLevel + dx;
+					npc.posX = npc.posX + dx;
 				canMove = true;
 			}
 		} else if (dx < 0) {
-			if(stageGrid.isWalkable(npc.unlockLevel + dx - npc.kills,
-					npc.timeLeft - npc.kills)
-					&& stageGrid.isWalkable(npc.unlockLevel + dx - npc.kills,
-							npc.timeLeft + npc.kills) && 
-							enemies.canPass(npc, npc.unlockLevel + dx - npc.kills,
-									npc.timeLeft - npc.kills) && 
-									enemies.canPass(npc, npc.unlockLevel + dx - npc.kills,
-											npc.timeLeft + npc.kills)) {
+			if(stageGrid.isWalkable(npc.posX + dx - npc.halfSize,
+					npc.posY - npc.halfSize)
+					&& stageGrid.isWalkable(npc.posX + dx - npc.halfSize,
+							npc.posY + npc.halfSize) && 
+							enemies.canPass(npc, npc.posX + dx - npc.halfSize,
+									npc.posY - npc.halfSize) && 
+									enemies.canPass(npc, npc.posX + dx - npc.halfSize,
+											npc.posY + npc.halfSize)) {
 				if (updateTo)
-					npc.unlockLevel = npc.unlockLevel + dx;
+					npc.posX = npc.posX + dx;
 				canMove = true;
 			}
 		} else if (dy > 0) {
-			if (stageGrid.isWalkable(npc.unlockLevel - npc.kills, npc.timeLeft
-					+ dy + npc.kills)
-					&& stageGrid.isWalkable(npc.unlockLevel + npc.kills,
-							npc.timeLeft + dy + npc.kills) && 
-							enemies.canPass(npc,npc.unlockLevel - npc.kills, npc.timeLeft
-									+ dy + npc.kills) && 
-									enemies.canPass(npc,npc.unlockLevel + npc.kills,
-											npc.timeLeft + dy + npc.kills)) {
+			if (stageGrid.isWalkable(npc.posX - npc.halfSize, npc.posY
+					+ dy + npc.halfSize)
+					&& stageGrid.isWalkable(npc.posX + npc.halfSize,
+							npc.posY + dy + npc.halfSize) && 
+							enemies.canPass(npc,npc.posX - npc.halfSize, npc.posY
+									+ dy + npc.halfSize) && 
+									enemies.canPass(npc,npc.posX + npc.halfSize,
+											npc.posY + dy + npc.halfSize)) {
 				if (updateTo)
-					npc.timeLeft = npc.timeLeft + dy;
+					npc.posY = npc.posY + dy;
 				canMove = true;
 			}
 		} else if (dy < 0) {
-			if (stageGrid.isWalkable(npc.unlockLevel - npc.kills, npc.timeLeft
-					+ dy - npc.kills)
-					&& stageGrid.isWalkable(npc.unlockLevel + npc.kills,
-							npc.timeLeft + dy - npc.kills) && 
-							enemies.canPass(npc,npc.unlockLevel - npc.kills, npc.timeLeft
-									+ dy - npc.kills) && 
-									enemies.canPass(npc,npc.unlockLevel + npc.kills,
-											npc.timeLeft + dy - npc.kills)) {
+			if (stageGrid.isWalkable(npc.posX - npc.halfSize, npc.posY
+					+ dy - npc.halfSize)
+					&& stageGrid.isWalkable(npc.posX + npc.halfSize,
+							npc.posY + dy - npc.halfSize) && 
+							enemies.canPass(npc,npc.posX - npc.halfSize, npc.posY
+									+ dy - npc.halfSize) && 
+									enemies.canPass(npc,npc.posX + npc.halfSize,
+											npc.posY + dy - npc.halfSize)) {
 				if (updateTo)
-					npc.timeLeft = npc.timeLeft + dy;
+					npc.posY = npc.posY + dy;
 				canMove = true;
 			}
 		}

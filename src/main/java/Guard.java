@@ -7,13 +7,12 @@ import javax.microedition.lcdui.Graphics;
  * 1. 静态部分：计时、资源读取的封装，以及完整性校验（本代码中没有任何判定依据）；
  * 2. 实例部分：敌人管理器（GameMain.enemies）：生成、AI、受击、掉落、绘制。
  *
- * 敌人记录用 GameState，字段含义：
- * dropRate 类型，rank 等级(classId)，unlockLevel/timeLeft 世界坐标 x/y，kills 碰撞半径，
- * speed 移动速度，mode 朝向(0上 1下 2左 3右)，hp/maxHp 生命，defense 攻击力，
- * hitWidth/hitReach 出招横向半宽/前方距离，width 索敌距离，score 荣誉，count 金币加成，
- * state 0待机/追击 1出招，subState 出招帧，timer 出招冷却，spriteIndex 受击闪白，
- * turns/coins 伤害数字及其剩余帧，lastIndex 最近一次命中它的挥砍编号，
- * slotIndex 2 = 已死亡、掉落物在地上：frame/stamina 掉落位置，height 剩余帧数。
+ * 敌人记录用 GameState：type 类型，level 等级(classId)，posX/posY 世界坐标，halfSize 碰撞半径，
+ * facing 朝向(0上 1下 2左 3右)，attackPower 攻击力，hitWidth/hitReach 出招横向半宽/前方距离，
+ * sightRange 索敌距离，score 荣誉，goldBonus 金币加成，state 0待机/追击 1出招，swingFrame 出招帧，
+ * attackCooldown 出招冷却，flashTimer 受击闪白，shownDamage/damageTimer 伤害数字及其剩余帧，
+ * lastSwing 最近一次命中它的挥砍编号，lifeState 2 = 已死亡、掉落物在地上：lootX/lootY 掉落位置，
+ * lootTimer 剩余帧数。
  */
 public class Guard {
 
@@ -101,25 +100,25 @@ public class Guard {
 		}
 		int lv = classId;
 		GameState a = new GameState();
-		a.dropRate = type;
-		a.rank = lv;
-		a.unlockLevel = x;
-		a.timeLeft = y;
+		a.type = type;
+		a.level = lv;
+		a.posX = x;
+		a.posY = y;
 		a.speed = speed;
-		a.mode = 1;
+		a.facing = 1;
 		a.enabled = true;
-		a.slotIndex = 0;
+		a.lifeState = 0;
 		int g = group(type);
 		int[] st = STATS[g];
 		a.maxHp = st[0] + st[1] * lv;
-		a.defense = st[2] + st[3] * lv;
-		a.kills = st[4];
+		a.attackPower = st[2] + st[3] * lv;
+		a.halfSize = st[4];
 		a.hitWidth = st[5];
 		a.hitReach = st[6];
-		a.width = st[7];
+		a.sightRange = st[7];
 		// 荣誉与金币加成；罐子、宝箱不给荣誉
 		a.score = g == 0 ? 1 + lv / 5 : g == 1 ? 3 + lv / 3 : g == 2 ? 5 * lv : 0;
-		a.count = g == 0 ? lv / 2 : g == 2 ? 2 * lv : g == 3 ? 0 : lv;
+		a.goldBonus = g == 0 ? lv / 2 : g == 2 ? 2 * lv : g == 3 ? 0 : lv;
 		a.hp = a.maxHp;
 		actors[actorCount++] = a;
 	}
@@ -137,21 +136,21 @@ public class Guard {
 			if (a == null) {
 				continue;
 			}
-			if (a.coins > 0) {
-				a.coins--;
+			if (a.damageTimer > 0) {
+				a.damageTimer--;
 			}
-			if (a.slotIndex == 2) {
+			if (a.lifeState == 2) {
 				// 掉落物存留时间
-				a.height--;
-				if (a.height <= 0) {
+				a.lootTimer--;
+				if (a.lootTimer <= 0) {
 					actors[i] = null;
 				}
 				continue;
 			}
-			if (a.spriteIndex > 0) {
-				a.spriteIndex--;
+			if (a.flashTimer > 0) {
+				a.flashTimer--;
 			}
-			if (ai && group(a.dropRate) < 3) {
+			if (ai && group(a.type) < 3) {
 				think(a);
 			}
 		}
@@ -159,41 +158,41 @@ public class Guard {
 
 	private void think(GameState a) {
 		GameMain gm = GameMain.instance;
-		if (a.timer > 0) {
-			a.timer--;
+		if (a.attackCooldown > 0) {
+			a.attackCooldown--;
 		}
 		if (a.state == 1) { // 出招中
-			a.subState++;
-			if (a.subState == HIT_FRAME) {
+			a.swingFrame++;
+			if (a.swingFrame == HIT_FRAME) {
 				gm.pushPlayer(a);
 			}
-			if (a.subState >= SWING_FRAMES) {
+			if (a.swingFrame >= SWING_FRAMES) {
 				a.state = 0;
-				a.timer = STATS[group(a.dropRate)][8];
+				a.attackCooldown = STATS[group(a.type)][8];
 			}
 			return;
 		}
-		int dx = gm.playerX() - a.unlockLevel;
-		int dy = gm.playerY() - a.timeLeft;
+		int dx = gm.playerX() - a.posX;
+		int dy = gm.playerY() - a.posY;
 		if (gm.isNearActor(a, a.hitReach)) {
 			// 面向英雄（距离较大的轴），横向对齐后出招
 			boolean horiz = GameUtils.abs(dx) > GameUtils.abs(dy);
 			if (horiz) {
-				a.mode = dx > 0 ? 3 : 2;
+				a.facing = dx > 0 ? 3 : 2;
 			} else {
-				a.mode = dy > 0 ? 1 : 0;
+				a.facing = dy > 0 ? 1 : 0;
 			}
 			if (GameUtils.abs(horiz ? dy : dx) < a.hitWidth) {
-				if (a.timer == 0) {
+				if (a.attackCooldown == 0) {
 					a.state = 1;
-					a.subState = 0;
+					a.swingFrame = 0;
 				}
 			} else if (horiz) {
 				gm.moveActorY(a, a.speed);
 			} else {
 				gm.moveActorX(a, a.speed);
 			}
-		} else if (gm.isNearActor(a, a.width)) { // 追击
+		} else if (gm.isNearActor(a, a.sightRange)) { // 追击
 			if (!gm.moveActorX(a, a.speed)) {
 				gm.moveActorY(a, a.speed);
 			}
@@ -238,16 +237,16 @@ public class Guard {
 		boolean landed = false;
 		for (int i = 0; i < actorCount; i++) {
 			GameState a = actors[i];
-			if (a == null || a.slotIndex == 2 || a.lastIndex == swing) {
+			if (a == null || a.lifeState == 2 || a.lastSwing == swing) {
 				continue;
 			}
-			int k = a.kills;
+			int k = a.halfSize;
 			// 敌人身体：x±k，y-2k..y+k（与绘制一致）
-			if (a.unlockLevel + k < rx || a.unlockLevel - k > rx + rw
-					|| a.timeLeft + k < ry || a.timeLeft - 2 * k > ry + rh) {
+			if (a.posX + k < rx || a.posX - k > rx + rw
+					|| a.posY + k < ry || a.posY - 2 * k > ry + rh) {
 				continue;
 			}
-			a.lastIndex = swing;
+			a.lastSwing = swing;
 			landed = true;
 			int dmg = hero.attack + hero.skillDamage + GameUtils.randomBelow(3);
 			if (hero.state == 5) {
@@ -260,9 +259,9 @@ public class Guard {
 				dmg = 1;
 			}
 			a.hp -= dmg;
-			a.turns = dmg;
-			a.coins = 6;
-			a.spriteIndex = 2;
+			a.shownDamage = dmg;
+			a.damageTimer = 6;
+			a.flashTimer = 2;
 			GameCanvas.instance.soundPlayer.playSound(3);
 			if (a.hp <= 0 && kill(a, hero)) {
 				return;
@@ -276,21 +275,21 @@ public class Guard {
 	// 死亡：奖励与掉落；首领死亡打开结算，返回 true
 	private boolean kill(GameState a, PlayerHero hero) {
 		GameMain gm = GameMain.instance;
-		int g = group(a.dropRate);
+		int g = group(a.type);
 		a.hp = 0;
 		a.state = 0;
 		GameCanvas.instance.soundPlayer.playSound(5);
 		if (g < 3) { // 罐子、宝箱只给掉落
-			hero.gainExpByLevel(a.rank);
+			hero.gainExpByLevel(a.level);
 			hero.addHonor(a.score);
 			hero.updateRank();
 			index++;
 		}
 		gm.inventory.generateLoot(a);
-		a.slotIndex = 2;
-		a.frame = a.unlockLevel;
-		a.stamina = a.timeLeft;
-		a.height = a.currentItem != null ? a.currentItem.label : 0;
+		a.lifeState = 2;
+		a.lootX = a.posX;
+		a.lootY = a.posY;
+		a.lootTimer = a.currentItem != null ? a.currentItem.label : 0;
 		if (g != 2) {
 			return false;
 		}
@@ -309,9 +308,9 @@ public class Guard {
 	private boolean occupied(GameState self, int x, int y) {
 		for (int i = 0; i < actorCount; i++) {
 			GameState a = actors[i];
-			if (a != null && a != self && a.slotIndex != 2
-					&& GameUtils.abs(x - a.unlockLevel) <= a.kills
-					&& GameUtils.abs(y - a.timeLeft) <= a.kills) {
+			if (a != null && a != self && a.lifeState != 2
+					&& GameUtils.abs(x - a.posX) <= a.halfSize
+					&& GameUtils.abs(y - a.posY) <= a.halfSize) {
 				return true;
 			}
 		}
@@ -332,7 +331,7 @@ public class Guard {
 	public void moveGuards() {
 		GameUtils.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		for (int i = 0; i < actorCount; i++) {
-			if (actors[i] != null && actors[i].slotIndex == 2) {
+			if (actors[i] != null && actors[i].lifeState == 2) {
 				drawLoot(actors[i]);
 			}
 		}
@@ -348,7 +347,7 @@ public class Guard {
 		int py = GameMain.instance.playerY();
 		for (int i = 0; i < actorCount; i++) {
 			GameState a = actors[i];
-			if (a != null && a.slotIndex != 2 && (a.timeLeft <= py) == behind) {
+			if (a != null && a.lifeState != 2 && (a.posY <= py) == behind) {
 				drawActor(a);
 			}
 		}
@@ -356,15 +355,15 @@ public class Guard {
 
 	private void drawActor(GameState a) {
 		Graphics g = GameCanvas.graphics;
-		int k = a.kills;
-		int sx = a.unlockLevel - GameMain.instance.stageGrid.getCameraX();
-		int sy = a.timeLeft - GameMain.instance.stageGrid.getCameraY();
+		int k = a.halfSize;
+		int sx = a.posX - GameMain.instance.stageGrid.getCameraX();
+		int sy = a.posY - GameMain.instance.stageGrid.getCameraY();
 		if (sx < -2 * k || sx > GameCanvas.screenWidth + 2 * k
 				|| sy < -k || sy > GameCanvas.screenHeight + 2 * k) {
 			return;
 		}
-		int grp = group(a.dropRate);
-		g.setColor(a.spriteIndex > 0 ? 0xFFFFFF : GROUP_COLOR[grp]);
+		int grp = group(a.type);
+		g.setColor(a.flashTimer > 0 ? 0xFFFFFF : GROUP_COLOR[grp]);
 		if (grp == 3) { // 罐子
 			g.fillArc(sx - k, sy - k, 2 * k, 2 * k, 0, 360);
 			g.fillRect(sx - k / 2, sy - k - 3, k, 4);
@@ -383,16 +382,16 @@ public class Guard {
 		}
 		// 怪物：椭圆身体（y-2k .. y+k）+ 眼睛
 		g.fillArc(sx - k, sy - 2 * k, 2 * k, 3 * k, 0, 360);
-		if (a.mode != 0) { // 背对时看不到眼睛
-			int ex = sx + (a.mode == 2 ? -k / 2 : a.mode == 3 ? k / 2 : 0);
+		if (a.facing != 0) { // 背对时看不到眼睛
+			int ex = sx + (a.facing == 2 ? -k / 2 : a.facing == 3 ? k / 2 : 0);
 			g.setColor(0xFFFFFF);
 			g.fillRect(ex - 4, sy - k - 2, 3, 3);
 			g.fillRect(ex + 2, sy - k - 2, 3, 3);
 		}
-		if (a.state == 1 && a.subState >= HIT_FRAME - 1) { // 出招
+		if (a.state == 1 && a.swingFrame >= HIT_FRAME - 1) { // 出招
 			int cy = sy - k / 2;
-			int ddx = a.mode == 2 ? -1 : a.mode == 3 ? 1 : 0;
-			int ddy = a.mode == 0 ? -1 : a.mode == 1 ? 1 : 0;
+			int ddx = a.facing == 2 ? -1 : a.facing == 3 ? 1 : 0;
+			int ddy = a.facing == 0 ? -1 : a.facing == 1 ? 1 : 0;
 			g.setColor(0xFFFFFF);
 			g.drawLine(sx + ddy * 3, cy + ddx * 3, sx + ddx * a.hitReach + ddy * 3, cy + ddy * a.hitReach + ddx * 3);
 			g.drawLine(sx - ddy * 3, cy - ddx * 3, sx + ddx * a.hitReach - ddy * 3, cy + ddy * a.hitReach - ddx * 3);
@@ -400,12 +399,12 @@ public class Guard {
 	}
 
 	private void drawLoot(GameState a) {
-		if (a.height < 100 && (a.height & 2) != 0) { // 即将消失时闪烁
+		if (a.lootTimer < 100 && (a.lootTimer & 2) != 0) { // 即将消失时闪烁
 			return;
 		}
 		Graphics g = GameCanvas.graphics;
-		int sx = a.frame - GameMain.instance.stageGrid.getCameraX();
-		int sy = a.stamina - GameMain.instance.stageGrid.getCameraY();
+		int sx = a.lootX - GameMain.instance.stageGrid.getCameraX();
+		int sy = a.lootY - GameMain.instance.stageGrid.getCameraY();
 		if (a.currentItem != null && a.currentItem.category == 5) { // 金币
 			g.setColor(0xFFD700);
 			g.fillArc(sx - 4, sy - 4, 8, 8, 0, 360);
@@ -430,19 +429,19 @@ public class Guard {
 			if (a == null) {
 				continue;
 			}
-			int k = a.kills;
-			int sx = a.unlockLevel - camX;
-			int top = a.timeLeft - camY - (group(a.dropRate) < 3 ? 2 * k : k) - 6;
-			if (a.slotIndex != 2 && a.hp < a.maxHp) {
+			int k = a.halfSize;
+			int sx = a.posX - camX;
+			int top = a.posY - camY - (group(a.type) < 3 ? 2 * k : k) - 6;
+			if (a.lifeState != 2 && a.hp < a.maxHp) {
 				int w = 2 * k + 4;
 				g.setColor(0x000000);
 				g.fillRect(sx - w / 2 - 1, top - 1, w + 2, 4);
 				g.setColor(0xFF2020);
 				g.fillRect(sx - w / 2, top, w * a.hp / a.maxHp, 2);
 			}
-			if (a.coins > 0) {
-				int ty = top - 2 - (6 - a.coins) * 2;
-				String s = String.valueOf(a.turns);
+			if (a.damageTimer > 0) {
+				int ty = top - 2 - (6 - a.damageTimer) * 2;
+				String s = String.valueOf(a.shownDamage);
 				g.setColor(0x000000);
 				g.drawString(s, sx + 1, ty + 1, Graphics.HCENTER | Graphics.BOTTOM);
 				g.setColor(0xFFFF00);

@@ -977,7 +977,7 @@ public class InventoryScreen2 implements Screen {
         switch (GameMain.instance.mapType) {
             case 1:
             case 5:
-                switch (typeMap[state.dropRate]) {
+                switch (typeMap[state.type]) {
                     case 0:
                         if (roll < 20) {
                             roll = roll % 3;
@@ -1047,7 +1047,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 1 + GameUtils.randomBelow(2) + state.count;
+                            amount = 1 + GameUtils.randomBelow(2) + state.goldBonus;
                         }
                         break;
                     case 1:
@@ -1100,7 +1100,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                     case 2:
@@ -1166,7 +1166,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 8 + GameUtils.randomBelow(4) + state.count;
+                            amount = 8 + GameUtils.randomBelow(4) + state.goldBonus;
                         }
                         break;
                     case 3:
@@ -1247,13 +1247,13 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                 }
                 break;
             case 2:
-                switch (typeMap[state.dropRate]) {
+                switch (typeMap[state.type]) {
                     case 0:
                         if (roll < 24) {
                             roll = roll % 3;
@@ -1337,7 +1337,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 1 + GameUtils.randomBelow(2) + state.count;
+                            amount = 1 + GameUtils.randomBelow(2) + state.goldBonus;
                         }
                         break;
                     case 1:
@@ -1395,7 +1395,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                     case 2:
@@ -1468,7 +1468,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 8 + GameUtils.randomBelow(4) + state.count;
+                            amount = 8 + GameUtils.randomBelow(4) + state.goldBonus;
                         }
                         break;
                     case 3:
@@ -1556,13 +1556,13 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                 }
                 break;
             case 3:
-                switch (typeMap[state.dropRate]) {
+                switch (typeMap[state.type]) {
                     case 0:
                         if (roll < 24) {
                             roll = roll % 3;
@@ -1652,7 +1652,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 1 + GameUtils.randomBelow(2) + state.count;
+                            amount = 1 + GameUtils.randomBelow(2) + state.goldBonus;
                         }
                         break;
                     case 1:
@@ -1716,7 +1716,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                     case 2:
@@ -1795,7 +1795,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 8 + GameUtils.randomBelow(4) + state.count;
+                            amount = 8 + GameUtils.randomBelow(4) + state.goldBonus;
                         }
                         break;
                     case 3:
@@ -1889,13 +1889,13 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                 }
                 break;
             case 4:
-                switch (typeMap[state.dropRate]) {
+                switch (typeMap[state.type]) {
                     case 0:
                         if (roll < 24) {
                             roll = roll % 3;
@@ -1985,7 +1985,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 1 + GameUtils.randomBelow(2) + state.count;
+                            amount = 1 + GameUtils.randomBelow(2) + state.goldBonus;
                         }
                         break;
                     case 1:
@@ -2049,7 +2049,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                     case 2:
@@ -2128,7 +2128,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 8 + GameUtils.randomBelow(4) + state.count;
+                            amount = 8 + GameUtils.randomBelow(4) + state.goldBonus;
                         }
                         break;
                     case 3:
@@ -2222,13 +2222,13 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                 }
                 break;
             case 6:
-                switch (typeMap[state.dropRate]) {
+                switch (typeMap[state.type]) {
                     case 0:
                         if (roll < 24) {
                             roll = roll % 3;
@@ -2315,7 +2315,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 1 + GameUtils.randomBelow(2) + state.count;
+                            amount = 1 + GameUtils.randomBelow(2) + state.goldBonus;
                         }
                         break;
                     case 1:
@@ -2379,7 +2379,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                     case 2:
@@ -2455,7 +2455,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 8 + GameUtils.randomBelow(4) + state.count;
+                            amount = 8 + GameUtils.randomBelow(4) + state.goldBonus;
                         }
                         break;
                     case 3:
@@ -2543,7 +2543,7 @@ public class InventoryScreen2 implements Screen {
                             }
                         } else if (roll < 100) {
                             roll = 5;
-                            amount = 18 + GameUtils.randomBelow(20) + state.count;
+                            amount = 18 + GameUtils.randomBelow(20) + state.goldBonus;
                         }
                         break;
                 }

@@ -1024,35 +1024,35 @@ public class PlayerHero {
             int heroY = GameMain.instance.playerY();
             int halfWidth = attacker.hitWidth;
             int reach = attacker.hitReach;
-            if (attacker.mode == 0) {
-                if (heroY > attacker.timeLeft + offset - reach && attacker.timeLeft > heroY && heroX < attacker.unlockLevel + halfWidth && heroX > attacker.unlockLevel - halfWidth) {
+            if (attacker.facing == 0) {
+                if (heroY > attacker.posY + offset - reach && attacker.posY > heroY && heroX < attacker.posX + halfWidth && heroX > attacker.posX - halfWidth) {
                     this.setFacing(1);
-                    this.takeDamage(attacker.defense);
+                    this.takeDamage(attacker.attackPower);
                 }
-            } else if (attacker.mode == 1) {
-                if (heroY < attacker.timeLeft - offset + reach && attacker.timeLeft < heroY && heroX < attacker.unlockLevel + halfWidth && heroX > attacker.unlockLevel - halfWidth) {
+            } else if (attacker.facing == 1) {
+                if (heroY < attacker.posY - offset + reach && attacker.posY < heroY && heroX < attacker.posX + halfWidth && heroX > attacker.posX - halfWidth) {
                     this.setFacing(0);
-                    this.takeDamage(attacker.defense);
+                    this.takeDamage(attacker.attackPower);
                 }
-            } else if (attacker.mode == 2) {
-                if (GameMain.instance.enemies.heroes[0] != null && GameMain.instance.enemies.heroes[0].enabled && GameMain.instance.enemies.heroes[0].dropRate == 5) {
-                    if (attacker.unlockLevel < heroX && heroX < attacker.unlockLevel - offset + reach && heroY < attacker.timeLeft + halfWidth && heroY > attacker.timeLeft - halfWidth) {
+            } else if (attacker.facing == 2) {
+                if (GameMain.instance.enemies.heroes[0] != null && GameMain.instance.enemies.heroes[0].enabled && GameMain.instance.enemies.heroes[0].type == 5) {
+                    if (attacker.posX < heroX && heroX < attacker.posX - offset + reach && heroY < attacker.posY + halfWidth && heroY > attacker.posY - halfWidth) {
                         this.setFacing(2);
-                        this.takeDamage(attacker.defense);
+                        this.takeDamage(attacker.attackPower);
                     }
-                } else if (heroX > attacker.unlockLevel + offset - reach && attacker.unlockLevel > heroX && heroY < attacker.timeLeft + halfWidth && heroY > attacker.timeLeft - halfWidth) {
+                } else if (heroX > attacker.posX + offset - reach && attacker.posX > heroX && heroY < attacker.posY + halfWidth && heroY > attacker.posY - halfWidth) {
                     this.setFacing(3);
-                    this.takeDamage(attacker.defense);
+                    this.takeDamage(attacker.attackPower);
                 }
-            } else if (attacker.mode == 3) {
-                if (GameMain.instance.enemies.heroes[0] != null && GameMain.instance.enemies.heroes[0].enabled && GameMain.instance.enemies.heroes[0].dropRate == 5) {
-                    if (heroX > attacker.unlockLevel + offset - reach && attacker.unlockLevel > heroX && heroY < attacker.timeLeft + halfWidth && heroY > attacker.timeLeft - halfWidth) {
+            } else if (attacker.facing == 3) {
+                if (GameMain.instance.enemies.heroes[0] != null && GameMain.instance.enemies.heroes[0].enabled && GameMain.instance.enemies.heroes[0].type == 5) {
+                    if (heroX > attacker.posX + offset - reach && attacker.posX > heroX && heroY < attacker.posY + halfWidth && heroY > attacker.posY - halfWidth) {
                         this.setFacing(3);
-                        this.takeDamage(attacker.defense);
+                        this.takeDamage(attacker.attackPower);
                     }
-                } else if (attacker.unlockLevel < heroX && heroX < attacker.unlockLevel - offset + reach && heroY < attacker.timeLeft + halfWidth && heroY > attacker.timeLeft - halfWidth) {
+                } else if (attacker.posX < heroX && heroX < attacker.posX - offset + reach && heroY < attacker.posY + halfWidth && heroY > attacker.posY - halfWidth) {
                     this.setFacing(2);
-                    this.takeDamage(attacker.defense);
+                    this.takeDamage(attacker.attackPower);
                 }
             }
 
@@ -1308,7 +1308,7 @@ public class PlayerHero {
         if (this.state != 6 && this.state != 13) {
             if (this.currentKey == 53 || this.currentKey == -5) {
                 for (int i = 0; i < GameMain.instance.enemies.actorCount; ++i) {
-                    if (GameMain.instance.enemies.actors[i] != null && GameMain.instance.enemies.actors[i].slotIndex == 2 && GameMain.instance.enemies.actors[i].height > 0 && GameMain.instance.isTouching(GameMain.instance.enemies.actors[i].currentItem, GameMain.instance.enemies.actors[i].frame, GameMain.instance.enemies.actors[i].stamina)) {
+                    if (GameMain.instance.enemies.actors[i] != null && GameMain.instance.enemies.actors[i].lifeState == 2 && GameMain.instance.enemies.actors[i].lootTimer > 0 && GameMain.instance.isTouching(GameMain.instance.enemies.actors[i].currentItem, GameMain.instance.enemies.actors[i].lootX, GameMain.instance.enemies.actors[i].lootY)) {
                         GameMain.instance.inventory.generateLoot(GameMain.instance.enemies.actors[i]);
                         this.addGainedItem(GameMain.instance.enemies.actors[i].currentItem);
                         GameMain.instance.inventory.addItem(GameMain.instance.enemies.actors[i].currentItem);

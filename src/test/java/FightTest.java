@@ -24,7 +24,7 @@ public class FightTest {
 		quiet();
 		int[] kinds = new int[20];
 		for (int i = 0; i < gm.enemies.actorCount; i++) {
-			kinds[gm.enemies.actors[i].dropRate]++;
+			kinds[gm.enemies.actors[i].type]++;
 		}
 		assertTrue("monsters, pots and chests", kinds[0] > 0 && kinds[13] > 0 && kinds[14] > 0);
 
@@ -36,7 +36,7 @@ public class FightTest {
 				return p.hp < p.maxHp;
 			}
 		});
-		assertTrue("it came after the hero", m.unlockLevel < 224);
+		assertTrue("it came after the hero", m.posX < 224);
 
 		m.hp = 1;
 		p.exp = p.expToNext - 1;
@@ -44,7 +44,7 @@ public class FightTest {
 		int level = p.level;
 		attackUntil(p, new Play.Check() {
 			public boolean ok() {
-				return m.slotIndex == 2;
+				return m.lifeState == 2;
 			}
 		});
 		assertEquals("a kill levels up at expToNext", level + 1, p.level);
@@ -52,10 +52,10 @@ public class FightTest {
 		assertEquals("honour past 150 makes the hero 勋爵", 1, p.rank);
 		assertEquals(1, gm.enemies.index);
 		assertNotNull(m.currentItem);
-		assertTrue("loot lies where it fell", m.frame == m.unlockLevel && m.stamina == m.timeLeft);
+		assertTrue("loot lies where it fell", m.lootX == m.posX && m.lootY == m.posY);
 
 		int[] bag = bagCounts(gm);
-		place(gm, m.frame, m.stamina, 1);
+		place(gm, m.lootX, m.lootY, 1);
 		Play.press(Play.FIRE);
 		assertNull("picked up", gm.enemies.actors[1]);
 		assertEquals(gm.inventory.getItemName(m.currentItem), p.messages[0]);
@@ -82,7 +82,7 @@ public class FightTest {
 		travel("stageMap1", 1, 1, 0);
 		final PlayerHero p = gm.player;
 		final GameState chest = gm.enemies.actors[15]; // (199,396) 的宝箱，附近没有怪
-		assertEquals(14, chest.dropRate);
+		assertEquals(14, chest.type);
 		chest.hp = chest.maxHp = 1000;
 		p.attack = 20;
 		p.critical = 0;
@@ -94,11 +94,11 @@ public class FightTest {
 			}
 		});
 		int hit = 1000 - chest.hp;
-		assertEquals("damage shown", hit, chest.turns);
-		assertTrue(chest.coins > 0);
+		assertEquals("damage shown", hit, chest.shownDamage);
+		assertTrue(chest.damageTimer > 0);
 		Play.until("the swing and the damage number end", 20, new Play.Check() {
 			public boolean ok() {
-				return p.state == 0 && chest.coins == 0;
+				return p.state == 0 && chest.damageTimer == 0;
 			}
 		});
 		assertEquals("one hit per swing", 1000 - hit, chest.hp);
@@ -134,11 +134,11 @@ public class FightTest {
 		final GameState chest = gm.enemies.actors[15];
 		place(gm, 160, 396, 3);
 		Play.hold(Play.RIGHT, 10);
-		assertTrue("stopped in front of the chest", gm.playerX() < chest.unlockLevel - chest.kills);
+		assertTrue("stopped in front of the chest", gm.playerX() < chest.posX - chest.halfSize);
 		chest.hp = 1;
 		attackUntil(p, new Play.Check() {
 			public boolean ok() {
-				return chest.slotIndex == 2 && p.state == 0;
+				return chest.lifeState == 2 && p.state == 0;
 			}
 		});
 		assertEquals(0, p.exp);
@@ -146,7 +146,7 @@ public class FightTest {
 		assertEquals(0, gm.enemies.index);
 		assertNotNull(chest.currentItem);
 		Play.hold(Play.RIGHT, 10);
-		assertTrue("walks over the broken chest", gm.playerX() > chest.unlockLevel + chest.kills);
+		assertTrue("walks over the broken chest", gm.playerX() > chest.posX + chest.halfSize);
 	}
 
 	/** 技能按爵位开放：平民按 7 什么都不做；勋爵以上按 7 冲刺斩、扣 15 点魔法、按等级加伤害，两帧判定也只伤宝箱一次 */
@@ -174,7 +174,7 @@ public class FightTest {
 			}
 		});
 		assertTrue("the dash hit", chest.hp < 1000);
-		assertEquals("once", 1000 - chest.turns, chest.hp);
+		assertEquals("once", 1000 - chest.shownDamage, chest.hp);
 	}
 
 	/** 任务 20：野外的 HUD 按生命画血条、野外时钟每 10 帧走一秒（城里不走）；伤害数字、拾取名称、升级字样到时自己消失 */
@@ -231,9 +231,9 @@ public class FightTest {
 		final GameMain gm = Play.newGame();
 		travel("stageMap1", 1, 7, 0);
 		final GameState boss = gm.enemies.actors[0];
-		assertEquals(15, boss.dropRate);
+		assertEquals(15, boss.type);
 		boss.hp = 1;
-		place(gm, boss.unlockLevel, boss.timeLeft + 25, 0);
+		place(gm, boss.posX, boss.posY + 25, 0);
 		attackUntil(gm.player, new Play.Check() {
 			public boolean ok() {
 				return gm.sceneId == 1;

@@ -240,20 +240,20 @@ public class TownTest {
 		Play.press(Play.SOFT_RIGHT);
 		assertTrue(GameCanvas.instance.paused);
 		final GameState enemy = gm.enemies.actors[0];
-		final int ey = enemy.timeLeft;
+		final int ey = enemy.posY;
 		int x = gm.playerX(), time = GameUi.animFrame;
 		Play.hold(Play.LEFT, 3);
 		Play.press(Play.SOFT_LEFT);
 		Play.frames(20);
 		assertEquals("the hero stays", x, gm.playerX());
 		assertFalse("no in-game menu while paused", gm.inventoryOpen);
-		assertEquals("enemies stay", ey, enemy.timeLeft);
+		assertEquals("enemies stay", ey, enemy.posY);
 		assertEquals("the dungeon clock stops", time, GameUi.animFrame);
 		Play.press(Play.SOFT_RIGHT);
 		assertFalse(GameCanvas.instance.paused);
 		Play.until("the enemy moves again", 30, new Play.Check() {
 			public boolean ok() {
-				return enemy.timeLeft != ey;
+				return enemy.posY != ey;
 			}
 		});
 	}
