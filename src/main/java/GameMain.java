@@ -176,7 +176,7 @@ public class GameMain implements Screen {
 
 			if (portal != null) {
 				stageFlow.setTarget(portal);
-				stageFlow.gotoEvent(Integer.parseInt(portal.description));
+				stageFlow.gotoEvent(Integer.parseInt(portal.eventId));
 				return;
 			}
 		}
@@ -948,21 +948,21 @@ public class GameMain implements Screen {
 
         enemies.spawnGuards();
         GameCanvas.instance.startLoading(60);
-        mapName= target.name;
-        mapVariant=target.value;
-        mapType=target.price;
-        mapSubtype=target.value;
-        stageGrid.loadMap(target.name,target.value);
+        mapName= target.mapName;
+        mapVariant=target.mapSubtype;
+        mapType=target.mapType;
+        mapSubtype=target.mapSubtype;
+        stageGrid.loadMap(target.mapName,target.mapSubtype);
         GameCanvas.instance.startLoading(85);
-        stageGrid.setupLevel(target.price, target.value);
+        stageGrid.setupLevel(target.mapType, target.mapSubtype);
         GameCanvas.instance.startLoading(90);
         if(instance.mapName != "stageMap1" || instance.mapVariant != 0 || instance.mapType != 1 || instance.mapSubtype != 0){
         	 ItemData entry = null;
              entry = new ItemData();
-             entry = stageGrid.findPortalById(target.rarity);
+             entry = stageGrid.findPortalById(target.entryId);
              GameCanvas.instance.startLoading(95);
-             exitDirection = entry.positionY;
-             clampCamera(entry.count, entry.slot, stageGrid.mapWidth, stageGrid.mapHeight,
+             exitDirection = entry.direction;
+             clampCamera(entry.centerX, entry.centerY, stageGrid.mapWidth, stageGrid.mapHeight,
                      stageGrid.viewWidth, stageGrid.viewHeight);
         }
         GameCanvas.instance.startLoading(100);

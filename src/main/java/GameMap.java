@@ -229,13 +229,13 @@ public class GameMap {
 	public void drawPortalLabels() {
 		for (int i = 0; i < this.portalCount; ++i) {
 			final ItemData regionArea = this.portals[i];
-			final int n3 = regionArea.count - regionArea.imageIndex
+			final int n3 = regionArea.centerX - regionArea.halfWidth
 					- this.cameraX;
-			final int n4 = regionArea.slot - regionArea.positionX
+			final int n4 = regionArea.centerY - regionArea.halfHeight
 					- this.cameraY;
-			final int n5 = regionArea.count + regionArea.imageIndex
+			final int n5 = regionArea.centerX + regionArea.halfWidth
 					- this.cameraX;
-			final int n6 = regionArea.slot + regionArea.positionX
+			final int n6 = regionArea.centerY + regionArea.halfHeight
 					- this.cameraY;
 			GameCanvas.graphics.setColor(0xaa00);
 			GameCanvas.graphics.drawRect(n3, n4, n5 - n3, n6 - n4);
@@ -382,11 +382,11 @@ public class GameMap {
 		this.arrowFrame %= 3; // 0, 1, 2, 0, 1, 2, ...
 		for (int i = 0; i < this.portalCount; ++i) {
 			final ItemData masterItem = this.portals[i];
-			final int x1 = masterItem.count
+			final int x1 = masterItem.centerX
 					- this.cameraX;
-			final int y0 = masterItem.slot
+			final int y0 = masterItem.centerY
 					- this.cameraY;
-			int dir = masterItem.positionY;
+			int dir = masterItem.direction;
 			int x = x1 - this.arrowImage.getWidth() / 2;
 			int y = y0 - this.arrowImage.getHeight();
 			final int n6 = 20;
@@ -426,15 +426,15 @@ public class GameMap {
 	public ItemData findPortal(final int n, final int n2, final int n3) {
 		for (int i = 0; i < this.portalCount; ++i) {
 			final ItemData masterItem = this.portals[i];
-			final int x = masterItem.count
-					- masterItem.imageIndex;
-			final int y = masterItem.slot
-					- masterItem.positionX;
-			final int n4 = masterItem.count
-					+ masterItem.imageIndex;
-			final int n5 = masterItem.slot
-					+ masterItem.positionX;
-			if (n3 == masterItem.positionY && n > x && n < n4 && n2 > y
+			final int x = masterItem.centerX
+					- masterItem.halfWidth;
+			final int y = masterItem.centerY
+					- masterItem.halfHeight;
+			final int n4 = masterItem.centerX
+					+ masterItem.halfWidth;
+			final int n5 = masterItem.centerY
+					+ masterItem.halfHeight;
+			if (n3 == masterItem.direction && n > x && n < n4 && n2 > y
 					&& n2 < n5) {
 				return masterItem;
 			}
@@ -445,7 +445,7 @@ public class GameMap {
 	public ItemData findPortalById(final int n) {
 		for (int i = 0; i < this.portalCount; ++i) {
 			final ItemData itemData = this.portals[i];
-			if (itemData.itemId == n) {
+			if (itemData.portalId == n) {
 				return itemData;
 			}
 		}

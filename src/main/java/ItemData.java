@@ -1,30 +1,30 @@
 public class ItemData {
-	public int itemId;
-	public int imageIndex;
-	public int positionX;
-	public int count;
-	public int slot;
-	public int positionY;
+	public int portalId;
+	public int halfWidth;
+	public int halfHeight;
+	public int centerX;
+	public int centerY;
+	public int direction;
 	public String imageName;
-	public String name;
-	public int price;
-	public int value;
-	public String description;
-	public int rarity;
+	public String mapName;
+	public int mapType;
+	public int mapSubtype;
+	public String eventId;
+	public int entryId;
 
-	public void populate(int itemId, int count, int slot, int imageIndex, int positionX, int positionY, String name,
-			int price, int value, String description, int rarity) {
-		this.itemId = itemId;
-		this.count = count;
-		this.slot = slot;
-		this.imageIndex = imageIndex;
-		this.positionX = positionX;
-		this.positionY = positionY;
-		this.name = name;
-		this.price = price;
-		this.value = value;
-		this.description = description;
-		this.rarity = rarity;
+	public void populate(int portalId, int centerX, int centerY, int halfWidth, int halfHeight, int direction, String mapName,
+			int mapType, int mapSubtype, String eventId, int entryId) {
+		this.portalId = portalId;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.halfWidth = halfWidth;
+		this.halfHeight = halfHeight;
+		this.direction = direction;
+		this.mapName = mapName;
+		this.mapType = mapType;
+		this.mapSubtype = mapSubtype;
+		this.eventId = eventId;
+		this.entryId = entryId;
 	}
 
 	public void release() {

@@ -81,13 +81,13 @@ public class TownTest {
 		// 西门：stageMap0_2，站在它的 0 号入口（东侧）
 		walk(Play.LEFT, 10, onMap(gm, 2));
 		ItemData entry = Play.arrive("stageMap0", 2).stageGrid.findPortalById(0);
-		assertEquals(entry.count - 20, gm.playerX());
-		assertEquals(entry.slot, gm.playerY());
+		assertEquals(entry.centerX - 20, gm.playerX());
+		assertEquals(entry.centerY, gm.playerY());
 		// 原路返回：回到城镇广场的西门
 		walk(Play.RIGHT, 10, onMap(gm, 3));
 		entry = Play.arrive("stageMap0", 3).stageGrid.findPortalById(0);
-		assertEquals(entry.count + 20, gm.playerX());
-		assertEquals(entry.slot, gm.playerY());
+		assertEquals(entry.centerX + 20, gm.playerX());
+		assertEquals(entry.centerY, gm.playerY());
 	}
 
 	@Test
