@@ -1131,10 +1131,10 @@ public class GameMain implements Screen {
 	}
 
 	public boolean isNear(SpriteDef talker) {
-		if (this.playerX() > talker.baseWidth - talker.fontSize
-				&& this.playerX() < talker.baseWidth + talker.fontSize
-				&& this.playerY() > talker.baseHeight - talker.fontSize
-				&& this.playerY() < talker.baseHeight + talker.fontSize) {
+		if (this.playerX() > talker.posX - talker.talkRange
+				&& this.playerX() < talker.posX + talker.talkRange
+				&& this.playerY() > talker.posY - talker.talkRange
+				&& this.playerY() < talker.posY + talker.talkRange) {
 			return true;
 		}
 		return false;

@@ -488,9 +488,9 @@ public class GameMap {
 		for (int i = 0; i < this.talkerCount; i++) {
 			if (talkers[i] == null || talkers[i].type == 8) {
 				return;
-			} else if (isInsideScreen(talkers[i].baseWidth
+			} else if (isInsideScreen(talkers[i].posX
 					- GameMain.instance.stageGrid.getCameraX(),
-					talkers[i].baseHeight
+					talkers[i].posY
 							- GameMain.instance.stageGrid.getCameraY())) {
 				advanceTalkerFrame(talkers[i]);
 			}
@@ -515,10 +515,10 @@ public class GameMap {
 			if (talkers[i] == null || talkers[i].type == 8) {
 				return;
 			} else if (isInsideScreen(
-					talkers[i].baseWidth - GameMain.instance.stageGrid.getCameraX(),
-					talkers[i].baseHeight - GameMain.instance.stageGrid.getCameraY())
-					&& Math.abs(talkers[i].baseWidth - GameMain.instance.playerX()) < talkers[i].pageSize
-					&& talkers[i].baseHeight >= GameMain.instance.playerY()) {
+					talkers[i].posX - GameMain.instance.stageGrid.getCameraX(),
+					talkers[i].posY - GameMain.instance.stageGrid.getCameraY())
+					&& Math.abs(talkers[i].posX - GameMain.instance.playerX()) < talkers[i].halfWidth
+					&& talkers[i].posY >= GameMain.instance.playerY()) {
 				advanceTalkerFrame(talkers[i]);
 			}
 		}
@@ -528,16 +528,16 @@ public class GameMap {
 	 * 推进 NPC 动画一帧并绘制
 	 */
 	public void advanceTalkerFrame(SpriteDef talker) {
-		int x = talker.baseWidth - GameMain.instance.stageGrid.getCameraX();
-		int y = talker.baseHeight - GameMain.instance.stageGrid.getCameraY();
+		int x = talker.posX - GameMain.instance.stageGrid.getCameraX();
+		int y = talker.posY - GameMain.instance.stageGrid.getCameraY();
 
 		// 更新帧索引（待机动画）
-		talker.frameCount++;
-		talker.frameCount %= talker.animTable[0].length;
+		talker.frameIndex++;
+		talker.frameIndex %= talker.animTable[0].length;
 		// 取当前帧下的切块编号列表
-		int n3 = talker.animTable[0][talker.frameCount].length;
+		int n3 = talker.animTable[0][talker.frameIndex].length;
 		for (int j = 0; j < n3; j++) {
-			int n5 = talker.animTable[0][talker.frameCount][j];
+			int n5 = talker.animTable[0][talker.frameIndex][j];
 			if (n5 == -1) {
 				break;
 			}
@@ -568,8 +568,8 @@ public class GameMap {
 				return;
 			}
 			GameCanvas.font.stringWidth(talkers[i].name);
-			final int n5 = talkers[i].baseWidth - cameraX;
-			final int n6 = talkers[i].baseHeight - cameraY - 34
+			final int n5 = talkers[i].posX - cameraX;
+			final int n6 = talkers[i].posY - cameraY - 34
 					- GameCanvas.fontHeight;
 			GameUi.drawOutlinedText(0x40402, 0xf8df9b, talkers[i].name, n5, n6, 0x11);
 		}

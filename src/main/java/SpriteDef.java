@@ -8,19 +8,19 @@ public class SpriteDef {
     // 编号
     public int id;
     public String name;
-    public int baseWidth;
-    public int baseHeight;
+    public int posX;
+    public int posY;
     public int speed;
     public int weight;
     
     public int variant;
-    public int pageSize;
+    public int halfWidth;
     public int[][] frameTable;
     // 动画帧序列表
     public int[][][] animTable;
     
     // 当前帧序号
-    public int frameCount;
+    public int frameIndex;
     public String label;
     public boolean visible;
     public int width;
@@ -35,28 +35,28 @@ public class SpriteDef {
     /**
      * 精灵初始化，也用于重置状态
      * @param id  编号
-     * @param baseWidth   最大宽度
-     * @param baseHeight  最大高度
+     * @param posX   横坐标
+     * @param posY  纵坐标
      * @param speed 移动像素数
      * @param weight 权重
      */
-    public void init(String name, int type, int id, int baseWidth, int baseHeight, int speed, int weight) {
+    public void init(String name, int type, int id, int posX, int posY, int speed, int weight) {
         this.name = name;
         this.type = type;
         this.id = id;
-				this.baseWidth = baseWidth;
-				this.baseHeight = baseHeight;
-				this.width = baseWidth;
-				this.height = baseHeight;
+				this.posX = posX;
+				this.posY = posY;
+				this.width = posX;
+				this.height = posY;
 				this.speed = speed;
 				this.weight = weight;
 				this.visible = true;
         switch(type) {
 						case 0:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.padding = 0;
 							this.frameTable = new int[][]{
 								{0, 0, 20, 19, 14, -9, -9 },
@@ -74,9 +74,9 @@ public class SpriteDef {
 						}
 						case 1:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 19, 22, 23, 12, -11, -7},
 								{0, 19, 4, 23, 17, -11, -24},
@@ -93,9 +93,9 @@ public class SpriteDef {
 						}
 						case 2:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 43, 26, 23, 8, -10, -3},
 								{0, 42, 0, 29, 25, -12, -28},
@@ -112,9 +112,9 @@ public class SpriteDef {
 						}
 						case 3:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 71, 26, 19, 8, -9, -3},
 								{0, 71, 3, 21, 22, -10, -25},
@@ -131,9 +131,9 @@ public class SpriteDef {
 						}
 						case 4:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 97, 27, 18, 7, -8, -3},
 								{0, 92, 1, 28, 25, -13, -28},
@@ -150,9 +150,9 @@ public class SpriteDef {
 						}
 						case 5:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 122, 27, 19, 7, -9, -2},
 								{0, 120, 4, 23, 22, -11, -24},
@@ -169,9 +169,9 @@ public class SpriteDef {
 						}
 						case 6:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 146, 26, 14, 8, -6, -1},
 								{0, 143, 5, 20, 20, -9, -21},
@@ -188,9 +188,9 @@ public class SpriteDef {
 						}
 						case 7:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 163, 24, 24, 10, -9, -6},
 								{0, 164, 6, 18, 17, -8, -23},
@@ -207,16 +207,16 @@ public class SpriteDef {
 						}
 						case 8:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 16 ;
+							this.talkRange = 16 ;
 							break;
 						}
 						case 9:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 189, 22, 18, 12, -8, -8},
 								{0, 187, 4, 19, 17, -9, -25},
@@ -233,9 +233,9 @@ public class SpriteDef {
 						}
 						case 10:
 						{
-							this.pageSize = 10;
+							this.halfWidth = 10;
 							this.offset = 0;
-							this.fontSize = 32 ;
+							this.talkRange = 32 ;
 							this.frameTable = new int[][]{
 								{0, 208, 27, 16, 7, -7, -3},
 								{0, 207, 0, 17, 26, -8, -29},
@@ -253,5 +253,5 @@ public class SpriteDef {
 					}
       }
     
-    public int fontSize;
+    public int talkRange;
 }

@@ -135,8 +135,8 @@ public class TownTest {
 		GameMap map = gm.stageGrid;
 		assertTrue(map.getCameraX() >= 32 && map.getCameraY() >= 32);
 		SpriteDef guard = map.talkers[3]; // (84,300) 的卫兵
-		int x = guard.baseWidth - map.getCameraX();
-		int top = guard.baseHeight - map.getCameraY() - 34 - GameCanvas.fontHeight;
+		int x = guard.posX - map.getCameraX();
+		int top = guard.posY - map.getCameraY() - 34 - GameCanvas.fontHeight;
 		java.awt.image.BufferedImage screen = Play.screen();
 		int left = 999, right = -1, first = 999;
 		for (int py = top - 3; py < top + GameCanvas.fontHeight + 3; py++) {
