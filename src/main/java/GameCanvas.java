@@ -688,7 +688,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         int level = GameMain.instance.inventory.slots[i][j].level;
                         int index = GameMain.instance.inventory.slots[i][j].index;
                         int delay = GameMain.instance.inventory.slots[i][j].delay;
-                        int enabled = GameMain.instance.inventory.slots[i][j].enabled;
+                        int enabled = GameMain.instance.inventory.slots[i][j].stackCount;
                         int state = GameMain.instance.inventory.slots[i][j].state;
                         dataOutputStream.writeInt(array[i][j]);
                         dataOutputStream.writeInt(kind);
@@ -745,7 +745,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             int state = dataInputStream.readInt();
                             GameMain.instance.inventory.slots[i][j] = new UpgradeLevel();
                             GameMain.instance.inventory.slots[i][j].configure(kind, slot, tier, category, level, index, delay);
-                            GameMain.instance.inventory.slots[i][j].enabled = enabled;
+                            GameMain.instance.inventory.slots[i][j].stackCount = enabled;
                             GameMain.instance.inventory.slots[i][j].state = state;
                         }
                     }

@@ -1165,10 +1165,10 @@ public class GameMain implements Screen {
 			return false;
 		}
 		if (item != null) {
-			if (playerX() > cx - item.maxCount
-					&& playerX() < cx + item.maxCount
-					&& playerY() > cy - item.maxCount
-					&& playerY() < cy + item.maxCount) {
+			if (playerX() > cx - item.pickupRange
+					&& playerX() < cx + item.pickupRange
+					&& playerY() > cy - item.pickupRange
+					&& playerY() < cy + item.pickupRange) {
 				player.pickupPending = true;
 			} else {
 				player.pickupPending = false;

@@ -289,7 +289,7 @@ public class Guard {
 		a.lifeState = 2;
 		a.lootX = a.posX;
 		a.lootY = a.posY;
-		a.lootTimer = a.currentItem != null ? a.currentItem.label : 0;
+		a.lootTimer = a.currentItem != null ? a.currentItem.dropLifetime : 0;
 		if (g != 2) {
 			return false;
 		}

@@ -574,7 +574,7 @@ public class InventoryScreen2 implements Screen {
         // 有旧装备时先减去旧装备的加成，再加上新装备的加成
         if (oldItem == null) {
             int[] newAttr = new int[]{
-                newItem.slotA, newItem.slotB, newItem.slotC, newItem.extraC, newItem.slotD, newItem.timeA, newItem.timeB, newItem.extraE, newItem.extraA
+                newItem.slotA, newItem.slotB, newItem.slotC, newItem.extraC, newItem.slotD, newItem.attackBonus, newItem.defenseBonus, newItem.extraE, newItem.extraA
             };
             for (int i = 0; i < newAttr.length; i++) {
                 switch (i) {
@@ -609,7 +609,7 @@ public class InventoryScreen2 implements Screen {
             }
         } else {
             int[] oldAttr = new int[]{
-                oldItem.slotA, oldItem.slotB, oldItem.slotC, oldItem.extraC, oldItem.slotD, oldItem.timeA, oldItem.timeB, oldItem.extraE, oldItem.extraA
+                oldItem.slotA, oldItem.slotB, oldItem.slotC, oldItem.extraC, oldItem.slotD, oldItem.attackBonus, oldItem.defenseBonus, oldItem.extraE, oldItem.extraA
             };
             for (int i = 0; i < oldAttr.length; i++) {
                 switch (i) {
@@ -643,7 +643,7 @@ public class InventoryScreen2 implements Screen {
                 }
             }
             int[] newAttr = new int[]{
-                newItem.slotA, newItem.slotB, newItem.slotC, newItem.extraC, newItem.slotD, newItem.timeA, newItem.timeB, newItem.extraE, newItem.extraA
+                newItem.slotA, newItem.slotB, newItem.slotC, newItem.extraC, newItem.slotD, newItem.attackBonus, newItem.defenseBonus, newItem.extraE, newItem.extraA
             };
             for (int i = 0; i < newAttr.length; i++) {
                 switch (i) {
@@ -691,10 +691,10 @@ public class InventoryScreen2 implements Screen {
             case 9:
             case 10:
             case 11:
-                GameMain.instance.player.healAmount = item.valueA;
+                GameMain.instance.player.healAmount = item.hpRestore;
                 GameMain.instance.player.healHp();
-                item.enabled--;
-                if (item.enabled <= 0) {
+                item.stackCount--;
+                if (item.stackCount <= 0) {
                     finishAction(slots[tab][cursor]);
                 }
                 break;
@@ -706,10 +706,10 @@ public class InventoryScreen2 implements Screen {
             case 13:
             case 14:
             case 15:
-                GameMain.instance.player.mpRecovery = item.valueB;
+                GameMain.instance.player.mpRecovery = item.mpRestore;
                 GameMain.instance.player.recoverMp();
-                item.enabled--;
-                if (item.enabled <= 0) {
+                item.stackCount--;
+                if (item.stackCount <= 0) {
                     finishAction(slots[tab][cursor]);
                 }
                 break;
@@ -744,7 +744,7 @@ public class InventoryScreen2 implements Screen {
                     // 出售模式：选择数量，若格子为空则不修改任何东西
                     if (slots[tab][cursor] != null) {
                         selecting = true;
-                        maxUseCount = slots[tab][cursor].enabled;
+                        maxUseCount = slots[tab][cursor].stackCount;
                         useCount = 1;
                     }
                 } else {
@@ -806,8 +806,8 @@ public class InventoryScreen2 implements Screen {
                         } else {
                             GameMain.instance.player.addGold(slots[tab][cursor].cost / 10);
                         }
-                        slots[tab][cursor].enabled--;
-                        if (slots[tab][cursor].enabled <= 0) {
+                        slots[tab][cursor].stackCount--;
+                        if (slots[tab][cursor].stackCount <= 0) {
                             slots[tab][cursor] = null;
                             selecting = false;
                         }
@@ -823,7 +823,7 @@ public class InventoryScreen2 implements Screen {
         int total = 0;
         for (int i = 0; i < slotCount; i++) {
             if (slots[category][i] != null && slots[category][i].level == slotLevelToConsume) {
-                total += slots[category][i].enabled;
+                total += slots[category][i].stackCount;
             }
         }
         return total >= slotCountNeeded;
@@ -839,9 +839,9 @@ public class InventoryScreen2 implements Screen {
                         if (lvl == 0 || lvl == 2 || lvl == 4 || lvl == 6
                                 || lvl == 8 || lvl == 9 || lvl == 10 || lvl == 11) {
                             consumed = true;
-                            GameMain.instance.player.healAmount = slots[category][i].valueA;
-                            slots[category][i].enabled--;
-                            if (slots[category][i].enabled <= 0) {
+                            GameMain.instance.player.healAmount = slots[category][i].hpRestore;
+                            slots[category][i].stackCount--;
+                            if (slots[category][i].stackCount <= 0) {
                                 slots[category][i] = null;
                             }
                             i = slotCount;
@@ -861,9 +861,9 @@ public class InventoryScreen2 implements Screen {
                             continue;
                         }
                         consumed = true;
-                        GameMain.instance.player.mpRecovery = slots[category][i].valueB;
-                        slots[category][i].enabled--;
-                        if (slots[category][i].enabled <= 0) {
+                        GameMain.instance.player.mpRecovery = slots[category][i].mpRestore;
+                        slots[category][i].stackCount--;
+                        if (slots[category][i].stackCount <= 0) {
                             slots[category][i] = null;
                         }
                         i = slotCount;
@@ -884,11 +884,11 @@ public class InventoryScreen2 implements Screen {
         for (; (k < slotCount) && (count >= 0); k++) {
             // 从杂物栏中扣除指定种类的物品
             if (slots[4][k] != null && slots[4][k].level == SlotTemplate) {
-                if (count >= slots[4][k].enabled) {
-                    count -= slots[4][k].enabled;
+                if (count >= slots[4][k].stackCount) {
+                    count -= slots[4][k].stackCount;
                     slots[4][k] = null;
                 } else {
-                    slots[4][k].enabled -= count;
+                    slots[4][k].stackCount -= count;
                     count = 0;
                 }
             }
@@ -2555,7 +2555,7 @@ public class InventoryScreen2 implements Screen {
         } else {
             generated.configure(quality, nameIndex, kind, roll, subKind, extra, 2);
         }
-        generated.label = 800;
+        generated.dropLifetime = 800;
 
         return generated;
     }
@@ -2730,8 +2730,8 @@ public class InventoryScreen2 implements Screen {
                 for (int i = 0; i < slotCount; i++) {
                     // 同种物品未达堆叠上限则叠加（先于空格子，格子满了也能叠）
                     if (slots[item.category][i] != null && (slots[item.category][i].level == item.level)
-                            && (slots[item.category][i].enabled < slots[item.category][i].rank)) {
-                        slots[item.category][i].enabled += 1;
+                            && (slots[item.category][i].stackCount < slots[item.category][i].maxStack)) {
+                        slots[item.category][i].stackCount += 1;
                         slots[item.category][i].delay = 4;
                         return;
                     }
@@ -2742,7 +2742,7 @@ public class InventoryScreen2 implements Screen {
                         if (slots[item.category][i] == null) {
                             slots[item.category][i] = new UpgradeLevel();
                             slots[item.category][i].configure(item.kind, item.slot, item.tier, item.category, item.level, item.index, item.delay);
-                            slots[item.category][i].enabled = 1;
+                            slots[item.category][i].stackCount = 1;
                             slots[item.category][i].delay = 4;
                             item = null;
                             break;
@@ -2751,8 +2751,8 @@ public class InventoryScreen2 implements Screen {
                 }
                 break;
             case categoryMisc + 1: //5 金币
-                if ((GameMain.instance.player.gold + item.posX) <= 9999999) {
-                    GameMain.instance.player.addGold(item.posX);
+                if ((GameMain.instance.player.gold + item.goldAmount) <= 9999999) {
+                    GameMain.instance.player.addGold(item.goldAmount);
                     item.delay = 3;
                 }
                 break;
@@ -3190,7 +3190,7 @@ public class InventoryScreen2 implements Screen {
                 GameCanvas.graphics.setColor(0x9C8C73);
                 GameCanvas.graphics.fillRoundRect(px + 1, py + 1, w - 2, h - 2, 5, 5);
 
-                drawCount(slots[cat][idx].enabled, px + 2, py + 2);
+                drawCount(slots[cat][idx].stackCount, px + 2, py + 2);
             }
         }
 
@@ -3220,7 +3220,7 @@ public class InventoryScreen2 implements Screen {
                 name = itemNames[item.category][item.level];
                 break;
             case 5: // 金币
-                name = new StringBuffer().append(item.posX).append("金币").toString();
+                name = new StringBuffer().append(item.goldAmount).append("金币").toString();
                 break;
         }
         int ncolor = 0x555555;
@@ -3270,15 +3270,15 @@ public class InventoryScreen2 implements Screen {
         switch (item.category) {
             case 0: //武器
                 name = new StringBuffer().append(qualityNames[item.kind]).append(prefixes[(item.kind == 0) ? 0 : item.slot]).append(itemNames[item.category][item.level]).toString();
-                status = new StringBuffer().append(" +").append(item.timeA).append("攻击力").toString();
+                status = new StringBuffer().append(" +").append(item.attackBonus).append("攻击力").toString();
                 break;
             case 1: //防具
                 name = new StringBuffer().append(qualityNames[item.kind]).append(prefixes[(item.kind == 0) ? 0 : item.slot]).append(itemNames[item.category][item.level]).toString();
-                status = new StringBuffer().append(" +").append(item.valueA).append("生命").toString();
+                status = new StringBuffer().append(" +").append(item.hpRestore).append("生命").toString();
                 if ((item.level >= 5) && (item.level <= 9)) {
-                    status = new StringBuffer().append(" +").append(item.timeA).append("攻击力").toString();
+                    status = new StringBuffer().append(" +").append(item.attackBonus).append("攻击力").toString();
                 } else {
-                    status = new StringBuffer().append(" +").append(item.timeB).append("防御力").toString();
+                    status = new StringBuffer().append(" +").append(item.defenseBonus).append("防御力").toString();
                 }
                 break;
             case 2: //饰品
@@ -3300,7 +3300,7 @@ public class InventoryScreen2 implements Screen {
                     case 9:
                     case 10:
                     case 11:
-                        status = new StringBuffer().append("+").append(item.valueA).append("生命").toString();
+                        status = new StringBuffer().append("+").append(item.hpRestore).append("生命").toString();
                         ncolor = 0x3DAE05;
                         break;
                     case 1:
@@ -3311,7 +3311,7 @@ public class InventoryScreen2 implements Screen {
                     case 13:
                     case 14:
                     case 15:
-                        status = new StringBuffer().append("+").append(item.valueB).append("魔法").toString();
+                        status = new StringBuffer().append("+").append(item.mpRestore).append("魔法").toString();
                         ncolor = 0x0689C8;
                         break;
                 }
@@ -3417,15 +3417,15 @@ public class InventoryScreen2 implements Screen {
         switch (item.category) {
             case 0: //武器
                 name = new StringBuffer().append(qualityNames[item.kind]).append(prefixes[(item.kind == 0) ? 0 : item.slot]).append(itemNames[item.category][item.level]).toString();
-                status = new StringBuffer().append(" +").append(item.timeA).append("攻击力").toString();
+                status = new StringBuffer().append(" +").append(item.attackBonus).append("攻击力").toString();
                 break;
             case 1: //防具
                 name = new StringBuffer().append(qualityNames[item.kind]).append(prefixes[(item.kind == 0) ? 0 : item.slot]).append(itemNames[item.category][item.level]).toString();
-                status = new StringBuffer().append(" +").append(item.valueA).append("生命").toString();
+                status = new StringBuffer().append(" +").append(item.hpRestore).append("生命").toString();
                 if ((item.level >= 5) && (item.level <= 9)) {
-                    status = new StringBuffer().append(" +").append(item.timeA).append("攻击力").toString();
+                    status = new StringBuffer().append(" +").append(item.attackBonus).append("攻击力").toString();
                 } else {
-                    status = new StringBuffer().append(" +").append(item.timeB).append("防御力").toString();
+                    status = new StringBuffer().append(" +").append(item.defenseBonus).append("防御力").toString();
                 }
                 break;
             case 2: //饰品
@@ -3447,7 +3447,7 @@ public class InventoryScreen2 implements Screen {
                     case 9:
                     case 10:
                     case 11:
-                        status = new StringBuffer().append("+").append(item.valueA).append("生命").toString();
+                        status = new StringBuffer().append("+").append(item.hpRestore).append("生命").toString();
                         ncolor = 0x3DAE05;
                         break;
                     case 1:
@@ -3458,7 +3458,7 @@ public class InventoryScreen2 implements Screen {
                     case 13:
                     case 14:
                     case 15:
-                        status = new StringBuffer().append("+").append(item.valueB).append("魔法").toString();
+                        status = new StringBuffer().append("+").append(item.mpRestore).append("魔法").toString();
                         ncolor = 0x0689C8;
                         break;
                 }
@@ -3552,15 +3552,15 @@ public class InventoryScreen2 implements Screen {
         switch (item.category) {
             case 0: //武器
                 name = new StringBuffer().append(qualityNames[item.kind]).append(prefixes[(item.kind == 0) ? 0 : item.slot]).append(itemNames[item.category][item.level]).toString();
-                status = new StringBuffer().append(" +").append(item.timeA).append("攻击力").toString();
+                status = new StringBuffer().append(" +").append(item.attackBonus).append("攻击力").toString();
                 break;
             case 1: //防具
                 name = new StringBuffer().append(qualityNames[item.kind]).append(prefixes[(item.kind == 0) ? 0 : item.slot]).append(itemNames[item.category][item.level]).toString();
-                status = new StringBuffer().append(" +").append(item.valueA).append("生命").toString();
+                status = new StringBuffer().append(" +").append(item.hpRestore).append("生命").toString();
                 if ((item.level >= 5) && (item.level <= 9)) {
-                    status = new StringBuffer().append(" +").append(item.timeA).append("攻击力").toString();
+                    status = new StringBuffer().append(" +").append(item.attackBonus).append("攻击力").toString();
                 } else {
-                    status = new StringBuffer().append(" +").append(item.timeB).append("防御力").toString();
+                    status = new StringBuffer().append(" +").append(item.defenseBonus).append("防御力").toString();
                 }
                 break;
             case 2: //饰品
@@ -3582,7 +3582,7 @@ public class InventoryScreen2 implements Screen {
                     case 9:
                     case 10:
                     case 11:
-                        status = new StringBuffer().append("+").append(item.valueA).append("生命").toString();
+                        status = new StringBuffer().append("+").append(item.hpRestore).append("生命").toString();
                         ncolor = 0x3DAE05;
                         break;
                     case 1:
@@ -3593,7 +3593,7 @@ public class InventoryScreen2 implements Screen {
                     case 13:
                     case 14:
                     case 15:
-                        status = new StringBuffer().append("+").append(item.valueB).append("魔法").toString();
+                        status = new StringBuffer().append("+").append(item.mpRestore).append("魔法").toString();
                         ncolor = 0x0689C8;
                         break;
                 }
@@ -3689,7 +3689,7 @@ public class InventoryScreen2 implements Screen {
                 name = itemNames[item.category][item.level];
                 break;
             case 5: // 金币
-                name = new StringBuffer().append(item.posX).append("金币").toString();
+                name = new StringBuffer().append(item.goldAmount).append("金币").toString();
                 ncolor = 0x555555;
                 nbg = 0xDDDD00;
                 break;

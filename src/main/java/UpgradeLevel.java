@@ -5,15 +5,15 @@ public class UpgradeLevel {
 	public int level;
 	public int kind;
 	public int slot;
-	public int rank;
-	public int enabled;
+	public int maxStack;
+	public int stackCount;
 	public int cost;
-	public int timeA;
-	public int timeB;
-	public int maxCount = 20;
+	public int attackBonus;
+	public int defenseBonus;
+	public int pickupRange = 20;
 	public int state = 0;
-	public int valueA;
-	public int valueB;
+	public int hpRestore;
+	public int mpRestore;
 	public int extraE;
 	public int extraA;
 	public int slotA;
@@ -23,7 +23,7 @@ public class UpgradeLevel {
 	public int slotD;
 	public int index;
 	public String name;
-	public int posX;
+	public int goldAmount;
 	public int tier;
 	public int delay;
 	public int count;
@@ -31,11 +31,11 @@ public class UpgradeLevel {
 	public int spareJ;
 	public Image icon;
 	public int spareH;
-	public int label;
+	public int dropLifetime;
 
-	public void setIdentity(int category, int posX, int delay) {
+	public void setIdentity(int category, int goldAmount, int delay) {
 		this.category = category;
-		this.posX = posX;
+		this.goldAmount = goldAmount;
 		this.delay = delay;
 	}
 
@@ -88,131 +88,131 @@ public class UpgradeLevel {
 		switch (this.category) {
 
 		case 0:
-			rank = 1;
-			enabled = 1;
+			maxStack = 1;
+			stackCount = 1;
 			switch (this.level) {
 			case 0:
 				cost = 80;
-				timeA = 5;
+				attackBonus = 5;
 				break;
 
 			case 1:
 				cost = 300;
-				timeA = 10;
+				attackBonus = 10;
 				break;
 
 			case 2:
 				cost = 800;
-				timeA = 20;
+				attackBonus = 20;
 				break;
 
 			case 3:
 				cost = 1600;
-				timeA = 35;
+				attackBonus = 35;
 				break;
 
 			case 4:
 				cost = 3800;
-				timeA = 60;
+				attackBonus = 60;
 				break;
 			}
-			timeA += timeDelta;
+			attackBonus += timeDelta;
 
 			break;
 
 		case 1:
-			rank = 1;
-			enabled = 1;
+			maxStack = 1;
+			stackCount = 1;
 			switch (this.level) {
 			case 0:
 				cost = 50;
-				timeB = 2;
+				defenseBonus = 2;
 				break;
 
 			case 1:
 				cost = 300;
-				timeB = 5;
+				defenseBonus = 5;
 				break;
 
 			case 2:
 				cost = 600;
-				timeB = 8;
+				defenseBonus = 8;
 				break;
 
 			case 3:
 				cost = 1200;
-				timeB = 15;
+				defenseBonus = 15;
 				break;
 
 			case 4:
 				cost = 2400;
-				timeB = 25;
+				defenseBonus = 25;
 				break;
 
 			case 5:
 				cost = 20;
-				timeA = 1;
+				attackBonus = 1;
 				break;
 
 			case 6:
 				cost = 100;
-				timeA = 2;
+				attackBonus = 2;
 				break;
 
 			case 7:
 				cost = 600;
-				timeA = 6;
+				attackBonus = 6;
 				break;
 
 			case 8:
 				cost = 1000;
-				timeA = 9;
+				attackBonus = 9;
 				break;
 
 			case 9:
 				cost = 1800;
-				timeA = 12;
+				attackBonus = 12;
 				break;
 
 			case 10:
 				cost = 50;
-				timeB = 2;
+				defenseBonus = 2;
 				break;
 
 			case 11:
 				cost = 200;
-				timeB = 3;
+				defenseBonus = 3;
 				break;
 
 			case 12:
 				cost = 500;
-				timeB = 6;
+				defenseBonus = 6;
 				break;
 
 			case 13:
 				cost = 800;
-				timeB = 7;
+				defenseBonus = 7;
 				break;
 
 			case 14:
 				cost = 1500;
-				timeB = 9;
+				defenseBonus = 9;
 				break;
 
 			}
 
-			// levels 5-9 raise timeA, the others timeB
+			// levels 5-9 raise attackBonus, the others defenseBonus
 			if (5 <= this.level && this.level <= 9) {
-				timeA += timeDelta;
+				attackBonus += timeDelta;
 			} else {
-				timeB += timeDelta;
+				defenseBonus += timeDelta;
 			}
 
 			break;
 
 		case 2:
-			rank = 1;
-			enabled = 1;
+			maxStack = 1;
+			stackCount = 1;
 			switch (this.level) {
 			case 0:
 				cost = 100;
@@ -268,94 +268,94 @@ public class UpgradeLevel {
 			break;
 
 		case 3:
-			rank = 5;
+			maxStack = 5;
 
 			switch (this.level) {
 			case 0:
 				cost = 50;
-				valueA = 200;
+				hpRestore = 200;
 				break;
 
 			case 1:
 				cost = 50;
-				valueB = 150;
+				mpRestore = 150;
 				break;
 
 			case 2:
 				cost = 100;
-				valueA = 350;
+				hpRestore = 350;
 				break;
 
 			case 3:
 				cost = 100;
-				valueB = 300;
+				mpRestore = 300;
 				break;
 
 			case 4:
 				cost = 250;
-				valueA = 600;
+				hpRestore = 600;
 				break;
 
 			case 5:
 				cost = 250;
-				valueB = 500;
+				mpRestore = 500;
 				break;
 
 			case 6:
 				cost = 60;
-				valueA = 250;
+				hpRestore = 250;
 				break;
 
 			case 7:
 				cost = 60;
-				valueB = 200;
+				mpRestore = 200;
 				break;
 
 			case 8:
 				cost = 20;
-				valueA = 30;
+				hpRestore = 30;
 				break;
 
 			case 9:
 				cost = 30;
-				valueA = 50;
+				hpRestore = 50;
 				break;
 
 			case 10:
 				cost = 50;
-				valueA = 80;
+				hpRestore = 80;
 				break;
 
 			case 11:
 				cost = 80;
-				valueA = 120;
+				hpRestore = 120;
 				break;
 
 			case 12:
 				cost = 20;
-				valueB = 20;
+				mpRestore = 20;
 				break;
 
 			case 13:
 				cost = 30;
-				valueB = 30;
+				mpRestore = 30;
 				break;
 
 			case 14:
 				cost = 50;
-				valueB = 50;
+				mpRestore = 50;
 				break;
 
 			case 15:
 				cost = 80;
-				valueB = 80;
+				mpRestore = 80;
 				break;
 
 			}
 			break;
 
 		case 4:
-			rank = 10;
+			maxStack = 10;
 
 			switch (this.level) {
 			case 0:

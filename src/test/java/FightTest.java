@@ -304,7 +304,7 @@ public class FightTest {
 			for (int i = 0; i < gm.inventory.slots[c].length; i++) {
 				UpgradeLevel s = gm.inventory.slots[c][i];
 				if (s != null) {
-					n[c] += c >= 3 ? s.enabled : 1;
+					n[c] += c >= 3 ? s.stackCount : 1;
 				}
 			}
 		}
@@ -315,7 +315,7 @@ public class FightTest {
 	/** got 进了背包：金币按数额，其余多一件 */
 	private static void assertInBag(GameMain gm, int[] before, UpgradeLevel got) {
 		int c = got.category;
-		assertEquals("the bag got " + gm.inventory.getItemName(got), before[c] + (c == 5 ? got.posX : 1),
+		assertEquals("the bag got " + gm.inventory.getItemName(got), before[c] + (c == 5 ? got.goldAmount : 1),
 				bagCounts(gm)[c]);
 	}
 

@@ -101,10 +101,10 @@ public class ShopTest {
 		assertEquals(1, bag.slots[0][0].state);
 		assertEquals(0, bag.equipped[0].level);
 		assertEquals(1, bag.equipped[0].state);
-		assertEquals(4, bag.slots[3][0].enabled);
+		assertEquals(4, bag.slots[3][0].stackCount);
 		assertEquals(2, bag.slots[3][0].level);
-		assertEquals(10, bag.slots[4][0].enabled);
-		assertEquals(2, bag.slots[4][1].enabled);
+		assertEquals(10, bag.slots[4][0].stackCount);
+		assertEquals(2, bag.slots[4][1].stackCount);
 		assertEquals(555, GameUi.records[3][1]);
 		assertEquals("the task list up to 大黑山, reached through the east gate", 9, bag.filter);
 	}
@@ -138,14 +138,14 @@ public class ShopTest {
 		Play.press(Play.FIRE);
 		assertEquals(20, gm.player.gold);
 		assertEquals(0, gm.inventory.slots[3][0].level);
-		assertEquals(3, gm.inventory.slots[3][0].enabled);
+		assertEquals(3, gm.inventory.slots[3][0].stackCount);
 		// 18 格都占满，但这种药那一格还没叠满：买的照样叠进去
 		addItems(3, 1, 17 * 5);
 		gm.player.gold = 70;
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals(20, gm.player.gold);
-		assertEquals(4, gm.inventory.slots[3][0].enabled);
+		assertEquals(4, gm.inventory.slots[3][0].stackCount);
 		// 钱不够：先显示"金钱不足"，再按 5 弹出付费提示，F2 关掉
 		Play.press(Play.FIRE);
 		assertTrue(gm.itemShop.active);
@@ -230,7 +230,7 @@ public class ShopTest {
 		Play.press(Play.LEFT);
 		Play.press(Play.FIRE);
 		assertEquals(2 * 50 / 10, gm.player.gold);
-		assertEquals(1, gm.inventory.slots[3][0].enabled);
+		assertEquals(1, gm.inventory.slots[3][0].stackCount);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(0, gm.sceneId);
@@ -314,7 +314,7 @@ public class ShopTest {
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertEquals("煎蛋 +30", 10 + 30, p.hp);
-		assertEquals(1, gm.inventory.slots[3][0].enabled);
+		assertEquals(1, gm.inventory.slots[3][0].stackCount);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
