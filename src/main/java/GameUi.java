@@ -322,10 +322,10 @@ public class GameUi {
 			if (c == null || !c.enabled) {
 				continue;
 			}
-			c.right++;
-			drawOutlinedText(0x000000, 0xFF3030, "-" + c.depth, c.left, c.top - 40 - c.right * 2,
+			c.age++;
+			drawOutlinedText(0x000000, 0xFF3030, "-" + c.damage, c.left, c.top - 40 - c.age * 2,
 					Graphics.TOP | Graphics.HCENTER);
-			if (c.right >= 10) {
+			if (c.age >= 10) {
 				c.enabled = false;
 			}
 		}
