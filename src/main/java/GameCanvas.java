@@ -773,7 +773,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i2 = 0; i2 < StageFlow.stageFlags.length; ++i2) {
                 dataOutputStream.writeInt(StageFlow.stageFlags[i2]);
             }
-            dataOutputStream.writeInt(GameMain.instance.inventory.filter);
+            dataOutputStream.writeInt(GameMain.instance.inventory.taskProgress);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             RecordStore open = RecordStore.openRecordStore("OverNoteInfoData", true);
             if (open.getNumRecords() > 0) {
@@ -806,7 +806,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 for (int k = 0; k < StageFlow.stageFlags.length; ++k) {
                     StageFlow.stageFlags[k] = dataInputStream.readInt();
                 }
-                GameMain.instance.inventory.filter = dataInputStream.readInt();
+                GameMain.instance.inventory.taskProgress = dataInputStream.readInt();
                 dataInputStream.close();
                 byteArrayInputStream.close();
             }

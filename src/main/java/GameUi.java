@@ -504,8 +504,8 @@ public class GameUi {
 		}
 	}
 
-	/** 状态页；quickIndex 为正在加点的属性（0 力量 1 智力 2 幸运 3 体质 4 敏捷），-1 无 */
-	public static void drawStatusPanel(int quickIndex) {
+	/** 状态页；statIndex 为正在加点的属性（0 力量 1 智力 2 幸运 3 体质 4 敏捷），-1 无 */
+	public static void drawStatusPanel(int statIndex) {
 		drawPanel();
 		PlayerHero p = GameMain.instance.player;
 		int lh = GameCanvas.fontHeight;
@@ -534,7 +534,7 @@ public class GameUi {
 				int x = (j == 0) ? originX + 6 : originX + PANEL_W / 2 + 2;
 				int ry = y + i * lh + (i >= 8 ? 2 : 0);
 				int attr = (i >= 8) ? i - 8 + 3 * j : -1;
-				if (attr >= 0 && attr == quickIndex) {
+				if (attr >= 0 && attr == statIndex) {
 					drawHighlightBox(0xFFFF00, 0x00FF00, x - 3, ry - 1, PANEL_W / 2 - 8, lh + 1);
 					drawOutlinedText(0x555555, selectedColor(), rows[i][j], x, ry, 0);
 				} else {
@@ -600,9 +600,9 @@ public class GameUi {
 		drawPageIndicator(originX + PANEL_W - 12, originY + PANEL_H / 2, page, pageCount);
 	}
 
-	/** 第 index 条任务的名称（name 为真）或说明；filter 之后的尚未开启 */
-	private static String task(int filter, int index, boolean name) {
-		if (index > filter) {
+	/** 第 index 条任务的名称（name 为真）或说明；taskProgress 之后的尚未开启 */
+	private static String task(int taskProgress, int index, boolean name) {
+		if (index > taskProgress) {
 			return name ? "？？？" : "尚未开启。";
 		}
 		int k = TASKS[index].indexOf('$');
@@ -610,25 +610,25 @@ public class GameUi {
 	}
 
 	/** 任务详情折行后的行数（与 drawMessageList 的详情同宽） */
-	public static int countRows(int filter, int cursor) {
+	public static int countRows(int taskProgress, int cursor) {
 		if (cursor < 0 || cursor >= TASKS.length) {
 			return 0;
 		}
-		return wrap(task(filter, cursor, false), TASK_TEXT_W).size();
+		return wrap(task(taskProgress, cursor, false), TASK_TEXT_W).size();
 	}
 
 	/** 任务页：列表（每页 9 条）或第 cursor 条的详情（第 scroll 页文字） */
-	public static void drawMessageList(boolean detail, int cursor, int filter, int scroll) {
+	public static void drawMessageList(boolean detail, int cursor, int taskProgress, int scroll) {
 		drawPanel();
 		int fh = GameCanvas.fontHeight;
 		int x = originX + 8;
 		int y = originY + TAB_H + 4;
 		int anchor = Graphics.TOP | Graphics.HCENTER;
 		if (detail && cursor >= 0 && cursor < TASKS.length) {
-			// 与 InventoryScreen2.handleScrollKey 相同的版面：标题、正文、页脚，共 132 像素
+			// 与 InventoryScreen2.handleTaskDetailKey 相同的版面：标题、正文、页脚，共 132 像素
 			int visibleRows = (132 - 2 * (fh + 8) - 8 - 8) / fh;
-			drawOutlinedText(0x555555, 0xFFFF00, task(filter, cursor, true), GameCanvas.halfGameWidth, y + 4, anchor);
-			Vector rows = wrap(task(filter, cursor, false), TASK_TEXT_W);
+			drawOutlinedText(0x555555, 0xFFFF00, task(taskProgress, cursor, true), GameCanvas.halfGameWidth, y + 4, anchor);
+			Vector rows = wrap(task(taskProgress, cursor, false), TASK_TEXT_W);
 			GameUtils.setColor(0xFFFFFF);
 			int first = scroll * visibleRows;
 			for (int r = first; r < rows.size() && r < first + visibleRows; r++) {
@@ -647,7 +647,7 @@ public class GameUi {
 		int top = y + fh + 4;
 		for (int i = 0; i < TASKS_PER_PAGE && page * TASKS_PER_PAGE + i < TASKS.length; i++) {
 			int index = page * TASKS_PER_PAGE + i;
-			String s = (index + 1) + ". " + task(filter, index, true);
+			String s = (index + 1) + ". " + task(taskProgress, index, true);
 			if (index == cursor) {
 				drawOutlinedText(0x555555, selectedColor(), s, x, top + i * rowH, 0);
 			} else {

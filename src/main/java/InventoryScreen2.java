@@ -3,30 +3,30 @@ import javax.microedition.lcdui.Image;
 public class InventoryScreen2 implements Screen {
     public int page = 1;
     public int pageCount = 0;
-    public int quickIndex = -1;
+    public int statIndex = -1;
     public int tab = 0;
     public int cursor = -1; // 网格光标
     public int slot = -1;
     public int actionIndex = 0; // 行为操作索引
     public int listCursor = -1; // 列表光标
-    public int filter = -1;
+    public int taskProgress = -1;
     public int menuIndex = -1;
     //控制模式
     public byte mode = 0;
     private final byte modeRoot = 0;
-    private final byte modeQuickUse = 1;
+    private final byte modeStats = 1;
     public final byte modeTabs = 2;
     private final byte modeGrid = 3;
-    private final byte modeEquip = 4;
-    private final byte modeDetail = 5;
-    private final byte modeAction = 6;
-    private final byte modePage = 7;
+    private final byte modeItemMenu = 4;
+    private final byte modeRecords = 5;
+    private final byte modeTaskList = 6;
+    private final byte modeTaskDetail = 7;
     private final byte modeList = 8;
     private final byte modeScroll = 9;
     private final byte modeMenu = 10;
-    private final byte modeRecipe = 11;
-    private final byte modeSide = 12;
-    private final byte modeSort = 13;
+    private final byte modeEquipSlots = 11;
+    private final byte modeHelp = 12;
+    private final byte modeSound = 13;
     //item category
     public byte category = 0;
     private final byte categoryAll = 0;
@@ -154,11 +154,11 @@ public class InventoryScreen2 implements Screen {
         }
         switch (this.mode) {
             case modeRoot:
-                quickIndex = -1;
+                statIndex = -1;
                 handleMainKey(this.key);
                 break;
-            case modeQuickUse:
-                handleQuickUseKey(this.key);
+            case modeStats:
+                handleStatKey(this.key);
                 break;
             case modeTabs:
                 handleTabKey(this.key);
@@ -167,17 +167,17 @@ public class InventoryScreen2 implements Screen {
                 enterMode(modeGrid);
                 handleGridKey(this.key);
                 break;
-            case modeEquip:
+            case modeItemMenu:
                 handleActionKey(this.key);
                 break;
-            case modeDetail:
-                handlePageKey(this.key);
+            case modeRecords:
+                handleRecordsKey(this.key);
                 break;
-            case modeAction:
-                handleListKey(this.key);
+            case modeTaskList:
+                handleTaskListKey(this.key);
                 break;
-            case modePage:
-                handleScrollKey(this.key);
+            case modeTaskDetail:
+                handleTaskDetailKey(this.key);
                 break;
             case modeScroll:
                 handleDetailKey(this.key);
@@ -185,14 +185,14 @@ public class InventoryScreen2 implements Screen {
             case modeMenu:
                 handleMenuKey(this.key);
                 break;
-            case modeRecipe:
+            case modeEquipSlots:
                 handleSlotKey(this.key);
                 break;
-            case modeSide:
-                handleRecipeKey(this.key);
+            case modeHelp:
+                handleHelpKey(this.key);
                 break;
-            case modeSort:
-                handleSideKey(this.key);
+            case modeSound:
+                handleSoundKey(this.key);
                 break;
         }
         if ((this.key != 0) && (!GameCanvas.keyHeld)) {
@@ -205,7 +205,7 @@ public class InventoryScreen2 implements Screen {
         switch (code) {
             case -7:
             case 35: // '#'
-                enterMode(modeQuickUse);
+                enterMode(modeStats);
                 mode = modeRoot;
                 GameMain.instance.inventoryOpen = false;
                 release();
@@ -239,8 +239,8 @@ public class InventoryScreen2 implements Screen {
         switch (index) {
             case categoryAll:
                 if (GameMain.instance.player.statPoints > 0) {
-                    mode = modeQuickUse;
-                    enterMode(modeQuickUse);
+                    mode = modeStats;
+                    enterMode(modeStats);
                 }
                 break;
             case categoryEquip:
@@ -248,12 +248,12 @@ public class InventoryScreen2 implements Screen {
                 enterMode(modeTabs);
                 break;
             case categoryGem:
-                mode = modeDetail;
-                enterMode(modeDetail);
+                mode = modeRecords;
+                enterMode(modeRecords);
                 break;
             case categoryPotion:
-                mode = modeAction;
-                enterMode(modeAction);
+                mode = modeTaskList;
+                enterMode(modeTaskList);
                 break;
             case categoryMisc:
                 mode = modeMenu;
@@ -262,19 +262,19 @@ public class InventoryScreen2 implements Screen {
         }
     }
 
-    public void handleQuickUseKey(int code) {
+    public void handleStatKey(int code) {
         int quickCount = 5;
         switch (code) {
             case -7:
             case 35:
-                enterMode(modeQuickUse);
+                enterMode(modeStats);
                 mode = modeRoot;
                 break;
             case -5: // 确认键
             case -6:
             case 53:
                 if (GameMain.instance.player.statPoints > 0) {
-                    switch (quickIndex) {
+                    switch (statIndex) {
                         case 0:
                             GameMain.instance.player.addStrength(1);
                             GameMain.instance.player.statPoints--;
@@ -297,30 +297,30 @@ public class InventoryScreen2 implements Screen {
                             break;
                     }
                     if (GameMain.instance.player.statPoints <= 0) {
-                        enterMode(modeQuickUse);
+                        enterMode(modeStats);
                         mode = modeRoot;
                     }
                 }
                 break;
             case -1: // 上
             case 50:
-                quickIndex--;
-                quickIndex = (quickIndex + quickCount) % quickCount;
+                statIndex--;
+                statIndex = (statIndex + quickCount) % quickCount;
                 break;
             case -2: // 下
             case 56:
-                quickIndex++;
-                quickIndex = (quickIndex + quickCount) % quickCount;
+                statIndex++;
+                statIndex = (statIndex + quickCount) % quickCount;
                 break;
             case -4: // 右
             case 54:
-                quickIndex += 3;
-                quickIndex = (quickIndex + quickCount) % quickCount;
+                statIndex += 3;
+                statIndex = (statIndex + quickCount) % quickCount;
                 break;
             case -3: // 左
             case 52:
-                quickIndex -= 3;
-                quickIndex = (quickIndex + quickCount) % quickCount;
+                statIndex -= 3;
+                statIndex = (statIndex + quickCount) % quickCount;
                 break;
         }
     }
@@ -332,7 +332,7 @@ public class InventoryScreen2 implements Screen {
             case 35: // '#'
                 if (GameMain.instance.sceneId == 3) {
                     GameMain.instance.sceneId = 0;
-                    enterMode(modeQuickUse);
+                    enterMode(modeStats);
                     mode = modeRoot;
                     enterMode(modeTabs);
                     mode = modeRoot;
@@ -420,10 +420,10 @@ public class InventoryScreen2 implements Screen {
             case 53:
                 switch (actionIndex) {
                     case 0: // 使用
-                        equipItem(slots[tab][cursor]);
+                        useItem(slots[tab][cursor]);
                         return;
                     case 1: // 丢弃
-                        finishAction(slots[tab][cursor]);
+                        discardItem(slots[tab][cursor]);
                         return;
                     case 2: // 取消
                         mode = modeGrid;
@@ -435,7 +435,7 @@ public class InventoryScreen2 implements Screen {
     }
     // 根据装备类型和等级分配槽位
 
-    public void equipItem(UpgradeLevel item) {
+    public void useItem(UpgradeLevel item) {
         if (item != null) {
             switch (item.category) {
                 case 0: //武器
@@ -695,7 +695,7 @@ public class InventoryScreen2 implements Screen {
                 GameMain.instance.player.healHp();
                 item.stackCount--;
                 if (item.stackCount <= 0) {
-                    finishAction(slots[tab][cursor]);
+                    discardItem(slots[tab][cursor]);
                 }
                 break;
             case 1: //回复魔法
@@ -710,13 +710,13 @@ public class InventoryScreen2 implements Screen {
                 GameMain.instance.player.recoverMp();
                 item.stackCount--;
                 if (item.stackCount <= 0) {
-                    finishAction(slots[tab][cursor]);
+                    discardItem(slots[tab][cursor]);
                 }
                 break;
         }
     }
 
-    public void finishAction(UpgradeLevel item) {
+    public void discardItem(UpgradeLevel item) {
         if (item != null) {
             slots[tab][cursor] = null;
         }
@@ -749,8 +749,8 @@ public class InventoryScreen2 implements Screen {
                     }
                 } else {
                     if (slots[tab][cursor] != null && slots[tab][cursor].state != 1) {
-                        enterMode(modeEquip);
-                        mode = modeEquip;
+                        enterMode(modeItemMenu);
+                        mode = modeItemMenu;
                     }
                 }
                 break;
@@ -874,16 +874,15 @@ public class InventoryScreen2 implements Screen {
         }
     }
 
-    public void removeItems(int SlotTemplate, int ComparedSlot) {
+    public void removeItems(int level, int count) {
         if (Guard.isBlocked()) {
             return;
         }
-        int count = ComparedSlot;
         int k = 0;
 
         for (; (k < slotCount) && (count >= 0); k++) {
             // 从杂物栏中扣除指定种类的物品
-            if (slots[4][k] != null && slots[4][k].level == SlotTemplate) {
+            if (slots[4][k] != null && slots[4][k].level == level) {
                 if (count >= slots[4][k].stackCount) {
                     count -= slots[4][k].stackCount;
                     slots[4][k] = null;
@@ -2759,11 +2758,11 @@ public class InventoryScreen2 implements Screen {
         }
     }
 
-    public void handlePageKey(int code) {
+    public void handleRecordsKey(int code) {
         switch (code) {
             case -7:
             case 35:
-                enterMode(modeDetail);
+                enterMode(modeRecords);
                 mode = modeRoot;
                 break;
             case -3: // 左方向键
@@ -2787,19 +2786,19 @@ public class InventoryScreen2 implements Screen {
         }
     }
 
-    public void handleListKey(int code) {
+    public void handleTaskListKey(int code) {
         int perPage = 9;
         switch (code) {
             case -7:
             case 35:
-                enterMode(modeAction);
+                enterMode(modeTaskList);
                 listCursor = -1;
                 mode = modeRoot;
                 break;
             case -5: // 确认键
             case -6:
             case 53:
-                mode = modePage;
+                mode = modeTaskDetail;
                 break;
             case -1: // 上方向键
             case 50:
@@ -2824,15 +2823,15 @@ public class InventoryScreen2 implements Screen {
 
     public int scroll = 0;
 
-    public void handleScrollKey(int code) {
-        int rowCount = GameUi.countRows(filter, listCursor);
+    public void handleTaskDetailKey(int code) {
+        int rowCount = GameUi.countRows(taskProgress, listCursor);
         int visibleRows = (132 - 2 * (GameCanvas.fontHeight + 8) - 8 - 8) / GameCanvas.fontHeight;
 
         switch (code) {
             case -7:
             case 35:
                 scroll = 0;
-                mode = modeAction;
+                mode = modeTaskList;
                 break;
             case -2: // 下方向键
             case 56:
@@ -2901,10 +2900,10 @@ public class InventoryScreen2 implements Screen {
                         GameUi.activeMode = GameUi.MODE_ITEMS;
                         break;
                     case 2:
-                        mode = modeSort;
+                        mode = modeSound;
                         break;
                     case 3:
-                        mode = modeSide;
+                        mode = modeHelp;
                         break;
                     case 4:
                         GameCanvas.instance.menuScreen = new MenuScreen();
@@ -2929,30 +2928,30 @@ public class InventoryScreen2 implements Screen {
                 break;
         }
     }
-    int recipe = 0;
+    int helpPage = 0;
 
-    public void handleRecipeKey(int code) {
+    public void handleHelpKey(int code) {
         int length = GameUi.gameIntro.length;
         switch (code) {
             case -7:
             case 35: // '#'
-                recipe = 0;
+                helpPage = 0;
                 mode = modeMenu;
                 break;
             case -4: // 右方向键
             case 54: // '6'
-                recipe++;
-                recipe = (recipe + length) % length;
+                helpPage++;
+                helpPage = (helpPage + length) % length;
                 break;
             case -3: // 左方向键
             case 52: // '4'
-                recipe--;
-                recipe = (recipe + length) % length;
+                helpPage--;
+                helpPage = (helpPage + length) % length;
                 break;
         }
     }
 
-    public void handleSideKey(int code) {
+    public void handleSoundKey(int code) {
         int sideCount = 2;
         switch (code) {
             case -7:
@@ -2994,8 +2993,8 @@ public class InventoryScreen2 implements Screen {
 
     public void enterMode(int newMode) {
         switch (newMode) {
-            case modeQuickUse: {
-                quickIndex = -1;
+            case modeStats: {
+                statIndex = -1;
             }
             break;
             case modeTabs: {
@@ -3007,16 +3006,16 @@ public class InventoryScreen2 implements Screen {
                 pageCount = 3;
             }
             break;
-            case modeEquip: {
+            case modeItemMenu: {
                 actionIndex = 0;
             }
             break;
-            case modeDetail: {
+            case modeRecords: {
                 page = 1;
                 pageCount = 7;
             }
             break;
-            case modeAction: {
+            case modeTaskList: {
                 page = 1;
                 pageCount = 2;
                 listCursor = 0;
@@ -3050,14 +3049,14 @@ public class InventoryScreen2 implements Screen {
     public void paint() {
         switch (category) {
             case categoryAll:
-                GameUi.drawStatusPanel(quickIndex);
+                GameUi.drawStatusPanel(statIndex);
                 break;
             case categoryEquip:
                 GameUi.drawSkillMenu(cursor, tab);
-                if ((mode == modeGrid) || (mode == modeEquip)) {
+                if ((mode == modeGrid) || (mode == modeItemMenu)) {
                     drawGrid();
                 }
-                if (mode == modeEquip) {
+                if (mode == modeItemMenu) {
                     drawActionMenu(actionIndex);
                 }
                 if (GameMain.instance.sceneId == 3 && selecting) {
@@ -3069,16 +3068,16 @@ public class InventoryScreen2 implements Screen {
                 GameUi.drawItemInfo(page, pageCount);
                 break;
             case categoryPotion:
-                if (mode == modePage) {
-                    GameUi.drawMessageList(true, listCursor, filter, scroll);
+                if (mode == modeTaskDetail) {
+                    GameUi.drawMessageList(true, listCursor, taskProgress, scroll);
                 } else {
-                    GameUi.drawMessageList(false, listCursor, filter, scroll);
+                    GameUi.drawMessageList(false, listCursor, taskProgress, scroll);
                 }
                 break;
             case categoryMisc:
-                if (mode == modeSide) {
-                    GameUi.drawStoryPage(recipe);
-                } else if (mode == modeSort) {
+                if (mode == modeHelp) {
+                    GameUi.drawStoryPage(helpPage);
+                } else if (mode == modeSound) {
                     GameUi.drawSoundSettings();
                 } else {
                     GameUi.drawMainMenu(menuIndex);

@@ -47,9 +47,9 @@ public class StageFlow {
 		int id = event;
 		SpriteDef t;
 		// 任务进度：跑到任务表里更靠后的事件，就开启到那一条（随存档 OverNoteInfoData 保存）
-		for (int i = gm.inventory.filter + 1; i < GameUi.TASK_EVENTS.length; i++) {
+		for (int i = gm.inventory.taskProgress + 1; i < GameUi.TASK_EVENTS.length; i++) {
 			if (GameUi.TASK_EVENTS[i] == id) {
-				gm.inventory.filter = i;
+				gm.inventory.taskProgress = i;
 			}
 		}
 		switch (id) {

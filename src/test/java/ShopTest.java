@@ -106,21 +106,21 @@ public class ShopTest {
 		assertEquals(10, bag.slots[4][0].stackCount);
 		assertEquals(2, bag.slots[4][1].stackCount);
 		assertEquals(555, GameUi.records[3][1]);
-		assertEquals("the task list up to 大黑山, reached through the east gate", 9, bag.filter);
+		assertEquals("the task list up to 大黑山, reached through the east gate", 9, bag.taskProgress);
 	}
 
 	@Test
 	public void talkingToTheGrocerOpensHerTask() throws Exception {
 		GameMain gm = Play.newGame();
-		assertEquals("a new game opens the first task", 0, gm.inventory.filter);
+		assertEquals("a new game opens the first task", 0, gm.inventory.taskProgress);
 		walkThrough(228, 328, Play.RIGHT, 7);
 		Play.talk(170, 150);
 		assertEquals(310, gm.currentEvent);
 		Play.press(Play.SOFT_RIGHT);
 		java.lang.reflect.Method task = GameUi.class.getDeclaredMethod("task", int.class, int.class, boolean.class);
 		task.setAccessible(true);
-		assertEquals("杂货老太", task.invoke(null, gm.inventory.filter, 1, true));
-		assertEquals("the blacksmith's task further down", "？？？", task.invoke(null, gm.inventory.filter, 2, true));
+		assertEquals("杂货老太", task.invoke(null, gm.inventory.taskProgress, 1, true));
+		assertEquals("the blacksmith's task further down", "？？？", task.invoke(null, gm.inventory.taskProgress, 2, true));
 	}
 
 	@Test
