@@ -27,16 +27,16 @@ implements Screen {
 
 	public final byte MODE_NONE = 0;
 	public final byte MODE_MAIN = 1;
-	public final byte MODE_SUB = 2;
-	public final byte MODE_SETTINGS = 3;
-	public final byte MODE_TRACKS = 4;
-	public final byte MODE_CREDITS = 5;
+	public final byte MODE_CONFIRM_NEW = 2;
+	public final byte MODE_NO_SAVE = 3;
+	public final byte MODE_SOUND = 4;
+	public final byte MODE_HELP = 5;
 	public final byte MODE_ABOUT = 6;
-	public final byte MODE_ARCHIVE = 7;
+	public final byte MODE_EXIT = 7;
 
 	int mainCursor=0;
 	int subCursor=1;
-	int trackIndex=0;
+	int helpPage=0;
 	int pageIndex=0;
 	int animCounter=0;
 	int boxX;
@@ -100,21 +100,21 @@ implements Screen {
 				handleMainKey(key);	
 			}
 			break;
-		case MODE_SUB:
+		case MODE_CONFIRM_NEW:
 			handleSubKey(key);
 			break;
-		case MODE_ARCHIVE:
+		case MODE_EXIT:
 			gc.running=false;
 			break;
-		case MODE_TRACKS:
-			handleSettingsKey(key);
+		case MODE_SOUND:
+			handleSoundKey(key);
 			break;
-		case MODE_CREDITS:
-			handleTrackKey(key);
+		case MODE_HELP:
+			handleHelpKey(key);
 			break;
 		// key navigation
 		case MODE_ABOUT:
-			handlePageKey(key);
+			handleAboutKey(key);
 			break;
 
 		default:
@@ -160,22 +160,22 @@ implements Screen {
 						GameCanvas.instance.startSlide();
 					}
 					else{
-						screenState=MODE_SUB;
+						screenState=MODE_CONFIRM_NEW;
 					}
 					break;			
 				case 1:
 					// no saved data
 					if(GameCanvas.instance.dataMode == 0){
-						screenState=MODE_SETTINGS;	
+						screenState=MODE_NO_SAVE;	
 						GameUi.countdown=GameUi.introDelay;
 					} else
 						GameCanvas.instance.startSlide();
 					break;
 				case 2:
-					screenState=MODE_TRACKS;
+					screenState=MODE_SOUND;
 					break;
 				case 3:
-					screenState=MODE_CREDITS;
+					screenState=MODE_HELP;
 					break;
 				case 4:
 					screenState=MODE_ABOUT;
@@ -235,7 +235,7 @@ implements Screen {
 		}
 	}
 
-	public void handleSettingsKey(int key)
+	public void handleSoundKey(int key)
 	{
 		switch(key)
 		{
@@ -285,35 +285,35 @@ implements Screen {
 		}
 	}
 
-    public void handleTrackKey(int key)
+    public void handleHelpKey(int key)
     {
 			final int max=GameUi.gameIntro.length;
             switch (key) {
 			    case -7:
 			    {
-				    trackIndex=0;
+				    helpPage=0;
 				    screenState = MODE_MAIN;
 				    break;
 			    }
 			    case -4:
 				case 54:
 			    {
-			    	trackIndex++;
-					trackIndex= (trackIndex+max)%max;
+			    	helpPage++;
+					helpPage= (helpPage+max)%max;
 				    break;
 			    }
 			    case -3:
 			    case 52:
 			    {
-			    	trackIndex--;
-					trackIndex= (trackIndex+max)%max;
+			    	helpPage--;
+					helpPage= (helpPage+max)%max;
 				    break;
 			    }
             }
 
     }
 
-	public void handlePageKey(int key)
+	public void handleAboutKey(int key)
 	{
 			final int max=creditsText.length;
             switch (key) {
@@ -396,7 +396,7 @@ implements Screen {
 					gc.drawSlideTransition(GameCanvas.graphics);
 				break;
 			}
-			case MODE_SUB:
+			case MODE_CONFIRM_NEW:
 			{
 
 				drawStaticBackground();
@@ -442,7 +442,7 @@ implements Screen {
 				break;
 			}
 			
-			case MODE_SETTINGS:
+			case MODE_NO_SAVE:
 			{
 				if(GameCanvas.instance.dataMode == 0){
 
@@ -464,7 +464,7 @@ implements Screen {
 			}			
 			break;
 
-			case MODE_TRACKS:
+			case MODE_SOUND:
 			{
 				drawStaticBackground();
 				drawMenuItems();
@@ -509,7 +509,7 @@ implements Screen {
 			}
 			break;	
 
-			case MODE_CREDITS:
+			case MODE_HELP:
 			{
 				drawStaticBackground();
 				drawMenuItems();
@@ -519,19 +519,19 @@ implements Screen {
 				boxWidth = GameCanvas.gameWidth- (boxX<<1);
 				boxHeight =  GameCanvas.gameHeight-  (boxY<<1)+8   ;
 				drawFilledBox(boxX,boxY, boxWidth, boxHeight );
-				GameCanvas.drawWrappedText(0xffffff, GameUi.gameIntro[trackIndex], boxX+4, boxY+4, boxX+boxWidth-4,0);
+				GameCanvas.drawWrappedText(0xffffff, GameUi.gameIntro[helpPage], boxX+4, boxY+4, boxX+boxWidth-4,0);
 
 				animCounter++;
 				animCounter%=4;
 
-				final int CUR_TRACK=trackIndex+1;
+				final int pageNumber=helpPage+1;
 				if(animCounter==0){
-					drawText( "<<  "+CUR_TRACK+"/"+GameUi.gameIntro.length +"  >>", 0xffffff
+					drawText( "<<  "+pageNumber+"/"+GameUi.gameIntro.length +"  >>", 0xffffff
 					
 					, 2 );
 
 				} else
-				drawText( " << "+CUR_TRACK+"/"+GameUi.gameIntro.length +" >> ", 0xffffff
+				drawText( " << "+pageNumber+"/"+GameUi.gameIntro.length +" >> ", 0xffffff
 				
 					, 2 );	
 				drawText( "返回", 0xaaaaaa+animCounter*0x200000, 1 );
@@ -583,13 +583,13 @@ implements Screen {
 		GameCanvas.graphics.setColor(0x000000);
 		GameCanvas.graphics.fillRect(x,y,x2-x,y2-y);
 	}
-	void drawFilledBox(int x,int y,int x2,int y2){
+	void drawFilledBox(int x,int y,int width,int height){
 		// fill background
 		GameCanvas.graphics.setColor(0xffffff);
-		GameCanvas.graphics.fillRect(x, y,x2, y2);
+		GameCanvas.graphics.fillRect(x, y,width, height);
 
 		GameCanvas.graphics.setColor(0x000000);
-		GameCanvas.graphics.fillRect(x+2, y+2, x2-4, y2-4);
+		GameCanvas.graphics.fillRect(x+2, y+2, width-4, height-4);
 	}
 
 	public void drawMenuAnimation(){

@@ -13,7 +13,7 @@ public class ShopTest {
 	public void continueWithoutSaveShowsBannerThenMenu() throws Exception {
 		MenuScreen menu = Play.mainMenu();
 		Play.choose(menu, 1);
-		assertEquals("the no-save banner", menu.MODE_SETTINGS, menu.screenState);
+		assertEquals("the no-save banner", menu.MODE_NO_SAVE, menu.screenState);
 		assertTrue(GameUi.countdown > 0);
 		Play.until("back at the main menu by itself", GameUi.introDelay + 10, new Play.Check() {
 			public boolean ok() {

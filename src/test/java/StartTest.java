@@ -32,7 +32,7 @@ public class StartTest {
 		MenuScreen menu = Play.mainMenu();
 		assertEquals(0, GameCanvas.instance.soundMode);
 		Play.choose(menu, 2);
-		assertEquals(menu.MODE_TRACKS, menu.screenState);
+		assertEquals(menu.MODE_SOUND, menu.screenState);
 		Play.press(Play.DOWN);
 		assertEquals("sound off", 1, GameCanvas.instance.soundMode);
 		Play.press(Play.SOFT_RIGHT);
@@ -47,12 +47,12 @@ public class StartTest {
 	public void helpPagesTurnAndWrap() throws Exception {
 		MenuScreen menu = Play.mainMenu();
 		Play.choose(menu, 3);
-		assertEquals(menu.MODE_CREDITS, menu.screenState);
+		assertEquals(menu.MODE_HELP, menu.screenState);
 		Play.press(Play.RIGHT);
-		assertEquals(1, menu.trackIndex);
+		assertEquals(1, menu.helpPage);
 		Play.press(Play.LEFT);
 		Play.press(Play.LEFT);
-		assertEquals("left from the first page wraps to the last", GameUi.gameIntro.length - 1, menu.trackIndex);
+		assertEquals("left from the first page wraps to the last", GameUi.gameIntro.length - 1, menu.helpPage);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(menu.MODE_MAIN, menu.screenState);
 	}

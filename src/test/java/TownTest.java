@@ -15,7 +15,7 @@ public class TownTest {
 	public void newGameWithoutSaveGoesStraightToTheTownSquare() throws Exception {
 		MenuScreen menu = Play.mainMenu();
 		Play.choose(menu, 0);
-		assertTrue("no yes/no box without a save", menu.screenState != menu.MODE_SUB);
+		assertTrue("no yes/no box without a save", menu.screenState != menu.MODE_CONFIRM_NEW);
 		GameMain gm = Play.town();
 		assertEquals("stageMap0", gm.mapName);
 		assertEquals(0, gm.mapType);
@@ -37,7 +37,7 @@ public class TownTest {
 		MenuScreen menu = Play.mainMenu();
 		assertEquals(1, GameCanvas.instance.dataMode);
 		Play.choose(menu, 0);
-		assertEquals("删除存档并开始?", menu.MODE_SUB, menu.screenState);
+		assertEquals("删除存档并开始?", menu.MODE_CONFIRM_NEW, menu.screenState);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals("F2 backs out", menu.MODE_MAIN, menu.screenState);
 		Play.choose(menu, 0);
