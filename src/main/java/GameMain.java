@@ -577,21 +577,21 @@ public class GameMain implements Screen {
 		}
 		stageGrid.drawTileLayer(0, player.shakeTimer);
 		if(mapType == 1 && mapSubtype == 5) {
-			stageGrid.drawHotbar();
+			stageGrid.drawTilePatch();
 		}
 		stageGrid.drawArrows();
 		drawStageOverlay();
 		enemies.updateGuards();
 		GameUi.drawLayer(0);
 		enemies.moveGuards();
-		stageGrid.updateTalkerProximity();
+		stageGrid.drawVisibleTalkers();
 		player.updateState();
 		enemies.drawGuards();
 	
 		GameUi.drawLayer(1);
 
 		enemies.drawGuardBars();
-		stageGrid.checkTalkerRange();
+		stageGrid.drawTalkersInFront();
 		stageGrid.drawTalkerNames();
 		
 		GameUi.drawSpotlight(spotlightOn, playerX(),

@@ -81,8 +81,8 @@ public class GameMap {
 	 */
 	public void loadMap(final String mapName, final int mapId) {
 		this.releaseImages();
-		int n3 = 0;
-		int[] array2 = null;
+		int tileByteCount = 0;
+		int[] tileBytes = null;
 		try {
 
 			// ---------------------------------------------
@@ -106,20 +106,20 @@ public class GameMap {
 					new StringBuffer().append("/").append(mapName).append("_")
 							.append(mapId).append(".dat").toString());
 			final DataInputStream dataInputStream = new DataInputStream(is);
-			final int[] array3 = new int[4];
+			final int[] header = new int[4];
 			for (int i = 0; i < 4; ++i) {
-				array3[i] = dataInputStream.readUnsignedByte();
+				header[i] = dataInputStream.readUnsignedByte();
 			}
 
 			// ---------------------------------------------
 			// 读取地图宽高（图块数量）
 			// ---------------------------------------------
-			this.mapColumns = (short) ((byte) (array3[1] << 8 | (array3[0] & 0xff))); // 图块数量，宽
-			this.mapRows = (short) ((byte) (array3[3] << 8 | (array3[2] & 0xff))); // 图块数量，高
-			n3 = this.mapColumns * this.mapRows * 4;
-			array2 = new int[n3];
-			for (int j = 0; j < n3; ++j) {
-				array2[j] = dataInputStream.readUnsignedByte();
+			this.mapColumns = (byte) (header[1] << 8 | (header[0] & 0xff)); // 图块数量，宽
+			this.mapRows = (byte) (header[3] << 8 | (header[2] & 0xff)); // 图块数量，高
+			tileByteCount = this.mapColumns * this.mapRows * 4;
+			tileBytes = new int[tileByteCount];
+			for (int j = 0; j < tileByteCount; ++j) {
+				tileBytes[j] = dataInputStream.readUnsignedByte();
 			}
 			dataInputStream.close();
 
@@ -128,13 +128,13 @@ public class GameMap {
 			// ---------------------------------------------
 			this.tileData = null;
 			this.tileData = new byte[4][this.mapRows][this.mapColumns];
-			for (int b = 0; b < this.mapRows; ++b) {
-				for (int b2 = 0; b2 < this.mapColumns; ++b2) {
-					final int n4 = this.mapColumns * b * 4 + 4 * b2;
-					this.tileData[0][b][b2] = (byte) array2[n4 + 0];
-					this.tileData[1][b][b2] = (byte) array2[n4 + 1];
-					this.tileData[2][b][b2] = (byte) array2[n4 + 2];
-					this.tileData[3][b][b2] = (byte) array2[n4 + 3];
+			for (int row = 0; row < this.mapRows; ++row) {
+				for (int column = 0; column < this.mapColumns; ++column) {
+					final int tileOffset = this.mapColumns * row * 4 + 4 * column;
+					this.tileData[0][row][column] = (byte) tileBytes[tileOffset + 0];
+					this.tileData[1][row][column] = (byte) tileBytes[tileOffset + 1];
+					this.tileData[2][row][column] = (byte) tileBytes[tileOffset + 2];
+					this.tileData[3][row][column] = (byte) tileBytes[tileOffset + 3];
 				}
 			}
 
@@ -172,14 +172,14 @@ public class GameMap {
 	 * 绘制指定图层的可见图块
 	 * 
 	 * @param layer 图层索引
-	 * @param type  横向偏移序号，取偏移表中 7 - type 处的值
+	 * @param shakeFrame 屏幕抖动计时，取偏移表中 7 - shakeFrame 处的值
 	 */
-	public void drawTileLayer(final int layer, final int type) {
+	public void drawTileLayer(final int layer, final int shakeFrame) {
 		this.updateViewBounds();
 
 		// 整层按偏移表做横向平移，绘制完成后还原
 		GameCanvas.graphics.translate(
-				new int[] { 1, -1, 2, -2, 1, -1, 0, 0 }[7 - type], 0);
+				new int[] { 1, -1, 2, -2, 1, -1, 0, 0 }[7 - shakeFrame], 0);
 		for (int i = this.startTileY; i < this.endTileY; ++i) {
 			for (int j = this.startTileX; j < this.endTileX; ++j) {
 				final int drawX = j * this.tileWidth - this.cameraX;
@@ -197,13 +197,13 @@ public class GameMap {
 			}
 		}
 		GameCanvas.graphics.translate(
-				-new int[] { 1, -1, 2, -2, 1, -1, 0, 0 }[7 - type], 0);
+				-new int[] { 1, -1, 2, -2, 1, -1, 0, 0 }[7 - shakeFrame], 0);
 	}
 
 	/**
 	 * 在固定位置绘制 2 行 6 列的图块区域
 	 */
-	public void drawHotbar() {
+	public void drawTilePatch() {
 		this.updateViewBounds();
 		int type = 0;
 		for (int i = 0; i < 2; i++) {
@@ -381,15 +381,15 @@ public class GameMap {
 		this.arrowFrame++;
 		this.arrowFrame %= 3; // 0, 1, 2, 0, 1, 2, ...
 		for (int i = 0; i < this.portalCount; ++i) {
-			final ItemData masterItem = this.portals[i];
-			final int x1 = masterItem.centerX
+			final ItemData portal = this.portals[i];
+			final int portalX = portal.centerX
 					- this.cameraX;
-			final int y0 = masterItem.centerY
+			final int portalY = portal.centerY
 					- this.cameraY;
-			int dir = masterItem.direction;
-			int x = x1 - this.arrowImage.getWidth() / 2;
-			int y = y0 - this.arrowImage.getHeight();
-			final int n6 = 20;
+			int dir = portal.direction;
+			int x = portalX - this.arrowImage.getWidth() / 2;
+			int y = portalY - this.arrowImage.getHeight();
+			final int offset = 20;
 			switch (dir) {
 				case 0: {
 					if (GameMain.instance.mapType == 0
@@ -397,19 +397,19 @@ public class GameMap {
 						y -= 5;
 						break;
 					}
-					y = y + n6 + 15;
+					y = y + offset + 15;
 					break;
 				}
 				case 1: {
-					y -= n6;
+					y -= offset;
 					break;
 				}
 				case 2: {
-					x += n6;
+					x += offset;
 					break;
 				}
 				case 3: {
-					x -= n6;
+					x -= offset;
 					break;
 				}
 				default:
@@ -423,30 +423,30 @@ public class GameMap {
 	/**
 	 * 查找方向一致且范围内包含指定坐标的传送门
 	 */
-	public ItemData findPortal(final int n, final int n2, final int n3) {
+	public ItemData findPortal(final int x, final int y, final int direction) {
 		for (int i = 0; i < this.portalCount; ++i) {
-			final ItemData masterItem = this.portals[i];
-			final int x = masterItem.centerX
-					- masterItem.halfWidth;
-			final int y = masterItem.centerY
-					- masterItem.halfHeight;
-			final int n4 = masterItem.centerX
-					+ masterItem.halfWidth;
-			final int n5 = masterItem.centerY
-					+ masterItem.halfHeight;
-			if (n3 == masterItem.direction && n > x && n < n4 && n2 > y
-					&& n2 < n5) {
-				return masterItem;
+			final ItemData portal = this.portals[i];
+			final int left = portal.centerX
+					- portal.halfWidth;
+			final int top = portal.centerY
+					- portal.halfHeight;
+			final int right = portal.centerX
+					+ portal.halfWidth;
+			final int bottom = portal.centerY
+					+ portal.halfHeight;
+			if (direction == portal.direction && x > left && x < right && y > top
+					&& y < bottom) {
+				return portal;
 			}
 		}
 		return null;
 	}
 
-	public ItemData findPortalById(final int n) {
+	public ItemData findPortalById(final int portalId) {
 		for (int i = 0; i < this.portalCount; ++i) {
-			final ItemData itemData = this.portals[i];
-			if (itemData.portalId == n) {
-				return itemData;
+			final ItemData portal = this.portals[i];
+			if (portal.portalId == portalId) {
+				return portal;
 			}
 		}
 		return null;
@@ -484,7 +484,7 @@ public class GameMap {
 	/**
 	 * 绘制画面内的 NPC（遇到空位或类型 8 即停止）
 	 */
-	public void updateTalkerProximity() {
+	public void drawVisibleTalkers() {
 		for (int i = 0; i < this.talkerCount; i++) {
 			if (talkers[i] == null || talkers[i].type == 8) {
 				return;
@@ -492,7 +492,7 @@ public class GameMap {
 					- GameMain.instance.stageGrid.getCameraX(),
 					talkers[i].posY
 							- GameMain.instance.stageGrid.getCameraY())) {
-				advanceTalkerFrame(talkers[i]);
+				drawTalker(talkers[i]);
 			}
 		}
 	}
@@ -510,7 +510,7 @@ public class GameMap {
 	/**
 	 * 绘制画面内、与玩家横向距离足够近且不在玩家上方的 NPC
 	 */
-	public void checkTalkerRange() {
+	public void drawTalkersInFront() {
 		for (int i = 0; i < this.talkerCount; i++) {
 			if (talkers[i] == null || talkers[i].type == 8) {
 				return;
@@ -519,7 +519,7 @@ public class GameMap {
 					talkers[i].posY - GameMain.instance.stageGrid.getCameraY())
 					&& Math.abs(talkers[i].posX - GameMain.instance.playerX()) < talkers[i].halfWidth
 					&& talkers[i].posY >= GameMain.instance.playerY()) {
-				advanceTalkerFrame(talkers[i]);
+				drawTalker(talkers[i]);
 			}
 		}
 	}
@@ -527,7 +527,7 @@ public class GameMap {
 	/**
 	 * 推进 NPC 动画一帧并绘制
 	 */
-	public void advanceTalkerFrame(SpriteDef talker) {
+	public void drawTalker(SpriteDef talker) {
 		int x = talker.posX - GameMain.instance.stageGrid.getCameraX();
 		int y = talker.posY - GameMain.instance.stageGrid.getCameraY();
 
@@ -535,26 +535,26 @@ public class GameMap {
 		talker.frameIndex++;
 		talker.frameIndex %= talker.animTable[0].length;
 		// 取当前帧下的切块编号列表
-		int n3 = talker.animTable[0][talker.frameIndex].length;
-		for (int j = 0; j < n3; j++) {
-			int n5 = talker.animTable[0][talker.frameIndex][j];
-			if (n5 == -1) {
+		int sliceCount = talker.animTable[0][talker.frameIndex].length;
+		for (int j = 0; j < sliceCount; j++) {
+			int sliceId = talker.animTable[0][talker.frameIndex][j];
+			if (sliceId == -1) {
 				break;
 			}
 			// 取切块在图片中的位置、尺寸及绘制偏移
-			int offsetX = talker.frameTable[n5][1];
-			int offsetY = talker.frameTable[n5][2];
-			int regionWidth = talker.frameTable[n5][3];
-			int regionHeight = talker.frameTable[n5][4];
-			int n9 = talker.frameTable[n5][5];
-			int n10 = talker.frameTable[n5][6];
-			int n11 = x + n9;
-			int n12 = y + n10;
-			int n13 = n11 - offsetX;
-			int n14 = n12 - offsetY;
+			int srcX = talker.frameTable[sliceId][1];
+			int srcY = talker.frameTable[sliceId][2];
+			int regionWidth = talker.frameTable[sliceId][3];
+			int regionHeight = talker.frameTable[sliceId][4];
+			int offsetX = talker.frameTable[sliceId][5];
+			int offsetY = talker.frameTable[sliceId][6];
+			int clipX = x + offsetX;
+			int clipY = y + offsetY;
+			int imageX = clipX - srcX;
+			int imageY = clipY - srcY;
 			// 裁剪后绘制该切块
-			GameUtils.setClip(n11, n12, regionWidth, regionHeight);
-			GameUtils.drawImage(this.npcImage, n13, n14, 0);
+			GameUtils.setClip(clipX, clipY, regionWidth, regionHeight);
+			GameUtils.drawImage(this.npcImage, imageX, imageY, 0);
 			GameUtils.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
 		}
 	}
@@ -568,10 +568,10 @@ public class GameMap {
 				return;
 			}
 			GameCanvas.font.stringWidth(talkers[i].name);
-			final int n5 = talkers[i].posX - cameraX;
-			final int n6 = talkers[i].posY - cameraY - 34
+			final int nameX = talkers[i].posX - cameraX;
+			final int nameY = talkers[i].posY - cameraY - 34
 					- GameCanvas.fontHeight;
-			GameUi.drawOutlinedText(0x40402, 0xf8df9b, talkers[i].name, n5, n6, 0x11);
+			GameUi.drawOutlinedText(0x40402, 0xf8df9b, talkers[i].name, nameX, nameY, 0x11);
 		}
 	}
 
@@ -933,7 +933,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 464, 560, 8, 32, 3, "stageMap1", 1, 2, "118", 0);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				this.talkerCount = 1;
 				this.talkers = null;
 				this.talkers = new SpriteDef[this.talkerCount];
@@ -957,7 +957,7 @@ public class GameMap {
 				this.portals[2] = null;
 				this.portals[2] = new ItemData();
 				this.portals[2].populate(2, 512, 432, 8, 32, 3, "stageMap5", 5, 6, "151", 1);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				break;
 			case 3:
 				this.eventId = -1;
@@ -970,7 +970,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 464, 8, 16, 8, 0, "stageMap1", 1, 4, "122", 0);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				break;
 			case 4:
 				this.eventId = 402;
@@ -983,7 +983,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 360, 8, 40, 8, 0, "stageMap1", 1, 5, "124", 0);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				this.talkerCount = 1;
 				this.talkers = null;
 				this.talkers = new SpriteDef[this.talkerCount];
@@ -1004,7 +1004,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 96, 592, 16, 8, 1, "stageMap1", 1, 6, "126", 0);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				break;
 			case 6:
 				this.eventId = -1;
@@ -1017,7 +1017,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 112, 584, 56, 8, 1, "stageMap1", 1, 7, "128", 0);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				break;
 			case 7:
 				this.eventId = 403;
@@ -1027,7 +1027,7 @@ public class GameMap {
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
 				this.portals[0].populate(0, 304, 8, 48, 8, 0, "stageMap1", 1, 6, "129", 1);
-				this.addRegionDecorations1(sectionId);
+				this.spawnChapter1Enemies(sectionId);
 				this.talkerCount = 1;
 				this.talkers = null;
 				this.talkers = new SpriteDef[this.talkerCount];
@@ -1048,7 +1048,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 464, 560, 8, 32, 3, "stageMap1", 1, 2, "3", 0);
-				this.addRegionDecorations1(1);
+				this.spawnChapter1Enemies(1);
 				break;
 			}
 			break;
@@ -1065,7 +1065,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 280, 8, 40, 8, 0, "stageMap2", 2, 4, "135", 0);
-				this.addRegionDecorations2(sectionId);
+				this.spawnChapter2Enemies(sectionId);
 				break;
 			case 4:
 				this.eventId = -1;
@@ -1078,7 +1078,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 8, 64, 8, 32, 2, "stageMap2", 2, 5, "137", 0);
-				this.addRegionDecorations2(sectionId);
+				this.spawnChapter2Enemies(sectionId);
 				break;
 			case 5:
 				this.eventId = -1;
@@ -1091,7 +1091,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 80, 464, 16, 8, 1, "stageMap2", 2, 6, "139", 0);
-				this.addRegionDecorations2(sectionId);
+				this.spawnChapter2Enemies(sectionId);
 				break;
 			case 6:
 				this.eventId = 404;
@@ -1101,7 +1101,7 @@ public class GameMap {
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
 				this.portals[0].populate(0, 240, 16, 32, 16, 0, "stageMap2", 2, 5, "140", 1);
-				this.addRegionDecorations2(sectionId);
+				this.spawnChapter2Enemies(sectionId);
 				this.talkerCount = 1;
 				this.talkers = null;
 				this.talkers = new SpriteDef[this.talkerCount];
@@ -1126,7 +1126,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 208, 128, 8, 32, 3, "stageMap3", 3, 2, "142", 0);
-				this.addRegionDecorations3(sectionId);
+				this.spawnChapter3Enemies(sectionId);
 				break;
 			case 2:
 				this.eventId = -1;
@@ -1139,7 +1139,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 416, 80, 16, 16, 0, "stageMap3", 3, 3, "143", 0);
-				this.addRegionDecorations3(sectionId);
+				this.spawnChapter3Enemies(sectionId);
 				break;
 			case 3:
 				this.eventId = -1;
@@ -1155,7 +1155,7 @@ public class GameMap {
 				this.portals[2] = null;
 				this.portals[2] = new ItemData();
 				this.portals[2].populate(2, 16, 496, 16, 32, 2, "stageMap3", 3, 6, "141", 0);
-				this.addRegionDecorations3(sectionId);
+				this.spawnChapter3Enemies(sectionId);
 				break;
 			case 5:
 				this.eventId = 405;
@@ -1165,7 +1165,7 @@ public class GameMap {
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
 				this.portals[0].populate(0, 192, 464, 64, 16, 1, "stageMap3", 3, 3, "141", 1);
-				this.addRegionDecorations3(sectionId);
+				this.spawnChapter3Enemies(sectionId);
 				this.talkerCount = 2;
 				this.talkers = null;
 				this.talkers = new SpriteDef[this.talkerCount];
@@ -1191,7 +1191,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 48, 32, 16, 16, 0, "stageMap3", 3, 7, "141", 0);
-				this.addRegionDecorations3(sectionId);
+				this.spawnChapter3Enemies(sectionId);
 				break;
 			case 7:
 				this.eventId = 406;
@@ -1201,7 +1201,7 @@ public class GameMap {
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
 				this.portals[0].populate(0, 208, 464, 48, 16, 1, "stageMap3", 3, 6, "141", 1);
-				this.addRegionDecorations3(sectionId);
+				this.spawnChapter3Enemies(sectionId);
 				this.talkerCount = 1;
 				this.talkers = null;
 				this.talkers = new SpriteDef[this.talkerCount];
@@ -1235,7 +1235,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 96, 48, 16, 8, 0, "stageMap4", 4, 3, "100", 0);
-				this.addRegionDecorations4(sectionId);
+				this.spawnChapter4Enemies(sectionId);
 				break;
 			case 3:
 				this.eventId = -1;
@@ -1248,7 +1248,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 16, 400, 8, 80, 2, "stageMap4", 4, 5, "161", 0);
-				this.addRegionDecorations4(sectionId);
+				this.spawnChapter4Enemies(sectionId);
 				break;
 			case 5:
 				this.eventId = -1;
@@ -1258,7 +1258,7 @@ public class GameMap {
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
 				this.portals[0].populate(0, 448, 432, 16, 32, 3, "stageMap4", 4, 3, "100", 1);
-				this.addRegionDecorations4(sectionId);
+				this.spawnChapter4Enemies(sectionId);
 				break;
 			}
 			break;
@@ -1324,7 +1324,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 16, 544, 16, 32, 2, "stageMap6", 6, 2, "100", 0);
-				this.addRegionDecorations5(sectionId);
+				this.spawnChapter6Enemies(sectionId);
 				break;
 			case 2:
 				this.eventId = -1;
@@ -1337,7 +1337,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 400, 592, 48, 16, 1, "stageMap6", 6, 9, "100", 0);
-				this.addRegionDecorations5(sectionId);
+				this.spawnChapter6Enemies(sectionId);
 				break;
 			case 9:
 				this.eventId = -1;
@@ -1350,7 +1350,7 @@ public class GameMap {
 				this.portals[1] = null;
 				this.portals[1] = new ItemData();
 				this.portals[1].populate(1, 16, 432, 16, 32, 2, "stageMap6", 6, 10, "166", 0);
-				this.addRegionDecorations5(sectionId);
+				this.spawnChapter6Enemies(sectionId);
 				break;
 			case 10:
 				this.eventId = -1;
@@ -1360,7 +1360,7 @@ public class GameMap {
 				this.portals[0] = null;
 				this.portals[0] = new ItemData();
 				this.portals[0].populate(0, 464, 288, 16, 32, 3, "stageMap6", 6, 9, "100", 1);
-				this.addRegionDecorations5(sectionId);
+				this.spawnChapter6Enemies(sectionId);
 				break;
 			}
 			break;
@@ -1378,7 +1378,7 @@ public class GameMap {
 	/**
 	 * 按地图编号生成第 1 章的敌人与场景物件
 	 */
-	public void addRegionDecorations1(int sectionId) {
+	public void spawnChapter1Enemies(int sectionId) {
 		switch (sectionId) {
 			case 1: {
 				int[][] temp = { { 0, 1, 64, 208, 2, 1 }, { 0, 1, 224, 80, 2, 1 }, { 0, 1, 432, 80, 2, 1 },
@@ -1505,7 +1505,7 @@ public class GameMap {
 	/**
 	 * 按地图编号生成第 2 章的敌人与场景物件
 	 */
-	public void addRegionDecorations2(int sectionId) {
+	public void spawnChapter2Enemies(int sectionId) {
 		switch (sectionId) {
 			case 1: {
 				int[][] temp = { { 3, 10, 50, 500, 2, 1 }, { 3, 10, 120, 400, 2, 1 }, { 3, 10, 270, 360, 2, 1 },
@@ -1614,7 +1614,7 @@ public class GameMap {
 	/**
 	 * 按地图编号生成第 3 章的敌人与场景物件
 	 */
-	public void addRegionDecorations3(int sectionId) {
+	public void spawnChapter3Enemies(int sectionId) {
 		switch (sectionId) {
 			case 1: {
 				int[][] temp = { { 1, 20, 190, 125, 2, 1 }, { 1, 20, 190, 190, 2, 1 }, { 1, 20, 120, 120, 2, 1 },
@@ -1727,7 +1727,7 @@ public class GameMap {
 	/**
 	 * 按地图编号生成第 4 章的敌人与场景物件
 	 */
-	public void addRegionDecorations4(int sectionId) {
+	public void spawnChapter4Enemies(int sectionId) {
 		switch (sectionId) {
 			case 1: {
 				int[][] temp = { { 10, 30, 430, 100, 2, 1 }, { 10, 30, 430, 340, 2, 1 }, { 10, 30, 300, 340, 2, 1 },
@@ -1813,7 +1813,7 @@ public class GameMap {
 	/**
 	 * 按地图编号生成第 6 章的敌人与场景物件
 	 */
-	public void addRegionDecorations5(int sectionId) {
+	public void spawnChapter6Enemies(int sectionId) {
 		switch (sectionId) {
 			case 1: {
 				int[][] temp = { { 10, 40, 140, 50, 2, 1 }, { 10, 40, 320, 200, 2, 1 }, { 10, 40, 230, 340, 2, 1 },
