@@ -37,10 +37,10 @@ public class BattleResult implements Screen {
 
 	// 计算分数
 	public void computeScores() {
-		if (3600 - GameUi.animFrame < 0)
+		if (3600 - GameUi.fieldSeconds < 0)
 			scores[2] = 900;
 		else
-			scores[2] = 3600 - GameUi.animFrame + 900;
+			scores[2] = 3600 - GameUi.fieldSeconds + 900;
 		if (killCount < 30)
 			scores[3] = killCount * 10;
 		else if (killCount < 70)
@@ -75,7 +75,7 @@ public class BattleResult implements Screen {
 		switch (state) {
 			case 0:
 				GameUi.drawResultBackground(fightImages[0]);
-				GameUi.drawResultStats(heroLevel, heroExp, GameUi.animFrame, killCount, scores);
+				GameUi.drawResultStats(heroLevel, heroExp, GameUi.fieldSeconds, killCount, scores);
 				break;
 
 			case 1:
@@ -101,7 +101,7 @@ public class BattleResult implements Screen {
 		GameUi.recordScore(GameMain.instance.mapType, stage, scores[4], scores[5]);
 
 		// 初始化UI状态
-		GameUi.centerX = 0;
+		GameUi.resultHalfWidth = 0;
 		GameUi.originX = 0;
 		GameUi.resultOffset = 0;
 		GameUi.resultFrame = 0;
@@ -197,7 +197,7 @@ public class BattleResult implements Screen {
 					GameUi.resultStep = 10;
 				else {
 					state = STATE_PICK;
-					GameMain.instance.enemies.index = 0;
+					GameMain.instance.enemies.killCount = 0;
 				}
 				break;
 		}

@@ -251,7 +251,7 @@ public class GameMain implements Screen {
 		case -6:
 		case -5:
 		case 53:
-			GameUi.animFrame = 0;
+			GameUi.fieldSeconds = 0;
 			switch (currentEvent) {
 			case 35:
 			case 40:
@@ -583,7 +583,7 @@ public class GameMain implements Screen {
 		drawStageOverlay();
 		enemies.updateGuards();
 		GameUi.drawLayer(0);
-		enemies.moveGuards();
+		enemies.drawBehindHero();
 		stageGrid.drawVisibleTalkers();
 		player.updateState();
 		enemies.drawGuards();
@@ -599,12 +599,12 @@ public class GameMain implements Screen {
 		if(instance.mapType!=0&&!GameCanvas.instance.paused){
         	frameCounter++;
             if (frameCounter == 10) {
-            	GameUi.animFrame++;
+            	GameUi.fieldSeconds++;
             	frameCounter = 0;
             }
         }
 		GameUi.drawScrollTransition();
-		GameUi.drawTimer(player.hudImages,GameUi.animFrame);
+		GameUi.drawTimer(player.hudImages,GameUi.fieldSeconds);
 		GameUi.drawLayer(enemies.alertLevel);
 		GameUi.drawEffects(player.damagePopups);
 		GameUi.drawGainedItems(player.messages);
@@ -800,7 +800,7 @@ public class GameMain implements Screen {
 	                        break;
 	                    case 2:
 	                    	inMenu = false;
-							stageFlow.setTarget(114,1);
+							stageFlow.resumeEvent(114,1);
 	                        break;
 					}
 					break;
@@ -946,7 +946,7 @@ public class GameMain implements Screen {
         stageGrid.clearTalkers();
         GameCanvas.instance.startLoading(50);
 
-        enemies.spawnGuards();
+        enemies.resetAlert();
         GameCanvas.instance.startLoading(60);
         mapName= target.mapName;
         mapVariant=target.mapSubtype;

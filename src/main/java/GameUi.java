@@ -18,14 +18,14 @@ public class GameUi {
 
 	// ==================== 计时器 ====================
 	public static int countdown = 0; // "没有存档"横幅剩余帧数，drawNoSaveBanner 每帧减一
-	public static final int introDelay = 20;
+	public static final int NO_SAVE_BANNER_FRAMES = 20;
 	public static int cooldown = 0; // 酒馆休息后的锁键帧数，drawOverlay 每帧减一
-	public static int animFrame = 0; // 本次进入野外后经过的秒数（GameMain 每 10 帧加一）
+	public static int fieldSeconds = 0; // 本次进入野外后经过的秒数（GameMain 每 10 帧加一）
 	private static final int LEVEL_UP_FRAMES = 20;
 	public static int levelUpTimer = LEVEL_UP_FRAMES; // 升级特效的帧计数，drawWordsEffect 推进到 LEVEL_UP_FRAMES 为止
 
 	// ==================== 战斗结算 ====================
-	public static int centerX = 0; // 结算面板展开的半宽
+	public static int resultHalfWidth = 0; // 结算面板展开的半宽
 	public static int originX = 24; // 游戏内菜单面板的左上角：结算时被清零，面板每帧重设
 	public static int originY = 24;
 	public static int resultOffset = 0; // 正在滑入的一行的横向偏移
@@ -39,17 +39,17 @@ public class GameUi {
 	private static final String[] RANK_LETTERS = { "D", "C", "B", "A", "S" };
 
 	// ==================== 游戏内菜单 ====================
-	// 横幅请求：写入 MODE_ITEMS / MODE_BAG（即显示帧数），drawSavedBanner / drawNewTaskBanner 每帧减一
+	// 横幅请求：写入 MODE_ITEMS / MATERIAL_HINT_FRAMES（即显示帧数），drawSavedBanner / drawMaterialHintBanner 每帧减一
 	public static final int MODE_ITEMS = 20;
 	public static int activeMode = 0;
-	public static final int MODE_BAG = 20;
-	public static int returnMode = 0;
+	public static final int MATERIAL_HINT_FRAMES = 20;
+	public static int materialHintTimer = 0;
 	public static Image[] images = new Image[24]; // 游戏内菜单用图，[23] 为已装备标记
 
 	private static final int PANEL_W = 128;
 	private static final int PANEL_H = 160;
 	private static final int TAB_H = 17;
-	private static final int TASK_TEXT_W = PANEL_W - 16; // 任务详情的文字宽度，countRows 与 drawMessageList 共用
+	private static final int TASK_TEXT_W = PANEL_W - 16; // 任务详情的文字宽度，countRows 与 drawTasksPage 共用
 	private static final int TASKS_PER_PAGE = 9;
 
 	private static final String[] MAP_NAMES = { "王城", "东部森林", "北部森林", "大黑山", "北方荒原", "天牢", "魔域" };
@@ -449,9 +449,9 @@ public class GameUi {
 
 	// ==================== 游戏内菜单 ====================
 
-	public static void loadBackgrounds() {
+	public static void prepareMenu() {
 		activeMode = 0; // 上次打开菜单时没放完的横幅不再出现
-		returnMode = 0;
+		materialHintTimer = 0;
 		originX = GameCanvas.halfGameWidth - PANEL_W / 2;
 		originY = GameCanvas.halfGameHeight - PANEL_H / 2;
 		if (images[23] == null) {
@@ -546,7 +546,7 @@ public class GameUi {
 	}
 
 	/** 物品页底图：面板、光标条、底部的物品类别 */
-	public static void drawSkillMenu(int cursor, int tab) {
+	public static void drawItemsPage(int cursor, int tab) {
 		drawPanel();
 		String[] kinds = { "武器", "防具", "饰品", "药品", "材料" };
 		int listY = originY + TAB_H + 4;
@@ -573,16 +573,16 @@ public class GameUi {
 		drawCenteredText("取消", 0xFFFFFF, 1);
 	}
 
-	/** 使用材料时的提示横幅，returnMode 每帧减一 */
-	public static void drawNewTaskBanner() {
-		if (returnMode > 0) {
-			returnMode--;
+	/** 使用材料时的提示横幅，materialHintTimer 每帧减一 */
+	public static void drawMaterialHintBanner() {
+		if (materialHintTimer > 0) {
+			materialHintTimer--;
 			drawBanner("材料不能直接使用，$可以交给侍卫队长换荣誉。");
 		}
 	}
 
 	/** 记录页：第 page 页显示 records[page-1]（地图类型 0-6） */
-	public static void drawItemInfo(int page, int pageCount) {
+	public static void drawRecordsPage(int page, int pageCount) {
 		drawPanel();
 		int type = Math.max(0, Math.min(page - 1, records.length - 1));
 		int lh = GameCanvas.fontHeight + 4;
@@ -609,7 +609,7 @@ public class GameUi {
 		return name ? TASKS[index].substring(0, k) : TASKS[index].substring(k + 1);
 	}
 
-	/** 任务详情折行后的行数（与 drawMessageList 的详情同宽） */
+	/** 任务详情折行后的行数（与 drawTasksPage 的详情同宽） */
 	public static int countRows(int taskProgress, int cursor) {
 		if (cursor < 0 || cursor >= TASKS.length) {
 			return 0;
@@ -618,7 +618,7 @@ public class GameUi {
 	}
 
 	/** 任务页：列表（每页 9 条）或第 cursor 条的详情（第 scroll 页文字） */
-	public static void drawMessageList(boolean detail, int cursor, int taskProgress, int scroll) {
+	public static void drawTasksPage(boolean detail, int cursor, int taskProgress, int scroll) {
 		drawPanel();
 		int fh = GameCanvas.fontHeight;
 		int x = originX + 8;
@@ -671,7 +671,7 @@ public class GameUi {
 	}
 
 	/** 系统页：返回游戏、保存、声音、帮助、回主菜单 */
-	public static void drawMainMenu(int menuIndex) {
+	public static void drawSystemPage(int menuIndex) {
 		drawPanel();
 		drawMenuItems(new String[] { "返回游戏", "保存游戏", "声音设置", "游戏帮助", "回主菜单" }, menuIndex);
 	}
@@ -686,7 +686,7 @@ public class GameUi {
 	}
 
 	/** 游戏内的帮助页 gameIntro[page] */
-	public static void drawStoryPage(int page) {
+	public static void drawHelpPage(int page) {
 		drawPanel();
 		int n = gameIntro.length;
 		GameCanvas.drawWrappedText(0xFFFFFF, gameIntro[page % n], originX + 6, originY + TAB_H + 4,
@@ -773,7 +773,7 @@ public class GameUi {
 
 	// ==================== 战斗结算 ====================
 
-	/** 结算底图：清屏、居中背景图、展开的面板（centerX 为半宽） */
+	/** 结算底图：清屏、居中背景图、展开的面板（resultHalfWidth 为半宽） */
 	public static void drawResultBackground(Image bg) {
 		GameUtils.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
 		GameUtils.setColor(0x000000);
@@ -782,10 +782,10 @@ public class GameUi {
 			GameUtils.drawImage(bg, GameCanvas.halfGameWidth, GameCanvas.halfGameHeight,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
-		if (centerX < 80) {
-			centerX += 10;
+		if (resultHalfWidth < 80) {
+			resultHalfWidth += 10;
 		}
-		GameMain.instance.drawBox(GameCanvas.halfGameWidth - centerX, 28, centerX * 2, 152);
+		GameMain.instance.drawBox(GameCanvas.halfGameWidth - resultHalfWidth, 28, resultHalfWidth * 2, 152);
 	}
 
 	/** 结算数字逐行滑入：resultStep 从 0 推进到 4（不会调低，10 = 已跳过） */
@@ -805,7 +805,7 @@ public class GameUi {
 		int y = 36;
 		drawOutlinedText(0x555555, 0xFFFF00, "战斗结果", GameCanvas.halfGameWidth, 8, Graphics.TOP | Graphics.HCENTER);
 		// 行只画在展开中的面板里
-		GameUtils.setClip(GameCanvas.halfGameWidth - centerX, 28, centerX * 2, 152);
+		GameUtils.setClip(GameCanvas.halfGameWidth - resultHalfWidth, 28, resultHalfWidth * 2, 152);
 		String[] labels = { "等级 " + level, "经验 " + exp, "用时 " + formatTime(seconds), "击杀 " + kills };
 		for (int i = 0; i < labels.length && i <= resultStep; i++) {
 			int dx = (i == resultStep) ? resultOffset : 0;

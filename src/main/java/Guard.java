@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * 1. 静态部分：计时、资源读取的封装，以及完整性校验（本代码中没有任何判定依据）；
  * 2. 实例部分：敌人管理器（GameMain.enemies）：生成、AI、受击、掉落、绘制。
  *
- * 敌人记录用 GameState：type 类型，level 等级(classId)，posX/posY 世界坐标，halfSize 碰撞半径，
+ * 敌人记录用 GameState：type 类型，level 等级，posX/posY 世界坐标，halfSize 碰撞半径，
  * facing 朝向(0上 1下 2左 3右)，attackPower 攻击力，hitWidth/hitReach 出招横向半宽/前方距离，
  * sightRange 索敌距离，score 荣誉，goldBonus 金币加成，state 0待机/追击 1出招，swingFrame 出招帧，
  * attackCooldown 出招冷却，flashTimer 受击闪白，shownDamage/damageTimer 伤害数字及其剩余帧，
@@ -53,7 +53,7 @@ public class Guard {
 	public GameState[] actors = new GameState[32];
 	public GameState[] heroes = new GameState[1];
 	public int actorCount = 0;
-	public int index = 0; // 本章击杀数（BattleResult 清零）
+	public int killCount = 0; // 本章击杀数（BattleResult 清零）
 	public int alertLevel = 0;
 
 	// 分组（按类型 0..19）：0 普通怪(0/1/3/10)，1 精英(2/12)，2 首领(15-18)，3 罐子(13)，4 宝箱(14)
@@ -90,18 +90,17 @@ public class Guard {
 		lastFrame = -1;
 	}
 
-	public void spawnGuards() {
+	public void resetAlert() {
 		alertLevel = 0;
 	}
 
-	public void spawnEnemy(int type, int classId, int x, int y, int speed, int[] extra) {
+	public void spawnEnemy(int type, int level, int x, int y, int speed, int[] extra) {
 		if (actorCount >= actors.length) {
 			return;
 		}
-		int lv = classId;
 		GameState a = new GameState();
 		a.type = type;
-		a.level = lv;
+		a.level = level;
 		a.posX = x;
 		a.posY = y;
 		a.speed = speed;
@@ -110,15 +109,15 @@ public class Guard {
 		a.lifeState = 0;
 		int g = group(type);
 		int[] st = STATS[g];
-		a.maxHp = st[0] + st[1] * lv;
-		a.attackPower = st[2] + st[3] * lv;
+		a.maxHp = st[0] + st[1] * level;
+		a.attackPower = st[2] + st[3] * level;
 		a.halfSize = st[4];
 		a.hitWidth = st[5];
 		a.hitReach = st[6];
 		a.sightRange = st[7];
 		// 荣誉与金币加成；罐子、宝箱不给荣誉
-		a.score = g == 0 ? 1 + lv / 5 : g == 1 ? 3 + lv / 3 : g == 2 ? 5 * lv : 0;
-		a.goldBonus = g == 0 ? lv / 2 : g == 2 ? 2 * lv : g == 3 ? 0 : lv;
+		a.score = g == 0 ? 1 + level / 5 : g == 1 ? 3 + level / 3 : g == 2 ? 5 * level : 0;
+		a.goldBonus = g == 0 ? level / 2 : g == 2 ? 2 * level : g == 3 ? 0 : level;
 		a.hp = a.maxHp;
 		actors[actorCount++] = a;
 	}
@@ -283,7 +282,7 @@ public class Guard {
 			hero.gainExpByLevel(a.level);
 			hero.addHonor(a.score);
 			hero.updateRank();
-			index++;
+			killCount++;
 		}
 		gm.inventory.generateLoot(a);
 		a.lifeState = 2;
@@ -294,7 +293,7 @@ public class Guard {
 			return false;
 		}
 		BattleResult r = gm.battleResult;
-		r.killCount = index;
+		r.killCount = killCount;
 		r.heroLevel = hero.level;
 		r.heroExp = hero.exp;
 		r.stage = gm.mapType;
@@ -328,7 +327,7 @@ public class Guard {
 	// ==================== 绘制 ====================
 
 	// 英雄之前绘制：地上的掉落物，以及在英雄上方（y <= 英雄 y）的敌人
-	public void moveGuards() {
+	public void drawBehindHero() {
 		GameUtils.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		for (int i = 0; i < actorCount; i++) {
 			if (actors[i] != null && actors[i].lifeState == 2) {

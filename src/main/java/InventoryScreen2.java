@@ -108,7 +108,7 @@ public class InventoryScreen2 implements Screen {
 
     public void enter() {
         category = 0;
-        GameUi.loadBackgrounds();
+        GameUi.prepareMenu();
         loadImages();
     }
 
@@ -559,7 +559,7 @@ public class InventoryScreen2 implements Screen {
                     consumeItem(item);
                     break;
                 case 4:
-                    GameUi.returnMode = GameUi.MODE_BAG;
+                    GameUi.materialHintTimer = GameUi.MATERIAL_HINT_FRAMES;
                     break;
             }
         }
@@ -3052,7 +3052,7 @@ public class InventoryScreen2 implements Screen {
                 GameUi.drawStatusPanel(statIndex);
                 break;
             case categoryEquip:
-                GameUi.drawSkillMenu(cursor, tab);
+                GameUi.drawItemsPage(cursor, tab);
                 if ((mode == modeGrid) || (mode == modeItemMenu)) {
                     drawGrid();
                 }
@@ -3062,25 +3062,25 @@ public class InventoryScreen2 implements Screen {
                 if (GameMain.instance.sceneId == 3 && selecting) {
                     GameUi.drawSellPrice(useCount, slots[tab][cursor].cost / 10);
                 }
-                GameUi.drawNewTaskBanner();
+                GameUi.drawMaterialHintBanner();
                 break;
             case categoryGem:
-                GameUi.drawItemInfo(page, pageCount);
+                GameUi.drawRecordsPage(page, pageCount);
                 break;
             case categoryPotion:
                 if (mode == modeTaskDetail) {
-                    GameUi.drawMessageList(true, listCursor, taskProgress, scroll);
+                    GameUi.drawTasksPage(true, listCursor, taskProgress, scroll);
                 } else {
-                    GameUi.drawMessageList(false, listCursor, taskProgress, scroll);
+                    GameUi.drawTasksPage(false, listCursor, taskProgress, scroll);
                 }
                 break;
             case categoryMisc:
                 if (mode == modeHelp) {
-                    GameUi.drawStoryPage(helpPage);
+                    GameUi.drawHelpPage(helpPage);
                 } else if (mode == modeSound) {
                     GameUi.drawSoundSettings();
                 } else {
-                    GameUi.drawMainMenu(menuIndex);
+                    GameUi.drawSystemPage(menuIndex);
                 }
                 GameUi.drawSavedBanner();
                 break;

@@ -167,7 +167,7 @@ implements Screen {
 					// no saved data
 					if(GameCanvas.instance.dataMode == 0){
 						screenState=MODE_NO_SAVE;	
-						GameUi.countdown=GameUi.introDelay;
+						GameUi.countdown=GameUi.NO_SAVE_BANNER_FRAMES;
 					} else
 						GameCanvas.instance.startSlide();
 					break;

@@ -28,7 +28,7 @@ public class StageFlow {
 	}
 
 	// 从第 step 步继续事件 event
-	public void setTarget(int event, int step) {
+	public void resumeEvent(int event, int step) {
 		this.event = event;
 		this.eventStep = step;
 		this.eventActive = true;

@@ -50,7 +50,7 @@ public class FightTest {
 		assertEquals("a kill levels up at expToNext", level + 1, p.level);
 		assertEquals(p.maxHp, p.hp);
 		assertEquals("honour past 150 makes the hero 勋爵", 1, p.rank);
-		assertEquals(1, gm.enemies.index);
+		assertEquals(1, gm.enemies.killCount);
 		assertNotNull(m.currentItem);
 		assertTrue("loot lies where it fell", m.lootX == m.posX && m.lootY == m.posY);
 
@@ -143,7 +143,7 @@ public class FightTest {
 		});
 		assertEquals(0, p.exp);
 		assertEquals(0, p.honor);
-		assertEquals(0, gm.enemies.index);
+		assertEquals(0, gm.enemies.killCount);
 		assertNotNull(chest.currentItem);
 		Play.hold(Play.RIGHT, 10);
 		assertTrue("walks over the broken chest", gm.playerX() > chest.posX + chest.halfSize);
@@ -181,15 +181,15 @@ public class FightTest {
 	@Test
 	public void hudShowsHpAndTimeAndItsEffectsEnd() throws Exception {
 		final GameMain gm = Play.newGame();
-		int t = GameUi.animFrame;
+		int t = GameUi.fieldSeconds;
 		Play.frames(25);
-		assertEquals("the clock stands still in town", t, GameUi.animFrame);
+		assertEquals("the clock stands still in town", t, GameUi.fieldSeconds);
 		travel("stageMap1", 1, 1, 0);
 		final PlayerHero p = gm.player;
 		place(gm, 160, 396, 3);
-		t = GameUi.animFrame;
+		t = GameUi.fieldSeconds;
 		Play.frames(30);
-		assertTrue("one second per 10 frames", GameUi.animFrame - t >= 2 && GameUi.animFrame - t <= 4);
+		assertTrue("one second per 10 frames", GameUi.fieldSeconds - t >= 2 && GameUi.fieldSeconds - t <= 4);
 
 		int full = 0;
 		for (int i = 0; i < 3; i++) {
@@ -250,7 +250,7 @@ public class FightTest {
 			}
 		});
 		Play.press(Play.FIRE);
-		assertEquals("kill count cleared", 0, gm.enemies.index);
+		assertEquals("kill count cleared", 0, gm.enemies.killCount);
 		int[] bag = bagCounts(gm);
 		Play.press(Play.FIRE);
 		assertInBag(gm, bag, r.rewardItems[r.selectedIndex]);

@@ -15,7 +15,7 @@ public class ShopTest {
 		Play.choose(menu, 1);
 		assertEquals("the no-save banner", menu.MODE_NO_SAVE, menu.screenState);
 		assertTrue(GameUi.countdown > 0);
-		Play.until("back at the main menu by itself", GameUi.introDelay + 10, new Play.Check() {
+		Play.until("back at the main menu by itself", GameUi.NO_SAVE_BANNER_FRAMES + 10, new Play.Check() {
 			public boolean ok() {
 				return GameCanvas.instance.menuScreen.screenState == 1;
 			}

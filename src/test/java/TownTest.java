@@ -241,14 +241,14 @@ public class TownTest {
 		assertTrue(GameCanvas.instance.paused);
 		final GameState enemy = gm.enemies.actors[0];
 		final int ey = enemy.posY;
-		int x = gm.playerX(), time = GameUi.animFrame;
+		int x = gm.playerX(), time = GameUi.fieldSeconds;
 		Play.hold(Play.LEFT, 3);
 		Play.press(Play.SOFT_LEFT);
 		Play.frames(20);
 		assertEquals("the hero stays", x, gm.playerX());
 		assertFalse("no in-game menu while paused", gm.inventoryOpen);
 		assertEquals("enemies stay", ey, enemy.posY);
-		assertEquals("the dungeon clock stops", time, GameUi.animFrame);
+		assertEquals("the dungeon clock stops", time, GameUi.fieldSeconds);
 		Play.press(Play.SOFT_RIGHT);
 		assertFalse(GameCanvas.instance.paused);
 		Play.until("the enemy moves again", 30, new Play.Check() {
