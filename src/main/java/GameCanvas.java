@@ -157,8 +157,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         instance.serviceRepaints();
     }
 
-    protected void paint(Graphics paint) {
-        graphics = paint;
+    protected void paint(Graphics g) {
+        graphics = g;
         font = Font.getFont(0, 0, 8);
         graphics.setFont(font);
         fontHeight = GameCanvas.font.getHeight();
@@ -201,41 +201,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawRect(0, 0, gameWidth - 1, gameHeight - 1);
     }
 
-    public void drawLoading(int n) {
+    public void drawLoading(int percent) {
         graphics.setClip(0, 0, gameWidth, gameHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, gameWidth, gameHeight);
         graphics.setColor(0xffffff);
-        graphics.drawString(new StringBuffer().append("读取资料").append(n).append("%...").toString(), 10, gameHeight * 4 / 5 - 4 - GameCanvas.fontHeight, 0);
-        drawGradient(graphics, 0, gameHeight * 4 / 5, gameWidth * n / 100, 15, 100, 60, 0);
+        graphics.drawString(new StringBuffer().append("读取资料").append(percent).append("%...").toString(), 10, gameHeight * 4 / 5 - 4 - GameCanvas.fontHeight, 0);
+        drawGradient(graphics, 0, gameHeight * 4 / 5, gameWidth * percent / 100, 15, 100, 60, 0);
         graphics.setColor(0x331a00);
         graphics.drawRect(0, gameHeight * 4 / 5 - 2, gameWidth - 2, 18);
-        if (n >= 100) {
+        if (percent >= 100) {
             loading = false;
         }
     }
 
-    public void drawGradient(Graphics graphics, int n, int n2, int n3, int n4, int n5, int n6, int n7) {
-        int n8 = 20;
-        int n9 = 1;
-        if (n5 > 255) {
-            n5 = 255;
-        } else if (n5 < 0) {
-            n5 = 0;
+    public void drawGradient(Graphics graphics, int x, int y, int width, int height, int red, int green, int blue) {
+        int colorStep = 20;
+        int bandHeight = 1;
+        if (red > 255) {
+            red = 255;
+        } else if (red < 0) {
+            red = 0;
         }
-        if (n6 > 255) {
-            n6 = 255;
-        } else if (n6 < 0) {
-            n6 = 0;
+        if (green > 255) {
+            green = 255;
+        } else if (green < 0) {
+            green = 0;
         }
-        if (n7 > 255) {
-            n7 = 255;
-        } else if (n7 < 0) {
-            n7 = 0;
+        if (blue > 255) {
+            blue = 255;
+        } else if (blue < 0) {
+            blue = 0;
         }
-        for (int i = 0; i < n4 / n9; ++i) {
-            graphics.setColor((n5 + i * n8 < 255) ? (n5 + i * n8) : 255, (n6 + i * n8 < 255) ? (n6 + i * n8) : 255, (n7 + i * n8 < 255) ? (n7 + i * n8) : 255);
-            graphics.fillRect(n, n2 + i * n9, n3, n4 - n9 * 2 * i);
+        for (int i = 0; i < height / bandHeight; ++i) {
+            graphics.setColor((red + i * colorStep < 255) ? (red + i * colorStep) : 255, (green + i * colorStep < 255) ? (green + i * colorStep) : 255, (blue + i * colorStep < 255) ? (blue + i * colorStep) : 255);
+            graphics.fillRect(x, y + i * bandHeight, width, height - bandHeight * 2 * i);
         }
     }
 
@@ -247,14 +247,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void run() {
-        long currentTime = 0L;
+        long elapsed = 0L;
     while (running) {
-            final long currentTime2 = Guard.currentTime();
+            final long frameStart = Guard.currentTime();
             flushRepaint();
-            currentTime = Guard.currentTime() - currentTime2;
-            if (currentTime < frameDelay) {
+            elapsed = Guard.currentTime() - frameStart;
+            if (elapsed < frameDelay) {
                 try {
-                    Thread.sleep(frameDelay - currentTime);
+                    Thread.sleep(frameDelay - elapsed);
                 } catch (Exception ex) {
                 }
             }
@@ -349,36 +349,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawString(new StringBuffer().append("内存耗用Mem:").append((totalMem - freeMem) / 1024).toString(), 2, 90, 0);
     }
 
-    // Draws text split into lines at '$', wrapping lines wider than k - i.
-    public static final void drawWrappedText(int color, String string, int i, int j, int k, int l) {
+    // Draws text split into lines at '$', wrapping lines wider than right - left.
+    public static final void drawWrappedText(int color, String text, int left, int y, int right, int anchor) {
         try {
             graphics.setColor(color);
             font = Font.getFont(0, 0, 8);
             GameCanvas.fontHeight = graphics.getFont().getHeight();
-            int j2 = k - i;
-            String string2 = string;
+            int maxWidth = right - left;
+            String line = text;
             while (true) {
-                int indexOf = string2.indexOf("$", 0);
-                String string3 = (indexOf == -1) ? string : string2.substring(indexOf + 1, string2.length());
-                string2 = ((indexOf == -1) ? string2 : string2.substring(0, indexOf));
-                while (font.stringWidth(string2) > j2) {
-                    int length = string2.length();
-                    for (int k2 = 1; k2 <= length; ++k2) {
-                        if (font.substringWidth(string2, 0, k2) >= j2) {
-                            final String substring = string2.substring(0, k2 - 1);
-                            graphics.drawString(substring, i, j, l);
-                            j += GameCanvas.fontHeight - 1;
-                            string2 = string2.substring(k2 - 1, length);
+                int indexOf = line.indexOf("$", 0);
+                String rest = (indexOf == -1) ? text : line.substring(indexOf + 1, line.length());
+                line = ((indexOf == -1) ? line : line.substring(0, indexOf));
+                while (font.stringWidth(line) > maxWidth) {
+                    int length = line.length();
+                    for (int end = 1; end <= length; ++end) {
+                        if (font.substringWidth(line, 0, end) >= maxWidth) {
+                            final String substring = line.substring(0, end - 1);
+                            graphics.drawString(substring, left, y, anchor);
+                            y += GameCanvas.fontHeight - 1;
+                            line = line.substring(end - 1, length);
                             break;
                         }
                     }
                 }
-                graphics.drawString(string2, i, j, l);
-                j += GameCanvas.fontHeight - 1;
+                graphics.drawString(line, left, y, anchor);
+                y += GameCanvas.fontHeight - 1;
                 if (indexOf < 0) {
                     break;
                 }
-                string2 = string3;
+                line = rest;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -853,16 +853,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return false;
     }
 
-    boolean slideOut(int n, int n2) {
+    boolean slideOut(int speed, int delay) {
         switch (slideState) {
             case 0: {
                 slideX = GameCanvas.gameWidth / 2;
                 slideCounter = 0;
-                slideSpeed = -n;
+                slideSpeed = -speed;
                 slideState = 1;
             }
             case 1: {
-                if (++slideCounter >= n2) {
+                if (++slideCounter >= delay) {
                     slideState = 2;
                     break;
                 }
@@ -873,7 +873,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (slideX <= 0) {
                     return true;
                 }
-                slideSpeed -= n;
+                slideSpeed -= speed;
                 break;
             }
         }
