@@ -55,7 +55,6 @@ public class BattleResult implements Screen {
 
 	// 计算等级
 	public int computeRank(int score) {
-		result = 0;
 		result = 3;
 		return result;
 	}

@@ -336,8 +336,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void drawDebugInfo() {
         if (Guard.currentTime() - lastFpsTime > 1000L) {
-            final long n2 = Guard.currentTime();
-            lastFpsTime = n2;
+            lastFpsTime = Guard.currentTime();
             lastFps = frameCount;
             frameCount = 0;
         }
@@ -882,12 +881,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void drawSlideTransition(Graphics graphics) {
         int[] array = { 0, 3, 6, 1, 4, 7, 2, 5, 8, 9 };
-        int[] array2 = { 9, 1, 7, 3, 5, 4, 6, 2, 8, 0 };
         graphics.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
         graphics.setColor(0);
         for (int i = 0; i < 10; ++i) {
             int n = array[i] * 12;
-            final int n2 = i * 12;
             int n3 = slideX / (i + 1);
             if (n3 >= 12) {
                 n3 = 12;

@@ -13,7 +13,7 @@ public class GameMain implements Screen {
 	public Screen currentScreen;
 	public int counter = 0;
 
-	public byte sceneId = (byte)0;
+	public byte sceneId = 0;
 	
 	public BattleResult battleResult;
 	public InventoryScreen itemShop;
@@ -170,8 +170,7 @@ public class GameMain implements Screen {
 				direction = 0;
 				break;
 			}
-			ItemData portal = null;
-			portal = stageGrid.findPortal(playerX(),
+			ItemData portal = stageGrid.findPortal(playerX(),
 					playerY(), direction);
 
 			if (portal != null) {
@@ -957,9 +956,7 @@ public class GameMain implements Screen {
         stageGrid.setupLevel(target.mapType, target.mapSubtype);
         GameCanvas.instance.startLoading(90);
         if(instance.mapName != "stageMap1" || instance.mapVariant != 0 || instance.mapType != 1 || instance.mapSubtype != 0){
-        	 ItemData entry = null;
-             entry = new ItemData();
-             entry = stageGrid.findPortalById(target.entryId);
+        	 ItemData entry = stageGrid.findPortalById(target.entryId);
              GameCanvas.instance.startLoading(95);
              exitDirection = entry.direction;
              clampCamera(entry.centerX, entry.centerY, stageGrid.mapWidth, stageGrid.mapHeight,
@@ -1191,7 +1188,7 @@ public class GameMain implements Screen {
 			direction = 2;
 		}
 		boolean direct = (GameUtils.abs(playerX() - npc.posX) >= GameUtils
-				.abs(speedX)) ? true : false;
+				.abs(speedX));
 		
 		if (direct && direction == 2
 				&& tryMove(npc, -speedX, 0, false)) {
@@ -1218,7 +1215,7 @@ public class GameMain implements Screen {
 			direction = 0;
 		}
 		boolean direct = (GameUtils.abs(playerY() - npc.posY) >= GameUtils
-				.abs(speedY)) ? true : false;
+				.abs(speedY));
 		if (direct && direction == 0
 				&& tryMove(npc, 0, -speedY, false)) {
 			npc.facing = 0;

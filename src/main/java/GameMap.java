@@ -567,7 +567,6 @@ public class GameMap {
 			if (talkers[i] == null || talkers[i].type == 8) {
 				return;
 			}
-			GameCanvas.font.stringWidth(talkers[i].name);
 			final int nameX = talkers[i].posX - cameraX;
 			final int nameY = talkers[i].posY - cameraY - 34
 					- GameCanvas.fontHeight;

@@ -152,9 +152,6 @@ public class GameUtils {
         try {
             dis = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + path + ".mpng"));
             for (int i = 0; i <= count; i++) { // 每张图前有两字节小端长度
-                int current = 0;
-                int offset = 0;
-                int p = 0;
                 length = dis.read() | (dis.read() << 8);
                 data = new byte[length];
                 if (i > skip - 1) {

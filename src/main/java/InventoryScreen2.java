@@ -3146,7 +3146,6 @@ public class InventoryScreen2 implements Screen {
         int yOffset = 17 + 4;
         int y0 = GameUi.originY + yOffset;
         int cols = 3;
-        int itemSize = 35;
         int spacing = 35;
         int totalW = cols * spacing;
         int areaH = 128;

@@ -626,7 +626,6 @@ implements Screen {
 
 		animCounter++;
 		animCounter%=3;
-		int w=0;	int h=0;
 		if(animCounter==0){
 		
 			for(int i = 0; i < 4; ++i){
@@ -744,8 +743,6 @@ implements Screen {
 			} 
 
 		}
-		int x=0;
-		int y=0;
 	
 		if(animCounter==0){
 			for(int i = 0; i < 4; ++i){
@@ -799,7 +796,6 @@ implements Screen {
 	}	
    public void drawText(  String text
     	, int color, int where) {
-    	int top = 0, v = 0;
     	switch(where) {
     		case 0:
 			{

@@ -1060,7 +1060,6 @@ public class PlayerHero {
     }
 
     public void takeDamage(int power) {
-        GameMain.instance.player.damageTaken = 0;
         GameMain.instance.player.damageTaken = power - GameMain.instance.player.defense;
         if (GameMain.instance.player.damageTaken < 0) {
             GameMain.instance.player.damageTaken = 1;

@@ -117,7 +117,6 @@ public class ShopPanel implements Screen {
 		}
 
 		int cols = 6;
-		int rows = 6;
 
 		switch (key) {
 			case -7:
@@ -153,16 +152,16 @@ public class ShopPanel implements Screen {
 
 			case -2:
 			case Canvas.KEY_NUM8:
-				if (selected < maxItems - rows) {
-					selected += rows;
+				if (selected < maxItems - cols) {
+					selected += cols;
 					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;
 
 			case -1:
 			case Canvas.KEY_NUM2:
-				if (rows - 1 < selected) {
-					selected -= rows;
+				if (cols - 1 < selected) {
+					selected -= cols;
 					GameMain.instance.inventory.infoColumn = GameMain.instance.inventory.infoColumnBase;
 				}
 				break;

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -50,7 +49,7 @@ public class SoundPlayer {
 					createPlayer(8);
 					player.prefetch();
 
-					VolumeControl volumeControl = (VolumeControl) ((Controllable) player)
+					VolumeControl volumeControl = (VolumeControl) player
 							.getControl("VolumeControl");
 					volumeControl.setLevel(80);
 

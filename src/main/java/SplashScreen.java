@@ -38,12 +38,12 @@ public class SplashScreen implements Screen {
             GameCanvas.graphics.drawImage(logoFirst, (GameCanvas.screenWidth - logoFirst.getWidth()) / 2, (GameCanvas.screenHeight - logoFirst.getHeight()) / 2, 0);
         } else if (frame < 10*2+5) {
             // 白色底上显示第二张图
-            GameCanvas.graphics.setColor((int)0xFFFFFF);
+            GameCanvas.graphics.setColor(0xFFFFFF);
             GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameCanvas.graphics.drawImage(logoSecond, (GameCanvas.screenWidth - logoSecond.getWidth()) / 2, (GameCanvas.screenHeight - logoSecond.getHeight()) / 2, 0);
         } else if (frame < 10*3) {
             // 黑色底上显示第三张图
-            GameCanvas.graphics.setColor((int)0x000000);
+            GameCanvas.graphics.setColor(0x000000);
             GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameCanvas.graphics.drawImage(logoThird, (GameCanvas.screenWidth - logoThird.getWidth()) / 2, (GameCanvas.screenHeight - logoThird.getHeight()) / 2, 0);
         } else if (frame == 10*3) {
