@@ -72,17 +72,17 @@ public class BattleResult implements Screen {
 	@Override
 	public void paint() {
 		switch (state) {
-			case 0:
+			case STATE_RESULT:
 				GameUi.drawResultBackground(fightImages[0]);
 				GameUi.drawResultStats(heroLevel, heroExp, GameUi.fieldSeconds, killCount, scores);
 				break;
 
-			case 1:
+			case STATE_PICK:
 				GameUi.drawResultBackground(fightImages[0]);
 				GameUi.drawRewardChoices(fightImages[1], fightImages[2], selectedIndex);
 				break;
 
-			case 2:
+			case STATE_PICK_CONFIRM:
 				GameUi.drawResultBackground(fightImages[0]);
 				GameUi.drawRewardItems(fightImages[1], fightImages[2], selectedIndex, rewardItems);
 				break;

@@ -159,7 +159,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     protected void paint(Graphics g) {
         graphics = g;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(font);
         fontHeight = GameCanvas.font.getHeight();
         cjkCharWidth = GameCanvas.font.stringWidth("国");
@@ -352,7 +352,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static final void drawWrappedText(int color, String text, int left, int y, int right, int anchor) {
         try {
             graphics.setColor(color);
-            font = Font.getFont(0, 0, 8);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             GameCanvas.fontHeight = graphics.getFont().getHeight();
             int maxWidth = right - left;
             String line = text;

@@ -650,7 +650,7 @@ public class GameMain implements Screen {
 	                    case 1:
 	                    	GameCanvas.instance.menuScreen = new MenuScreen();
 	                    	GameCanvas.instance.setScreen(GameCanvas.instance.menuScreen);
-	                    	GameCanvas.instance.menuScreen.screenState = 1;
+	                    	GameCanvas.instance.menuScreen.screenState = GameCanvas.instance.menuScreen.MODE_MAIN;
 	                        break;
 					}
 					break;
@@ -813,8 +813,8 @@ public class GameMain implements Screen {
 		                    	sceneId = 3;
 		                    	inventoryOpen = true;
 		                        setScreen(instance.inventory);
-								instance.inventory.category = 1;
-								instance.inventory.mode = 2;
+								instance.inventory.category = instance.inventory.categoryEquip;
+								instance.inventory.mode = instance.inventory.modeTabs;
 		                        break;
 		                    case 2:
 		                    	if(player.rank>=6){
@@ -841,8 +841,8 @@ public class GameMain implements Screen {
 		                    	sceneId = 3;
 		                    	inventoryOpen = true;
 		                        setScreen(instance.inventory);
-								instance.inventory.category = 1;
-								instance.inventory.mode = 2;
+								instance.inventory.category = instance.inventory.categoryEquip;
+								instance.inventory.mode = instance.inventory.modeTabs;
 		                        break;
 		                    case 2:
 		                    	inMenu = false;

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameMap {
@@ -192,7 +193,7 @@ public class GameMap {
 						* this.tileWidth;
 				GameUtils.setClip(drawX, drawY, this.tileWidth,
 						this.tileHeight);
-				GameUtils.drawImage(this.stageImage, srcX, srcY, 20);
+				GameUtils.drawImage(this.stageImage, srcX, srcY, Graphics.TOP | Graphics.LEFT);
 				GameUtils.setClip(0, 0, this.viewWidth, this.viewHeight);
 			}
 		}
@@ -288,7 +289,7 @@ public class GameMap {
 		final int tileRow = y / this.tileHeight;
 		if (x < 0 || tileColumn >= this.mapColumns || y < 0
 				|| tileRow >= this.mapRows) {
-			return 1; // out of bounds → blocked
+			return this.tileBlocked; // out of bounds → blocked
 		}
 		return this.tileData[layer][tileRow][tileColumn];
 	}
@@ -301,7 +302,7 @@ public class GameMap {
 	 * @return true=可通行，false=被阻挡
 	 */
 	public boolean isWalkable(final int x, final int y) {
-		return this.getTile(3, x, y) != 1 && this.getTile(3, x, y) != 3;
+		return this.getTile(3, x, y) != this.tileBlocked && this.getTile(3, x, y) != this.tileWall;
 	}
 
 	/**
@@ -570,7 +571,7 @@ public class GameMap {
 			final int nameX = talkers[i].posX - cameraX;
 			final int nameY = talkers[i].posY - cameraY - 34
 					- GameCanvas.fontHeight;
-			GameUi.drawOutlinedText(0x40402, 0xf8df9b, talkers[i].name, nameX, nameY, 0x11);
+			GameUi.drawOutlinedText(0x40402, 0xf8df9b, talkers[i].name, nameX, nameY, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 

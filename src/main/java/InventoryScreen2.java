@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class InventoryScreen2 implements Screen {
@@ -2750,7 +2751,7 @@ public class InventoryScreen2 implements Screen {
                 }
                 break;
             case categoryMisc + 1: //5 金币
-                if ((GameMain.instance.player.gold + item.goldAmount) <= 9999999) {
+                if ((GameMain.instance.player.gold + item.goldAmount) <= GameMain.instance.player.maxGold) {
                     GameMain.instance.player.addGold(item.goldAmount);
                     item.delay = 3;
                 }
@@ -2908,7 +2909,7 @@ public class InventoryScreen2 implements Screen {
                     case 4:
                         GameCanvas.instance.menuScreen = new MenuScreen();
                         GameCanvas.instance.setScreen(GameCanvas.instance.menuScreen);
-                        GameCanvas.instance.menuScreen.screenState = 1;
+                        GameCanvas.instance.menuScreen.screenState = GameCanvas.instance.menuScreen.MODE_MAIN;
                         break;
                 }
                 break;
@@ -3107,10 +3108,10 @@ public class InventoryScreen2 implements Screen {
         for (int i = 0; i < 3; i++) {
             if (actionIndex == i) {
                 GameUi.drawHighlightBox(0xFFFF00, 0x00FF00, tx, ty + i * th, tw, th);
-                GameUi.drawOutlinedText(0xFFFFFF, 0xCCCC, tips[i], cx, y + i * th, 17);
+                GameUi.drawOutlinedText(0xFFFFFF, 0xCCCC, tips[i], cx, y + i * th, Graphics.TOP | Graphics.HCENTER);
             } else {
                 GameUi.drawHighlightBox(0x888800, 0x008800, tx, ty + i * th, tw, th);
-                GameUi.drawOutlinedText(0xBDBEBE, 0x8888, tips[i], cx, y + i * th, 17);
+                GameUi.drawOutlinedText(0xBDBEBE, 0x8888, tips[i], cx, y + i * th, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

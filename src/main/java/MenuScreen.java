@@ -60,7 +60,7 @@ implements Screen {
 			if(GameMain.instance.stageGrid!=null)
 				GameMain.instance.stageGrid.releaseImages();
 		}
-		screenState=0;
+		screenState=MODE_NONE;
 
 		for(int i = 0; i < menuImages.length; ++i) {
 			menuImages[i]=null;
@@ -450,7 +450,7 @@ implements Screen {
 					drawMenuItems();
 
 					GameUi.drawNoSaveBanner();
-					if(GameUi.countdown <=0 )screenState=1;
+					if(GameUi.countdown <=0 )screenState=MODE_MAIN;
 					
 				}
 				else{

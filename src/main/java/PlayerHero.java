@@ -161,7 +161,7 @@ public class PlayerHero {
         this.comboKeys = new int[this.comboSize];
         this.comboIndex = -1;
         this.comboResetDelay = 6;
-        this.comboTimer = 6;
+        this.comboTimer = this.comboResetDelay;
         this.shadowImage = null;
         this.animTable = new int[][]{{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}, {16, 17, 18, 19},
                 {20, 21, 22, 23}, {24, 25, 26, 27}, {28, 29, 30, 31}, {32, 32, 32, 32}, {33, 33, 33, 33},
@@ -523,8 +523,8 @@ public class PlayerHero {
 
     public void addGold(int amount) {
         this.gold += amount;
-        if (this.gold > 9999999) {
-            this.gold = 9999999;
+        if (this.gold > this.maxGold) {
+            this.gold = this.maxGold;
         }
 
     }
@@ -1295,7 +1295,7 @@ public class PlayerHero {
             }
         }
 
-        GameMain.instance.player.messageTimer = 30;
+        GameMain.instance.player.messageTimer = GameMain.instance.player.messageDuration;
     }
 
     public void handleKey(int key) {
@@ -1353,7 +1353,7 @@ public class PlayerHero {
                                 if (this.comboIndex < this.comboSize - 1) {
                                     ++this.comboIndex;
                                     this.comboKeys[this.comboIndex] = 53;
-                                    this.comboTimer = 6;
+                                    this.comboTimer = this.comboResetDelay;
                                 } else {
                                     this.comboIndex = -1;
                                 }
@@ -1495,7 +1495,7 @@ public class PlayerHero {
                     int drawX = clipX + srcX - this.heroImages[imageIndex].getWidth() + width;
                     int drawY = clipY - srcY;
                     DirectGraphics directGraphics = GameCanvas.directGraphics;
-                    directGraphics.drawImage(this.heroImages[imageIndex], drawX, drawY, 0, 8192);
+                    directGraphics.drawImage(this.heroImages[imageIndex], drawX, drawY, 0, DirectGraphics.FLIP_HORIZONTAL);
                 }
             } else {
                 int clipX = x + offsetX;
