@@ -262,15 +262,15 @@ public class GameUi {
 	// ==================== 地图界面 ====================
 
 	public static void drawLayer(int layer) {
-		// 本版没有额外的图层：地图数据只有第 0 层，重画会盖住人物
+		// 没有额外的图层：地图数据只有第 0 层，重画会盖住人物
 	}
 
 	public static void drawScrollTransition() {
-		// 本版没有卷轴过场的状态
+		// 没有卷轴过场的状态
 	}
 
 	public static void drawAttackEffects() {
-		// 本版没有攻击特效的状态
+		// 没有攻击特效的状态
 	}
 
 	/** 聚光：主角周围留亮，其余压暗。worldX/worldY 为地图坐标 */
@@ -291,7 +291,7 @@ public class GameUi {
 
 	/** HUD：生命、魔法条和野外用时 */
 	public static void drawTimer(Image[] hud, int seconds) {
-		// hud 为技能栏图片（SkillShow），本版不加载，只画生命、魔法和时间
+		// hud 为技能栏图片（SkillShow），不加载，只画生命、魔法和时间
 		PlayerHero p = GameMain.instance.player;
 		int fh = GameCanvas.fontHeight;
 		GameUtils.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);

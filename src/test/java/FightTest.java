@@ -3,13 +3,13 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 任务 19 战斗、20 HUD、23 首领与结算 */
+/** 战斗、HUD、首领与结算 */
 @RunWith(Phone.class)
 public class FightTest {
 
 	private static final int KEY_7 = 55;
 
-	/** 任务 19：东门卫兵 309 → 菜单 114 → 东部森林；怪物追上来打主角，5 键打死它（升级、升爵位），掉落用 5 键拾取进背包 */
+	/** 东门卫兵 309 → 菜单 114 → 东部森林；怪物追上来打主角，5 键打死它（升级、升爵位），掉落用 5 键拾取进背包 */
 	@Test
 	public void leaveTownFightKillAndPickUpLoot() throws Exception {
 		final GameMain gm = Play.newGame();
@@ -177,7 +177,7 @@ public class FightTest {
 		assertEquals("once", 1000 - chest.shownDamage, chest.hp);
 	}
 
-	/** 任务 20：野外的 HUD 按生命画血条、野外时钟每 10 帧走一秒（城里不走）；伤害数字、拾取名称、升级字样到时自己消失 */
+	/** 野外的 HUD 按生命画血条、野外时钟每 10 帧走一秒（城里不走）；伤害数字、拾取名称、升级字样到时自己消失 */
 	@Test
 	public void hudShowsHpAndTimeAndItsEffectsEnd() throws Exception {
 		final GameMain gm = Play.newGame();
@@ -225,7 +225,7 @@ public class FightTest {
 		assertTrue("level-up effect ended", lv > 0 && lv == GameUi.levelUpTimer);
 	}
 
-	/** 任务 23：打死第 1 章首领（类型 15）→ 结算；数字逐行显示，5 选 3 件奖励之一进背包，再 5 到传送菜单 40；成绩只在更好时记下 */
+	/** 打死第 1 章首领（类型 15）→ 结算；数字逐行显示，5 选 3 件奖励之一进背包，再 5 到传送菜单 40；成绩只在更好时记下 */
 	@Test
 	public void bossKillOpensResultRewardAndTravelMenu() throws Exception {
 		final GameMain gm = Play.newGame();

@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 任务 8、11、12、13、16、17、18：继续游戏、商店、出售、兑换荣誉、游戏内菜单、存档 */
+/** 继续游戏、商店、出售、兑换荣誉、游戏内菜单、存档 */
 @RunWith(Phone.class)
 public class ShopTest {
 

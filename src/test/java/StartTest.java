@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 任务 1-6：启动、主菜单、声音设置、帮助、关于、退出 */
+/** 启动、主菜单、声音设置、帮助、关于、退出 */
 @RunWith(Phone.class)
 public class StartTest {
 

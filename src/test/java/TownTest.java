@@ -5,11 +5,11 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 任务 7、9、10、14、15、21、22、24：新游戏、行走与传送、对话、酒馆休息、短信购金、暂停、死亡、事件独白 */
+/** 新游戏、行走与传送、对话、酒馆休息、短信购金、暂停、死亡、事件独白 */
 @RunWith(Phone.class)
 public class TownTest {
 
-	// ---------- 任务 7：新游戏 ----------
+	// ---------- 新游戏 ----------
 
 	@Test
 	public void newGameWithoutSaveGoesStraightToTheTownSquare() throws Exception {
@@ -56,7 +56,7 @@ public class TownTest {
 		}
 	}
 
-	// ---------- 任务 9：行走与传送 ----------
+	// ---------- 行走与传送 ----------
 
 	@Test
 	public void walkScrollsStopsAtTheEdgeAndPortalsTravel() throws Exception {
@@ -108,7 +108,7 @@ public class TownTest {
 		assertEquals(7, gm.mapSubtype);
 	}
 
-	// ---------- 任务 10：对话 ----------
+	// ---------- 对话 ----------
 
 	@Test
 	public void talkOpensAndClosesTheDialogue() throws Exception {
@@ -172,7 +172,7 @@ public class TownTest {
 		}
 	}
 
-	// ---------- 任务 14：酒馆休息 ----------
+	// ---------- 酒馆休息 ----------
 
 	@Test
 	public void tavernRestCostsFiftyAndRestoresHpMp() throws Exception {
@@ -200,7 +200,7 @@ public class TownTest {
 		assertTrue("free again", gm.playerX() > x);
 	}
 
-	// ---------- 任务 15：短信购金 ----------
+	// ---------- 短信购金 ----------
 
 	@Test
 	public void smsPromptYesGrantsNothingNoCloses() throws Exception {
@@ -230,7 +230,7 @@ public class TownTest {
 		assertEquals(0, NextScreen.state);
 	}
 
-	// ---------- 任务 21：暂停 ----------
+	// ---------- 暂停 ----------
 
 	@Test
 	public void pauseStopsTheGameAndResumes() throws Exception {
@@ -258,7 +258,7 @@ public class TownTest {
 		});
 	}
 
-	// ---------- 任务 22：死亡 ----------
+	// ---------- 死亡 ----------
 
 	@Test
 	public void deathOffersReviveInTown() throws Exception {
@@ -292,7 +292,7 @@ public class TownTest {
 		});
 	}
 
-	// ---------- 任务 24：事件独白 ----------
+	// ---------- 事件独白 ----------
 
 	@Test
 	public void eventMonologueShowsOnce() throws Exception {
