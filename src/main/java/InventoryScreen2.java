@@ -3261,7 +3261,7 @@ public class InventoryScreen2 implements Screen {
         return name;
     }
 
-    public void drawItemInfo(UpgradeLevel item, int pad, boolean bold) {
+    public void drawItemInfo(UpgradeLevel item, int rowY, boolean selected) {
         String name = null;
         String status = null;
 
@@ -3386,22 +3386,22 @@ public class InventoryScreen2 implements Screen {
 
         // 选中行的文字滚动，滚出后从右侧重新开始
         if ((nameW + statusW + (infoColumn)) < infoX) {
-            if (bold == true) {
+            if (selected) {
                 infoColumn = infoX + infoWidth;
             }
         }
-        if (bold == true) {
+        if (selected) {
             infoColumn += inc;
         }
         //绘图
-        if (bold == true) {
-            GameUtils.setClip(infoX, infoY + pad, infoWidth, lineHeight);
-            GameUi.drawOutlinedText(ncolor, nbg, name, infoColumn, infoY + pad, 0);
-            GameUi.drawOutlinedText(scolor, sbg, status, infoColumn + nameW, infoY + pad, 0);
+        if (selected) {
+            GameUtils.setClip(infoX, infoY + rowY, infoWidth, lineHeight);
+            GameUi.drawOutlinedText(ncolor, nbg, name, infoColumn, infoY + rowY, 0);
+            GameUi.drawOutlinedText(scolor, sbg, status, infoColumn + nameW, infoY + rowY, 0);
         } else {
-            GameUtils.setClip(infoX, infoY + pad, infoWidth, lineHeight);
-            GameUi.drawOutlinedText(ncolor, nbg, name, infoX, infoY + pad, 0);
-            GameUi.drawOutlinedText(scolor, sbg, status, infoX + nameW, infoY + pad, 0);
+            GameUtils.setClip(infoX, infoY + rowY, infoWidth, lineHeight);
+            GameUi.drawOutlinedText(ncolor, nbg, name, infoX, infoY + rowY, 0);
+            GameUi.drawOutlinedText(scolor, sbg, status, infoX + nameW, infoY + rowY, 0);
         }
         GameUtils.setClip(0, 0, GameCanvas.gameWidth, GameCanvas.gameHeight);
     }
@@ -3545,7 +3545,7 @@ public class InventoryScreen2 implements Screen {
 
     }
 
-    public void drawItemDetail(UpgradeLevel item, int right, int y) {
+    public void drawItemDetail(UpgradeLevel item, int x, int y) {
         String name = null, status = null;
         int ncolor = 0x555555, nbg = 0xFFFFFF, scolor = 0x555555, sbg = 0xFFFFFF;
         switch (item.category) {
@@ -3663,19 +3663,19 @@ public class InventoryScreen2 implements Screen {
         }
 
         if (GameMain.instance.equipmentShop.bulkMode) {
-            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost * GameMain.instance.equipmentShop.bulkFactor + "金币", right, y, 0);
-            GameUi.drawOutlinedText(0, 0xffffff, "基础名称：", right, y + GameCanvas.fontHeight, 0);
-            GameUi.drawOutlinedText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("基础名称："), y + GameCanvas.fontHeight, 0);
-            GameUi.drawOutlinedText(0, 0xffffff, "基础功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost * GameMain.instance.equipmentShop.bulkFactor + "金币", x, y, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "基础名称：", x, y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(ncolor, nbg, name, x + GameCanvas.font.stringWidth("基础名称："), y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "基础功能：" + status, x, y + GameCanvas.fontHeight * 2, 0);
         } else {//普通显示
-            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost + "金币", right, y, 0);
-            GameUi.drawOutlinedText(0, 0xffffff, "名称：", right, y + GameCanvas.fontHeight, 0);
-            GameUi.drawOutlinedText(ncolor, nbg, name, right + GameCanvas.font.stringWidth("名称："), y + GameCanvas.fontHeight, 0);
-            GameUi.drawOutlinedText(0, 0xffffff, "功能：" + status, right, y + GameCanvas.fontHeight * 2, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "价格：" + item.cost + "金币", x, y, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "名称：", x, y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(ncolor, nbg, name, x + GameCanvas.font.stringWidth("名称："), y + GameCanvas.fontHeight, 0);
+            GameUi.drawOutlinedText(0, 0xffffff, "功能：" + status, x, y + GameCanvas.fontHeight * 2, 0);
         }
     }
 
-    public void drawItemLabel(UpgradeLevel item, int right, int y) {
+    public void drawItemLabel(UpgradeLevel item, int x, int y) {
         String name = "";
         int ncolor = 0x555555;
         int nbg = 0xFFFFFF; //白
@@ -3723,7 +3723,7 @@ public class InventoryScreen2 implements Screen {
                     break;
             }
         }
-        GameUi.drawOutlinedText(ncolor, nbg, name, right - GameCanvas.font.stringWidth(name) / 2, y - 20, 0);
+        GameUi.drawOutlinedText(ncolor, nbg, name, x - GameCanvas.font.stringWidth(name) / 2, y - 20, 0);
     }
 
     public void release() {
